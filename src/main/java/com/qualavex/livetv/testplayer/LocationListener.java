@@ -1,0 +1,34 @@
+package com.qualavex.livetv.testplayer;
+
+import android.text.TextUtils;
+
+import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
+import com.qualavex.livetv.testplayer.util.LogUtil;
+
+class LocationListener implements BDLocationListener {
+
+    /**
+     * Writes into the shared LocationHelper, which must already exist when the callback arrives.
+     */
+    @Override
+    public void onReceiveLocation(BDLocation location) {
+        LocationHelper.instance.city = location.getCity();
+        LocationHelper.instance.address = location.getAddrStr();
+        LogUtil.logDebug("LocationUtil",
+            "city:" + LocationHelper.instance.city + "Address:" + LocationHelper.instance.address
+                + ", Altitude = " + location.getAltitude() + "Latitude = "
+                + location.getLatitude());
+        // Read before lastPlayedUrl is overwritten below, so it is true only if lastPlayedUrl was
+        // empty before this fix.
+        boolean appPlayed = TextUtils.isEmpty(AppConfig.lastPlayedUrl);
+        if (LocationHelper.instance.city != null && LocationHelper.instance.address != null) {
+            // Overwritten only when both city and address are non-null.
+            AppConfig.lastPlayedUrl = LocationHelper.instance.city + LocationHelper.instance.address;
+        }
+        LocationHelper.instance.setLocationReady(true);
+        if (appPlayed) {
+            a.a.a.c.a().d(LocationHelper.instance);
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.qualavex.livetv.testplayer;
+
+import android.view.View;
+
+/**
+ * Closes the preview's levelDialog on click.
+ */
+class PreviewDismissListener implements View.OnClickListener {
+    final TVChannelPreviewView previewView;
+
+    PreviewDismissListener(TVChannelPreviewView paramTVChannelPreviewView) {
+        previewView = paramTVChannelPreviewView;
+    }
+
+    @Override
+    public void onClick(View view) {
+        previewView.levelDialog.dismiss();
+    }
+}

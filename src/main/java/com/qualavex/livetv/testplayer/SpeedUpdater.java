@@ -1,0 +1,18 @@
+package com.qualavex.livetv.testplayer;
+
+/**
+ * Runs on the view's UI thread and shows the latest speedKbps as digits.
+ */
+class SpeedUpdater implements Runnable {
+    final SpeedTimerTask task;
+
+    SpeedUpdater(SpeedTimerTask paramSpeedTimerTask) {
+        task = paramSpeedTimerTask;
+    }
+
+    @Override
+    public void run() {
+        task.loadingView.speedTextView.setText(new StringBuilder(String.valueOf(task.speedKbps))
+            .toString());
+    }
+}

@@ -1,0 +1,18 @@
+package com.qualavex.livetv.testplayer.data;
+
+/**
+ * Completion callback for PreviewStoreTask. Nothing happens when the store finishes.
+ */
+class NoopUploadCallback implements TaskCallback {
+	final ChannelManager manager;
+
+	NoopUploadCallback(ChannelManager cm) {
+		this.manager = cm;
+	}
+
+	@Override
+	public void onDone() {
+
+	}
+
+}

@@ -1,0 +1,28 @@
+package com.qualavex.livetv.testplayer.linerview;
+
+import com.qualavex.livetv.testplayer.util.LogUtil;
+
+class ShowFinishListener implements VisibilityListener {
+    final TVChannelLinerView linerView;
+
+    ShowFinishListener(TVChannelLinerView tVChannelLinerView) {
+        this.linerView = tVChannelLinerView;
+    }
+
+    @Override
+    public void onHideFinish() {
+    }
+
+    @Override
+    public void onShowFinish() {
+        LogUtil.logDebug(TVChannelLinerView.TAG, "onShowFinish mInitSameChannel=" + this.linerView.initSameChannel);
+        // The animating flag is cleared first, so the check below runs with the show treated as
+        // finished.
+        this.linerView.inAnimating = false;
+        if (this.linerView.initSameChannel) {
+            // Reset before the check, so it fires at most once per show.
+            this.linerView.initSameChannel = false;
+            this.linerView.checkCurrentChannel(this.linerView.channelManager.getCurrentChannel());
+        }
+    }
+}

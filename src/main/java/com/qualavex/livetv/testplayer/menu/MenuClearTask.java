@@ -1,0 +1,24 @@
+package com.qualavex.livetv.testplayer.menu;
+
+class MenuClearTask implements Runnable {
+    final MenuView menuView;
+
+    MenuClearTask(MenuView menuView) {
+        this.menuView = menuView;
+    }
+
+    @Override
+    public void run() {
+        // Read before popMenu2 changes it, so moveBackward2 animates between the old and new
+        // positions.
+        float prevX = this.menuView.getMenuX();
+        // Both views of every visible item in the current group go before the group is popped.
+        for (int i = 0; i < this.menuView.currentGroup.visibleItems.size(); i++) {
+            this.menuView.removeView(this.menuView.currentGroup.visibleItems.get(i).frame);
+            this.menuView.removeView(this.menuView.currentGroup.visibleItems.get(i).bottomView);
+        }
+        this.menuView.popMenu2();
+        this.menuView.moveBackward2(prevX, this.menuView.getMenuX());
+        this.menuView.leftRightCompleted = true;
+    }
+}

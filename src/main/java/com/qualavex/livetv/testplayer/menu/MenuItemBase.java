@@ -1,0 +1,12 @@
+package com.qualavex.livetv.testplayer.menu;
+
+public class MenuItemBase {
+    private boolean isfocusable;
+
+    /**
+     * Returns the item's own focusable flag, false unless set.
+     */
+    public boolean isFocusable() {
+        return this.isfocusable;
+    }
+}

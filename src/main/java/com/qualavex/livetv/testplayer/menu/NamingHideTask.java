@@ -1,0 +1,19 @@
+package com.qualavex.livetv.testplayer.menu;
+
+import android.view.View;
+
+/**
+ * Hides the over-length error; posted with a delay after truncation.
+ */
+class NamingHideTask implements Runnable {
+    final TVChannelNaming naming;
+
+    NamingHideTask(TVChannelNaming tVChannelNaming) {
+        this.naming = tVChannelNaming;
+    }
+
+    @Override
+    public void run() {
+        this.naming.errorText.setVisibility(View.GONE);
+    }
+}

@@ -1,0 +1,24 @@
+package com.qualavex.livetv.testplayer.request;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
+
+class HDChannelErrorListener implements Response.ErrorListener {
+    final HDChannelListRequest request;
+
+    HDChannelErrorListener(HDChannelListRequest request) {
+        this.request = request;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        VolleyLog.e("Error: ", error.getMessage());
+        // Always delivers the error, routed by eventId; no fallback is consulted.
+        if (request.eventId != Integer.MIN_VALUE) {
+            a.a.a.c.a().a(error, request.eventId);
+        } else {
+            a.a.a.c.a().d(error);
+        }
+    }
+}

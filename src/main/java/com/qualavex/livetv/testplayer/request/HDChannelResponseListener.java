@@ -1,0 +1,90 @@
+package com.qualavex.livetv.testplayer.request;
+
+import com.a.a.aa;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.qualavex.livetv.testplayer.model.HDAllChannels;
+import com.qualavex.livetv.testplayer.model.HDChannelHeadInfo;
+import com.qualavex.livetv.testplayer.util.LogUtil;
+import com.qualavex.livetv.testplayer.util.XiaodouUtil;
+
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class HDChannelResponseListener implements Response.Listener<String> {
+    final HDChannelListRequest request;
+
+    HDChannelResponseListener(HDChannelListRequest request) {
+        this.request = request;
+    }
+
+    /**
+     * Expects a JSON object whose HeadInfo and BodyInfo strings are each either plain JSON or
+     * encrypted.
+     */
+    public void handleResponse(String jsonResponse) {
+        LogUtil.logDebug(request.getTag(), "Response");
+        String headJsonStr = "";
+        String bodyJsonStr = "";
+        // Newlines are removed before parsing.
+        String data = jsonResponse.replaceAll("\n", "");
+        try {
+            JSONObject jsonObj = new JSONObject(data);
+            // A missing key gives "".
+            headJsonStr = jsonObj.optString("HeadInfo", "");
+            if (!XiaodouUtil.isJsonLike(headJsonStr)) {
+                headJsonStr = XiaodouUtil.decryptResponse(headJsonStr);
+            }
+            bodyJsonStr = jsonObj.optString("BodyInfo", "");
+            if (!XiaodouUtil.isJsonLike(bodyJsonStr)) {
+                bodyJsonStr = XiaodouUtil.decryptResponse(bodyJsonStr);
+            }
+        } catch (JSONException e) {
+            // A malformed wrapper is only printed, and parsing continues with both strings empty.
+            e.printStackTrace();
+        }
+        try {
+            com.a.a.j gson = new com.a.a.j();
+            HDAllChannels allChannels = new HDAllChannels();
+
+            // HeadInfo parses as a single object, and BodyInfo as a list of Channel.
+            allChannels.HeadInfo = gson.a(headJsonStr, HDChannelHeadInfo.class);
+            allChannels.BodyInfo = (List) gson.a(bodyJsonStr,
+                    new HDChannelTypeToken(this).b());
+            // allChannels is never null, so once both parses finish it is delivered whatever they
+            // returned.
+            if (allChannels != null) {
+                if (request.eventId != Integer.MIN_VALUE) {
+                    a.a.a.c.a().a(allChannels, request.eventId);
+                } else {
+                    a.a.a.c.a().d(allChannels);
+                }
+            }
+        } catch (aa e) {
+            // Parse failures deliver a VolleyError carrying the cause, routed by eventId, with no
+            // fallback.
+            VolleyError error = new VolleyError();
+            error.initCause(e);
+            if (request.eventId != Integer.MIN_VALUE) {
+                a.a.a.c.a().a(error, request.eventId);
+            } else {
+                a.a.a.c.a().d(error);
+            }
+        } catch (Exception e) {
+            VolleyError error = new VolleyError();
+            error.initCause(e);
+            if (request.eventId != Integer.MIN_VALUE) {
+                a.a.a.c.a().a(error, request.eventId);
+            } else {
+                a.a.a.c.a().d(error);
+            }
+        }
+    }
+
+    @Override
+    public void onResponse(String arg0) {
+        handleResponse(arg0);
+    }
+}

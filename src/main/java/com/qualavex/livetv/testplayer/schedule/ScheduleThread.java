@@ -1,0 +1,68 @@
+package com.qualavex.livetv.testplayer.schedule;
+
+import android.os.Handler;
+
+import com.qualavex.livetv.testplayer.util.LogUtil;
+
+import java.util.LinkedList;
+import java.util.List;
+
+import junit.framework.Assert;
+
+/**
+ * Runs queued tasks one at a time on the handler's thread. The next task is posted only after the
+ * previous one finishes.
+ */
+public class ScheduleThread extends Thread {
+
+    private boolean paused = false;
+    private Handler handler;
+    private List<Runnable> queue = new LinkedList<Runnable>();
+    public static final String TAG = ScheduleThread.class.getName();
+
+    boolean busy = false;
+
+    public ScheduleThread(Handler paramHandler) {
+        handler = paramHandler;
+        // Throws an assertion error on a null handler.
+        Assert.assertNotNull("scheduler handler should not be null", paramHandler);
+    }
+
+    public synchronized void enqueue(Runnable paramRunnable) {
+        // Null tasks and tasks already queued are ignored.
+        if ((paramRunnable != null) && (!queue.contains(paramRunnable))) {
+            // Tasks are added and removed at the head, so the newest task runs first.
+            queue.add(0, paramRunnable);
+            // Wakes the worker only when the queue goes from empty to one; otherwise ScheduledTask
+            // wakes it.
+            if ((queue.size() == 1) && (!paused) && (!busy)) {
+                notifyAll();
+            }
+        }
+    }
+
+    @Override
+    public void run() {
+        try {
+            while (!isInterrupted()) {
+                synchronized (this) {
+                    if (paused) {
+                        wait();
+                    } else {
+                        if (!queue.isEmpty()) {
+                            Runnable runnable = queue.remove(0);
+                            if (runnable != null) {
+                                handler.post(new ScheduledTask(this, runnable));
+                                busy = true;
+                            }
+                        }
+                        wait();
+                    }
+                }
+            }
+        } catch (Exception e) {
+            // An interrupt while waiting lands here and ends the thread.
+            LogUtil.logDebugWithError(TAG, "schedule thread exit", e);
+        }
+    }
+}
