@@ -1,6 +1,6 @@
 package com.qualavex.livetv.testplayer;
 
-import a.a.a.c;
+import event.dispatch.core.EventDispatcher;
 
 import com.android.volley.VolleyError;
 import com.qualavex.livetv.testplayer.model.Channel;
@@ -21,16 +21,16 @@ public class ChannelListFetcher {
 	}
 	
 	/**
-	 * Sends the list request with event id 0; both onEvent overloads call c.a().c(this) once a
+	 * Sends the list request with event id 0; both onEvent overloads call EventDispatcher.getInstance().unregister(this) once a
 	 * reply arrives.
 	 */
 	public void fetchChannels() {
 		Set<Integer> types = new HashSet<Integer>();
 		types.add(0);
-		boolean regSuccess = (c.a().b(this));
+		boolean regSuccess = (EventDispatcher.getInstance().isRegistered(this));
 
 		if (!regSuccess) {
-		    c.a().a(this, types);
+		    EventDispatcher.getInstance().register(this, types);
 		} 
 		ChannelListRequest request = new ChannelListRequest();
 		request.setEventId(0);
@@ -49,7 +49,7 @@ public class ChannelListFetcher {
 			LogUtil.logDebug(TVChannelPreviewView.TAG, 
 					"receive request error" + error.getMessage());
 		}
-		c.a().c(this);
+		EventDispatcher.getInstance().unregister(this);
 	 }
 	 
 	 /**
@@ -65,7 +65,7 @@ public class ChannelListFetcher {
 	           TVPlayerApp.getInstance().setInProgress(true);
 	        }
 	        this.preview.handler.post(new FetchCompleteRunnable(this));
-	        c.a().c(this);
+	        EventDispatcher.getInstance().unregister(this);
 	 }
 	 
 	  

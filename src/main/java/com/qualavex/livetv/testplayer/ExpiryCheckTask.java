@@ -1,5 +1,7 @@
 package com.qualavex.livetv.testplayer;
 
+import event.dispatch.core.EventDispatcher;
+
 import com.qualavex.livetv.testplayer.util.PrefManager;
 
 class ExpiryCheckTask implements Runnable {
@@ -19,7 +21,7 @@ class ExpiryCheckTask implements Runnable {
 			// Finishes only once the total exceeds the timeout. With a timeout of 300, 300 still
 			// reposts and 360 finishes.
 			if (AppConfig.sessionTimeoutSec - TVHDPlayerActivity.sessionId < 0) {
-				a.a.a.c.a().a(TVHDPlayerActivity.sessionId, 2);
+				EventDispatcher.getInstance().post(TVHDPlayerActivity.sessionId, 2);
 				activity.finish();
 			} else {
 				activity.mainHandler.postDelayed(activity.idleRunnable, 60 * 1000);

@@ -1,6 +1,6 @@
 package com.qualavex.livetv.testplayer;
 
-import a.a.a.c;
+import event.dispatch.core.EventDispatcher;
 
 import com.qualavex.livetv.testplayer.util.XiaodouUtil;
 import com.qualavex.livetv.testplayer.widget.CustomToast;
@@ -22,10 +22,10 @@ public class HdLevelTipper {
     public void register() {
         Set<Integer> types = new HashSet<Integer>();
         types.add(2);
-        boolean regSuccess = (c.a().b(this));
+        boolean regSuccess = (EventDispatcher.getInstance().isRegistered(this));
 
         if (!regSuccess) {
-            c.a().a(this, types);
+            EventDispatcher.getInstance().register(this, types);
         }
     }
 

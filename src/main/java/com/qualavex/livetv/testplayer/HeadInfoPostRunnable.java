@@ -1,5 +1,7 @@
 package com.qualavex.livetv.testplayer;
 
+import event.dispatch.core.EventDispatcher;
+
 import com.qualavex.livetv.testplayer.model.HDAllChannels;
 
 class HeadInfoPostRunnable implements Runnable {
@@ -15,6 +17,6 @@ class HeadInfoPostRunnable implements Runnable {
     public void run() {
         // Passes channels.HeadInfo with 3, the same value UserInfoManager puts in its event
         // filter.
-        a.a.a.c.a().a(channels.HeadInfo, 3);
+        EventDispatcher.getInstance().post(channels.HeadInfo, 3);
     }
 }

@@ -1,5 +1,7 @@
 package com.qualavex.livetv.testplayer;
 
+import event.dispatch.core.EventDispatcher;
+
 import android.text.TextUtils;
 
 import com.baidu.location.BDLocation;
@@ -28,7 +30,7 @@ class LocationListener implements BDLocationListener {
         }
         LocationHelper.instance.setLocationReady(true);
         if (appPlayed) {
-            a.a.a.c.a().d(LocationHelper.instance);
+            EventDispatcher.getInstance().post(LocationHelper.instance);
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.qualavex.livetv.testplayer;
 
+import event.dispatch.core.EventDispatcher;
+
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.BroadcastReceiver;
@@ -1223,8 +1225,8 @@ public class TVChannelPreviewView extends RelativeLayout implements PlayerListen
       super.onAttachedToWindow();
       final Set<Integer> eventTypes = new HashSet<Integer>();
       eventTypes.add(3);
-      if (!a.a.a.c.a().b(this)) {
-         a.a.a.c.a().a(this, eventTypes);
+      if (!EventDispatcher.getInstance().isRegistered(this)) {
+         EventDispatcher.getInstance().register(this, eventTypes);
       }
 
    }
@@ -1232,7 +1234,7 @@ public class TVChannelPreviewView extends RelativeLayout implements PlayerListen
    @Override
    public void onDetachedFromWindow() {
       super.onDetachedFromWindow();
-      a.a.a.c.a().c(this);
+      EventDispatcher.getInstance().unregister(this);
 
    }
 

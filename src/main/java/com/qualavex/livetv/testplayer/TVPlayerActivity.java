@@ -1,5 +1,7 @@
 package com.qualavex.livetv.testplayer;
 
+import event.dispatch.core.EventDispatcher;
+
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -802,7 +804,7 @@ public class TVPlayerActivity extends Activity implements MediaPlayer.OnCompleti
 		handler.removeCallbacks(homeTask);
 		cancelToast();
 		dismissDialogs();
-		a.a.a.c.a().c(this);
+		EventDispatcher.getInstance().unregister(this);
 		super.onPause();
 		AppConfig.pauseStats(this);
 		isPaused = true;
@@ -871,7 +873,7 @@ public class TVPlayerActivity extends Activity implements MediaPlayer.OnCompleti
 		super.onResume();
 		AppConfig.resumeStats(this);
 		isPaused = false;
-		a.a.a.c.a().a(this);
+		EventDispatcher.getInstance().register(this);
 	}
 
 	@Override

@@ -1,5 +1,7 @@
 package com.qualavex.livetv.testplayer;
 
+import event.dispatch.core.EventDispatcher;
+
 import android.content.Context;
 
 import com.qualavex.livetv.testplayer.model.HDChannelHeadInfo;
@@ -23,8 +25,8 @@ public class UserInfoManager {
         Set<Integer> eventFilter = new HashSet<Integer>();
         // The filter holds only 3, the value HeadInfoPostRunnable sends with HeadInfo.
         eventFilter.add(3);
-        if (!a.a.a.c.a().b(this)) {
-            a.a.a.c.a().a(this, eventFilter);
+        if (!EventDispatcher.getInstance().isRegistered(this)) {
+            EventDispatcher.getInstance().register(this, eventFilter);
         }
     }
 

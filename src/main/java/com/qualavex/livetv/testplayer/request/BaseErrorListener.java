@@ -1,5 +1,7 @@
 package com.qualavex.livetv.testplayer.request;
 
+import event.dispatch.core.EventDispatcher;
+
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
@@ -19,16 +21,16 @@ class BaseErrorListener implements Response.ErrorListener {
         Object data = request.getFallback();
         if (data != null) {
             if (request.eventId != Integer.MIN_VALUE) {
-                a.a.a.c.a().a(
+                EventDispatcher.getInstance().post(
                     data, request.eventId);
             } else {
-                a.a.a.c.a().d(data);
+                EventDispatcher.getInstance().post(data);
             }
         } else {
             if (request.eventId != Integer.MIN_VALUE) {
-                a.a.a.c.a().a(error, request.eventId);
+                EventDispatcher.getInstance().post(error, request.eventId);
             } else {
-                a.a.a.c.a().d(error);
+                EventDispatcher.getInstance().post(error);
             }
         }
     }

@@ -1,6 +1,9 @@
 package com.qualavex.livetv.testplayer.request;
 
-import com.a.a.aa;
+import event.dispatch.core.EventDispatcher;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.qualavex.livetv.testplayer.util.LogUtil;
@@ -24,33 +27,33 @@ class BaseResponseListener implements Response.Listener<String> {
         }
         boolean isArray = XiaodouUtil.isJsonArray(response);
         try {
-            com.a.a.j gson = new com.a.a.j();
+            Gson gson = new Gson();
             // Top-level arrays parse as a list; object bodies parse into request.type.
             if (isArray) {
-                List channels = (List) gson.a(response, new ChannelTypeToken(this).b());
+                List channels = (List) gson.fromJson(response, new ChannelTypeToken(this).getType());
                 // A null result delivers nothing.
                 if (channels != null) {
                     // A set eventId selects the two-argument delivery; every path below follows
                     // the same rule.
                     if (request.eventId != Integer.MIN_VALUE) {
-                        a.a.a.c.a().a(channels, request.eventId);
+                        EventDispatcher.getInstance().post(channels, request.eventId);
                     } else {
-                        a.a.a.c.a().d(channels);
+                        EventDispatcher.getInstance().post(channels);
                     }
 
                 }
             } else {
-                data = gson.a(response, request.type);
+                data = gson.fromJson(response, request.type);
                 if (data != null) {
                     if (request.eventId != Integer.MIN_VALUE) {
-                        a.a.a.c.a().a(data,
+                        EventDispatcher.getInstance().post(data,
                             request.eventId);
                     } else {
-                        a.a.a.c.a().d(data);
+                        EventDispatcher.getInstance().post(data);
                     }
                 }
             }
-        } catch (aa e) {
+        } catch (JsonSyntaxException e) {
             // On parse failure, a non-null getFallback is delivered instead of the error.
             // Otherwise a VolleyError carrying the cause is delivered.
             VolleyError error = new VolleyError();
@@ -58,15 +61,15 @@ class BaseResponseListener implements Response.Listener<String> {
             data = request.getFallback();
             if (data != null) {
                 if (request.eventId != Integer.MIN_VALUE) {
-                    a.a.a.c.a().a(data, request.eventId);
+                    EventDispatcher.getInstance().post(data, request.eventId);
                 } else {
-                    a.a.a.c.a().d(data);
+                    EventDispatcher.getInstance().post(data);
                 }
             } else {
                 if (request.eventId != Integer.MIN_VALUE) {
-                    a.a.a.c.a().a(error, request.eventId);
+                    EventDispatcher.getInstance().post(error, request.eventId);
                 } else {
-                    a.a.a.c.a().d(error);
+                    EventDispatcher.getInstance().post(error);
                 }
             }
         } catch (Exception e) {
@@ -76,15 +79,15 @@ class BaseResponseListener implements Response.Listener<String> {
             data = request.getFallback();
             if (data != null) {
                 if (request.eventId != Integer.MIN_VALUE) {
-                    a.a.a.c.a().a(data, request.eventId);
+                    EventDispatcher.getInstance().post(data, request.eventId);
                 } else {
-                    a.a.a.c.a().d(data);
+                    EventDispatcher.getInstance().post(data);
                 }
             } else {
                 if (request.eventId != Integer.MIN_VALUE) {
-                    a.a.a.c.a().a(error, request.eventId);
+                    EventDispatcher.getInstance().post(error, request.eventId);
                 } else {
-                    a.a.a.c.a().d(error);
+                    EventDispatcher.getInstance().post(error);
                 }
             }
         }

@@ -1,5 +1,7 @@
 package com.qualavex.livetv.testplayer.request;
 
+import event.dispatch.core.EventDispatcher;
+
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
@@ -16,9 +18,9 @@ class ChannelListErrorListener implements Response.ErrorListener {
         VolleyLog.e("Error: ", error.getMessage());
         // Always delivers the error, routed by eventId; no fallback is consulted.
         if (request.eventId != Integer.MIN_VALUE) {
-            a.a.a.c.a().a(error, request.eventId);
+            EventDispatcher.getInstance().post(error, request.eventId);
         } else {
-            a.a.a.c.a().d(error);
+            EventDispatcher.getInstance().post(error);
         }
     }
 }

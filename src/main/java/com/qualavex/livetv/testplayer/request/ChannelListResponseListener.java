@@ -1,8 +1,11 @@
 package com.qualavex.livetv.testplayer.request;
 
+import event.dispatch.core.EventDispatcher;
+
 import android.util.Log;
 
-import com.a.a.aa;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.qualavex.livetv.testplayer.model.Channel;
@@ -27,34 +30,34 @@ class ChannelListResponseListener implements Response.Listener<String> {
             response = XiaodouUtil.decryptResponse(response);
         }
         try {
-            com.a.a.j gson = new com.a.a.j();
-            List<Channel> channelList = (List<Channel>) gson.a(response,
-                    new ChannelListTypeToken(this).b());
+            Gson gson = new Gson();
+            List<Channel> channelList = (List<Channel>) gson.fromJson(response,
+                    new ChannelListTypeToken(this).getType());
             // A null result delivers nothing.
             if (channelList != null) {
                 if (request.eventId != Integer.MIN_VALUE) {
-                    a.a.a.c.a().a(channelList, request.eventId);
+                    EventDispatcher.getInstance().post(channelList, request.eventId);
                 } else {
-                    a.a.a.c.a().d(channelList);
+                    EventDispatcher.getInstance().post(channelList);
                 }
             }
-        } catch (aa e) {
+        } catch (JsonSyntaxException e) {
             // Parse failures deliver a VolleyError carrying the cause, routed by eventId, with no
             // fallback.
             VolleyError error = new VolleyError();
             error.initCause(e);
             if (request.eventId != Integer.MIN_VALUE) {
-                a.a.a.c.a().a(error, request.eventId);
+                EventDispatcher.getInstance().post(error, request.eventId);
             } else {
-                a.a.a.c.a().d(error);
+                EventDispatcher.getInstance().post(error);
             }
         } catch (Exception e) {
             VolleyError error = new VolleyError();
             error.initCause(e);
             if (request.eventId != Integer.MIN_VALUE) {
-                a.a.a.c.a().a(error, request.eventId);
+                EventDispatcher.getInstance().post(error, request.eventId);
             } else {
-                a.a.a.c.a().d(error);
+                EventDispatcher.getInstance().post(error);
             }
         }
     }

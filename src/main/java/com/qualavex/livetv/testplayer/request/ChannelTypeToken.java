@@ -1,9 +1,11 @@
 package com.qualavex.livetv.testplayer.request;
 
+import com.google.gson.reflect.TypeToken;
+
 /**
  * Token for array bodies; it declares no type argument.
  */
-class ChannelTypeToken extends com.a.a.c.a_2 {
+class ChannelTypeToken extends TypeToken {
     final BaseResponseListener listener;
 
     ChannelTypeToken(BaseResponseListener baseResponseListener) {

@@ -1,6 +1,9 @@
 package com.qualavex.livetv.testplayer.request;
 
-import com.a.a.aa;
+import event.dispatch.core.EventDispatcher;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.qualavex.livetv.testplayer.model.HDAllChannels;
@@ -46,39 +49,39 @@ class HDChannelResponseListener implements Response.Listener<String> {
             e.printStackTrace();
         }
         try {
-            com.a.a.j gson = new com.a.a.j();
+            Gson gson = new Gson();
             HDAllChannels allChannels = new HDAllChannels();
 
             // HeadInfo parses as a single object, and BodyInfo as a list of Channel.
-            allChannels.HeadInfo = gson.a(headJsonStr, HDChannelHeadInfo.class);
-            allChannels.BodyInfo = (List) gson.a(bodyJsonStr,
-                    new HDChannelTypeToken(this).b());
+            allChannels.HeadInfo = gson.fromJson(headJsonStr, HDChannelHeadInfo.class);
+            allChannels.BodyInfo = (List) gson.fromJson(bodyJsonStr,
+                    new HDChannelTypeToken(this).getType());
             // allChannels is never null, so once both parses finish it is delivered whatever they
             // returned.
             if (allChannels != null) {
                 if (request.eventId != Integer.MIN_VALUE) {
-                    a.a.a.c.a().a(allChannels, request.eventId);
+                    EventDispatcher.getInstance().post(allChannels, request.eventId);
                 } else {
-                    a.a.a.c.a().d(allChannels);
+                    EventDispatcher.getInstance().post(allChannels);
                 }
             }
-        } catch (aa e) {
+        } catch (JsonSyntaxException e) {
             // Parse failures deliver a VolleyError carrying the cause, routed by eventId, with no
             // fallback.
             VolleyError error = new VolleyError();
             error.initCause(e);
             if (request.eventId != Integer.MIN_VALUE) {
-                a.a.a.c.a().a(error, request.eventId);
+                EventDispatcher.getInstance().post(error, request.eventId);
             } else {
-                a.a.a.c.a().d(error);
+                EventDispatcher.getInstance().post(error);
             }
         } catch (Exception e) {
             VolleyError error = new VolleyError();
             error.initCause(e);
             if (request.eventId != Integer.MIN_VALUE) {
-                a.a.a.c.a().a(error, request.eventId);
+                EventDispatcher.getInstance().post(error, request.eventId);
             } else {
-                a.a.a.c.a().d(error);
+                EventDispatcher.getInstance().post(error);
             }
         }
     }

@@ -1,5 +1,7 @@
 package com.qualavex.livetv.testplayer.request;
 
+import com.google.gson.reflect.TypeToken;
+
 import com.qualavex.livetv.testplayer.model.Channel;
 
 import java.util.List;
@@ -7,7 +9,7 @@ import java.util.List;
 /**
  * Element type for BodyInfo, a list of Channel.
  */
-class HDChannelTypeToken extends com.a.a.c.a_2<List<Channel>> {
+class HDChannelTypeToken extends TypeToken<List<Channel>> {
     final HDChannelResponseListener listener;
 
     HDChannelTypeToken(HDChannelResponseListener hdChannelResponseListener) {
