@@ -185,13 +185,13 @@ public class AutoRefreshImageView extends ImageView implements Channel.ScreenUrl
 		this.requestQueue = requestQueue;
 	}	
 	
-	private void showScaledBitmap(Bitmap bitmap)
+	void showScaledBitmap(Bitmap bitmap)
     {
     	Bitmap b = Bitmap.createScaledBitmap(bitmap, AppConfig.getSelectedCategory(), AppConfig.getSelectedChannel(), true);
-    	TVPlayerApp.getInstance().getChannelManager().getDataStore().putScreenshot(channel, b);
+    	TVPlayerApp.getInstance().getChannelManager().getSource().putPreview(channel, b);
     	// The source is recycled once the scaled copy is stored; the image shown is the one read
     	// back from the data store.
     	bitmap.recycle();
-    	setImageBitmap(TVPlayerApp.getInstance().getChannelManager().getDataStore().getScreenshot(channel).getBitmap());	    
+    	setImageBitmap(TVPlayerApp.getInstance().getChannelManager().getSource().getPreviewImage(channel).getBitmap());	    
     }	
 }

@@ -14,7 +14,7 @@ class BitmapLoadRunnable implements Runnable {
     public void run() {
         // Decodes the view's resId resource and shows it; setImageBitmap touches the view, so this
         // runs on the UI thread.
-        Bitmap bitmap = BitmapFactory.decodeResource(holder.view.getResources(), holder.view.resId);
+        Bitmap bitmap = BitmapFactory.decodeResource(holder.view.getResources(), holder.view.defaultImage);
         holder.view.setImageBitmap(bitmap);
     }
 }

@@ -123,7 +123,7 @@ class ChannelGridAdapter extends BaseAdapter {
 		holder.infoPanel.setVisibility(View.VISIBLE);
 		holder.logoView.setVisibility(View.VISIBLE);
 		Bitmap bm = null;
-		BitmapHolder bitmapHolder = preview.channelStore.getPreview(channel);
+		BitmapHolder bitmapHolder = preview.channelStore.getPreviewImage(channel);
 
 		// A cached preview bitmap is used when present, otherwise the store's fallback bitmap for
 		// this channel.
@@ -132,7 +132,7 @@ class ChannelGridAdapter extends BaseAdapter {
 			bm = bitmapHolder.getBitmap();
 			holder.logoView.setImageBitmap(bm);		
 		} else {
-			bm = preview.channelStore.getFallbackBitmap(channel); 
+			bm = preview.channelStore.getPreviewOrDefault(channel); 
 			holder.logoView.setImageBitmap(bm);
 		}
 

@@ -23,9 +23,9 @@ class ChannelImageListener implements Response.Listener {
         LogUtil.logDebug(tag, "onResponse channel name:" + owner.channel.name);
         LogUtil.logDebug(tag, "onResponse saveFilePath:" + owner.localImagePath);
         LogUtil.logDebug(tag, "onResponse channel pinyin:" + owner.channel.pinyin);
-        // Writes to owner.localImagePath. The log lines above read owner.channel, so it must be
-        // non-null.
-        owner.saveScreenshot(owner.localImagePath, bitmap);
+        // Writes to the path the request was made for. The log lines above read owner.channel, so
+        // it must be non-null.
+        owner.saveScreenshot(filePath, bitmap);
         LogUtil.logDebug(tag, "onResponse done");
     }
 

@@ -31,7 +31,7 @@ class ChannelItemClickListener implements AdapterView.OnItemClickListener {
                 this.activity.channelIndex = position;
                 // The channel name is stored under its category before playback starts.
                 PrefManager.setPref(this.activity.getApplicationContext(), channel.category, channel.name);
-                this.activity.channelManager.playChannel(channel, true, position);
+                this.activity.channelManager.tuneChannelAt(channel, true, position);
             }
             // 4 is View.INVISIBLE. An exception also leaves the panel hidden.
             this.activity.channelListPanel.setVisibility(4);

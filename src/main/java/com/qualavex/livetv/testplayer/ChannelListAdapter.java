@@ -60,8 +60,8 @@ class ChannelListAdapter extends BaseAdapter {
 
         // The count comes from browsingView.channels but rows come from dataStore, so both must
         // share the same order and length.
-        Channel channel = ((TVPlayerActivity)browsingView.activity).dataStore
-            .getChannel(position);
+        Channel channel = ((TVPlayerActivity)browsingView.context).dataStore
+            .getChannelAt(position);
         holder.nameView.setText(channel.name);
         // Shows the zero-based position with at least two digits: 7 becomes "07", 123 stays "123".
         holder.numberView.setText(String.format("%02d", index));

@@ -13,8 +13,8 @@ class ChannelSelectListener implements IndexListener {
     public void onIndexSelected(int index) {
         TVChannelPreviewView channelPreviewView;
         // Stops any running animation before the selection changes.
-        if (view.animating) {
-            view.animating = false;
+        if (view.slidingOut) {
+            view.slidingOut = false;
             view.clearAnimation();
         }
         channelPreviewView = TVPlayerActivity.channelPreviewView;
@@ -27,7 +27,7 @@ class ChannelSelectListener implements IndexListener {
             view.dataSource.setCurrentIndex(channelId);
             if (channelPreviewView.channelsByCategory.get(channelPreviewView.currentCategory)
                 .size() > channelId) {
-                view.dataSource.playChannel(channelPreviewView.channelsByCategory
+                view.dataSource.tuneChannelAt(channelPreviewView.channelsByCategory
                     .get(channelPreviewView.currentCategory)
                     .get(channelId), true, channelId);
                 view.updateChannelColors();

@@ -13,6 +13,6 @@ class HDChannelFetchRunnable implements Runnable {
     public void run() {
         LogUtil.logDebug(TVPlayerApp.TAG, "mHDChannelListFetcherRunner");
         // Lets the app post or schedule hdChannelFetcher.fetch() as a task.
-        app.hdChannelFetcher.fetch();
+        app.lifecycleHelper.fetch();
     }
 }

@@ -15,6 +15,6 @@ class PageLoadRunnable implements Runnable {
 	
 	@Override
 	public void run() {
-		preview.loadIcon(0, page);
+		preview.tuneRange(0, page);
 		}
 }

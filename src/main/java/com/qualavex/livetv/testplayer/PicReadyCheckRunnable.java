@@ -15,15 +15,15 @@ class PicReadyCheckRunnable implements Runnable {
 
     @Override
     public void run() {
-        LogUtil.logDebug(TVPlayerActivity.TAG, "mPicCheckRunnable mChannelManager.isAllPicReady():" + activity.dataStore.isAllPicReady());
+        LogUtil.logDebug(TVPlayerActivity.TAG, "mPicCheckRunnable mChannelManager.isAllPicReady():" + activity.dataStore.hasEnoughPreviews());
         LogUtil.logDebug(TVPlayerActivity.TAG, "mPicCheckRunnable isFinishCallHDChannelListFetcher:" + TVPlayerApp.getInstance().isInProgress());
         // Polls once a second and proceeds only when every picture is ready and isInProgress()
         // returns true.
-        if (!activity.dataStore.isAllPicReady() || !TVPlayerApp.getInstance().isInProgress()) {
+        if (!activity.dataStore.hasEnoughPreviews() || !TVPlayerApp.getInstance().isInProgress()) {
             // Each poll uses up one of maxRetries; at zero, the loading view is removed and
             // isEnabled is cleared.
-            if (activity.maxRetries > 0) {
-                activity.maxRetries--;
+            if (activity.MAXTRY > 0) {
+                activity.MAXTRY--;
                 activity.handler.postDelayed(activity.statusCheckTask, 1000);
             } else {
                 activity.rootLayout.removeView(activity.launchLoadingView);
@@ -33,7 +33,7 @@ class PicReadyCheckRunnable implements Runnable {
             activity.rootLayout.removeView(activity.launchLoadingView);
             // channelPreviewView is static and may not exist yet.
             if (TVPlayerActivity.channelPreviewView != null) {
-                TVPlayerActivity.channelPreviewView.setHeadInfo(UserInfoManager.getInstance().getHeadInfo());
+                TVPlayerActivity.channelPreviewView.updateVipExpireText(UserInfoManager.getInstance().getHeadInfo());
             }
         }
     }

@@ -12,7 +12,7 @@ class PlayerCallTask implements Runnable {
     public void run() {
         // A null client is skipped.
         if (this.activity.scClient != null) {
-            this.activity.scClient.stop();
+            this.activity.scClient.uninit();
         }
     }
 }

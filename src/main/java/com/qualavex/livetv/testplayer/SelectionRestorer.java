@@ -13,8 +13,8 @@ class SelectionRestorer implements ActionListener {
     public void onAction() {
         // Re-selects the row that dataStore maps the current channel index to within
         // view.channels.
-        int position = ((TVPlayerActivity)view.activity).dataStore.findPosition(view.channels,
-            view.dataSource.getCurrentIndex());
+        int position = ((TVPlayerActivity)view.context).dataStore.indexOfChannel(view.channels,
+            view.dataSource.getCurrentChannel());
         view.setSelection(position);
     }
 }

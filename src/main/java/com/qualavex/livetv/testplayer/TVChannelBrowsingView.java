@@ -167,12 +167,31 @@ public class TVChannelBrowsingView extends TVMenuListBase
 	 */
 	private BaseAdapter adapter = new ChannelListAdapter(this);
 		
+	/**
+	 * Slides the list in with every channel, on the current one, and hides it 2 s after the last
+	 * key.
+	 */
+	public void show()
+	{
+		channels.clear();
+		channels.addAll(dataSource.getChannels());
+		adapter.notifyDataSetChanged();
+		currentIndex = Math.max(0, ((TVPlayerActivity) context).dataStore.indexOfChannel(channels,
+				dataSource.getCurrentChannel()));
+		setSelection(currentIndex);
+		slidingOut = false;
+		setVisibility(View.VISIBLE);
+		startAnimation(getSlideInAnimation());
+		requestFocus();
+		scheduleDismiss();
+	}
+
 	@Override
 	public void hide() 
 	{
 		// Repeated BACK or confirm presses while sliding out, or while already hidden, are
 		// ignored.
-		if (isAnimating || getVisibility() != View.VISIBLE) {
+		if (slidingOut || getVisibility() != View.VISIBLE) {
 			return;
 		}
 

@@ -72,14 +72,14 @@ class TVChannelKeyListener implements View.OnKeyListener {
 					return true;
 				}
 				if (currentIndex < totalCount - 1) {
-					if (owner.selectorColumn < TVChannelPreviewView.columnCount - 1) {
+					if (owner.selectorColumn < TVChannelPreviewView.COLUMN_COUNT - 1) {
 						owner.selectorColumn++;
 						move2Down = false;
 					} else {
 						owner.selectorColumn = 0;
 						// On the last visible row, the grid scrolls one row and pageOffset grows
 						// instead of the row.
-						if (owner.selectorRow < TVChannelPreviewView.maxCategoryCount - 1) {
+						if (owner.selectorRow < TVChannelPreviewView.ROW_COUNT - 1) {
 							owner.selectorRow++;
 						} else {
 							move2right = true;
@@ -96,7 +96,7 @@ class TVChannelKeyListener implements View.OnKeyListener {
 					owner.selectorRow = 0;
 					owner.selectorColumn = 0;
 				}
-				owner.moveSelector2();
+				owner.moveSelector();
 			} else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
 				move2Down = false;
 				// With a single item, Left returns focus to the category list and consumes the
@@ -111,7 +111,7 @@ class TVChannelKeyListener implements View.OnKeyListener {
 				if (currentIndex > 0) {
 					if (owner.selectorColumn > 0) {
 						owner.selectorColumn--;
-						owner.moveSelector2();
+						owner.moveSelector();
 					} else {
 						if ((owner.channelListView != null) && (currentChannel != null)) {
 							owner.focusChild(currentChannel.categoryIndex);
@@ -130,7 +130,7 @@ class TVChannelKeyListener implements View.OnKeyListener {
 				move2Down = false;
 				move2right = false;
 				// True only when a row exists above the current item.
-				if (currentIndex - TVChannelPreviewView.columnCount >= 0) {
+				if (currentIndex - TVChannelPreviewView.COLUMN_COUNT >= 0) {
 					if (owner.selectorRow > 0) {
 						owner.selectorRow--;
 						move2Down = true;
@@ -144,24 +144,24 @@ class TVChannelKeyListener implements View.OnKeyListener {
 					}
 				} else {
 					int lastRowIndex = totalCount - 1;
-					if (totalCount % TVChannelPreviewView.columnCount != 0) {
-						lastRowIndex -= totalCount % TVChannelPreviewView.columnCount;
+					if (totalCount % TVChannelPreviewView.COLUMN_COUNT != 0) {
+						lastRowIndex -= totalCount % TVChannelPreviewView.COLUMN_COUNT;
 					}
 					// From the top row, UP switches category. With one row or less, nothing is
 					// animated.
 					owner.switchCategory(1, false);
-					if (totalCount <= TVChannelPreviewView.columnCount) {
+					if (totalCount <= TVChannelPreviewView.COLUMN_COUNT) {
 						return true;
 					}
 					owner.moveSurfaceOff();
 					mAnimationFlag = 1;
 				}
-				owner.moveSelector2();
+				owner.moveSelector();
 			} else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
 				LogUtil.logDebug(TVChannelPreviewView.TAG,
 						"mItemRow = " + owner.selectorRow + ", mItemCol = " + owner.selectorColumn + ", mOffsetRow = " + owner.pageOffset);
 				// With at most one row, DOWN always switches category.
-				if (totalCount <= TVChannelPreviewView.columnCount) {
+				if (totalCount <= TVChannelPreviewView.COLUMN_COUNT) {
 					owner.switchCategory(-1, false);
 					owner.selectorRow = 0;
 					owner.pageOffset = 0;
@@ -169,8 +169,8 @@ class TVChannelKeyListener implements View.OnKeyListener {
 					move2right = false;
 					mAnimationFlag = -1;
 				} else {
-					if (currentIndex + TVChannelPreviewView.columnCount < totalCount) {
-						if (owner.selectorRow < TVChannelPreviewView.maxCategoryCount - 1) {
+					if (currentIndex + TVChannelPreviewView.COLUMN_COUNT < totalCount) {
+						if (owner.selectorRow < TVChannelPreviewView.ROW_COUNT - 1) {
 							owner.selectorRow++;
 							move2Down = true;
 							move2right = false;
@@ -186,10 +186,10 @@ class TVChannelKeyListener implements View.OnKeyListener {
 					} else {
 						// Example with columnCount 4 and totalCount 10: index 6 has no item below.
 						// Since 10/4 != 6/4 and 10%4 is 2, the column becomes 1, which is index 9.
-						if (currentIndex < totalCount - 1 && totalCount / TVChannelPreviewView.columnCount != currentIndex / TVChannelPreviewView.columnCount && totalCount % TVChannelPreviewView.columnCount != 0 ) {
+						if (currentIndex < totalCount - 1 && totalCount / TVChannelPreviewView.COLUMN_COUNT != currentIndex / TVChannelPreviewView.COLUMN_COUNT && totalCount % TVChannelPreviewView.COLUMN_COUNT != 0 ) {
 							// jump to the last item of the incomplete last row
-							owner.selectorColumn = totalCount % TVChannelPreviewView.columnCount - 1;
-							if (owner.selectorRow < TVChannelPreviewView.maxCategoryCount - 1) {
+							owner.selectorColumn = totalCount % TVChannelPreviewView.COLUMN_COUNT - 1;
+							if (owner.selectorRow < TVChannelPreviewView.ROW_COUNT - 1) {
 								owner.selectorRow++;
 								move2Down = true;
 								move2right = true;
@@ -214,12 +214,12 @@ class TVChannelKeyListener implements View.OnKeyListener {
 						}
 					}
 				}
-				owner.moveSelector2();
+				owner.moveSelector();
 
 			} else if (XiaodouUtil.isConfirmKey(keyCode)) {
 				// In favorite mode the confirm key is consumed without playing.
 				if (!owner.favoriteMode) {
-					owner.selectChannel(currentIndex, true);
+					owner.playChannel(currentIndex, true);
 					owner.playSoundEffect(0);
 				}
 				return true;

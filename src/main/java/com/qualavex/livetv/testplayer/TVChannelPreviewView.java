@@ -50,8 +50,8 @@ import java.util.Map;
 import java.util.Set;
 
 public class TVChannelPreviewView extends RelativeLayout implements PlayerListener {
-   static final int ROW_COUNT = AppConfig.rowCount;
-   static final int COLUMN_COUNT = AppConfig.columnCount;
+   static final int ROW_COUNT = AppConfig.threadCount;
+   static final int COLUMN_COUNT = AppConfig.retryTimes;
    GridView channelGrid;
    GridView nextChannelGrid;
    private TextView channelCountText;
@@ -60,7 +60,7 @@ public class TVChannelPreviewView extends RelativeLayout implements PlayerListen
    private TextView versionText;
    private TVSurfaceViewParent surfaceParent;
    Handler handler;
-   public com.qualavex.livetv.testplayer.data.ChannelManager2 channelManager;
+   public com.qualavex.livetv.testplayer.data.ChannelManager channelManager;
    private TVChannelKeyListener keyListener;
    public ViewGroup gridLayout;
    private boolean categorySwitching;
@@ -87,7 +87,7 @@ public class TVChannelPreviewView extends RelativeLayout implements PlayerListen
    public ArrayList<String> categoryNames;
    public ArrayList<Integer> categoryStartIndexes;
    public ArrayList<String> categoryOfChannel;
-   private PlayerOverlay host;
+   PlayerOverlay host;
    public static int baseViewId;
    public int visibleCategoryIndex;
    public int pageIndex;
@@ -312,7 +312,7 @@ public class TVChannelPreviewView extends RelativeLayout implements PlayerListen
     * skipping the one in tunedPos. It works only while tuneFastly is true and clears it at the
     * end, so a second call does nothing until checkForTune sets it again.
     */
-   private synchronized void tuneRange(int first, int last) {
+   synchronized void tuneRange(int first, int last) {
       LogUtil.logDebug(TAG, "startTuneChannelfirstPos = " + first + "lastPos = " + last);
       if(this.tuneFastly.booleanValue()) {
          for(int pos = first; pos <= last; ++pos) {
@@ -333,7 +333,7 @@ public class TVChannelPreviewView extends RelativeLayout implements PlayerListen
                   // Recorded before tuning so the same position is not tuned twice in a row.
                   this.tunedPos = pos;
                   LogUtil.logDebug(TAG, "TUNE 3");
-                  this.channelManager.tuneByIndex(pos, false, false);
+                  this.channelManager.tuneChannel(pos, false, false);
                }
             }
          }
@@ -350,7 +350,7 @@ public class TVChannelPreviewView extends RelativeLayout implements PlayerListen
     * pos indexes the current category's list, not channelList, and positions at or past its size
     * are ignored. The current category must have an entry in channelsByCategory.
     */
-   private synchronized void playChannel(int pos, boolean tuneFlag) {
+   synchronized void playChannel(int pos, boolean tuneFlag) {
       if(this.channelsByCategory.get(this.currentCategory).size() > pos) {
          Channel channel = this.channelsByCategory.get(this.currentCategory).get(pos);
          // In the HD category a status of "OK" always returns from this block: the limit toast or
@@ -366,7 +366,7 @@ public class TVChannelPreviewView extends RelativeLayout implements PlayerListen
                      CustomToast.makeText(playerActivity, "测试频道，每天可看30分钟", Toast.LENGTH_SHORT).show();
                      return;
                   } else {
-                     String hint = this.getContext().getString(R.string.level_dialog_hint_text);
+                     String hint = String.format(this.getContext().getString(R.string.level_dialog_hint_text), AppConfig.sessionTimeoutSec / 60);
                      this.levelDialog.setButtonListeners((View.OnClickListener)null, this.onClickListenerB);
                      this.levelDialog.setHint(hint);
                      this.levelDialog.show();
@@ -374,7 +374,7 @@ public class TVChannelPreviewView extends RelativeLayout implements PlayerListen
                   }
                }
 
-               com.qualavex.livetv.testplayer.data.ChannelManager2 hdManager = TVPlayerApp.getInstance().getHdChannelManager();
+               com.qualavex.livetv.testplayer.data.ChannelManager2 hdManager = TVPlayerApp.getInstance().getChannelManagerImpl();
                hdManager.setGroupIndex(pos);
                List<Channel> hdChannels = hdManager.getChannels();
                if(hdChannels != null && hdChannels.size() != 0) {
@@ -395,7 +395,7 @@ public class TVChannelPreviewView extends RelativeLayout implements PlayerListen
          // has been replaced.
          this.moveSurfaceOff();
          LogUtil.logDebug(TAG, "TUNE 5");
-         this.channelManager.tuneByIndex(pos, true, tuneFlag);
+         this.channelManager.tuneChannel(pos, true, tuneFlag);
          this.tuneFastly = false;
          int firstVisible = this.channelGrid.getFirstVisiblePosition();
          int lastVisible = this.channelGrid.getLastVisiblePosition();
@@ -617,7 +617,7 @@ public class TVChannelPreviewView extends RelativeLayout implements PlayerListen
     * thread.
     */
    private void loadHdChannels() {
-      com.qualavex.livetv.testplayer.data.ChannelManager2 hdManager = TVPlayerApp.getInstance().getHdChannelManager();
+      com.qualavex.livetv.testplayer.data.ChannelManager2 hdManager = TVPlayerApp.getInstance().getChannelManagerImpl();
       if(hdManager == null) {
          try {
             synchronized(this) {
@@ -629,7 +629,7 @@ public class TVChannelPreviewView extends RelativeLayout implements PlayerListen
       }
 
       if(hdManager == null) {
-         hdManager = TVPlayerApp.getInstance().getHdChannelManager();
+         hdManager = TVPlayerApp.getInstance().getChannelManagerImpl();
       }
 
       if(hdManager != null) {
@@ -702,9 +702,9 @@ public class TVChannelPreviewView extends RelativeLayout implements PlayerListen
             // Only the selected cell runs its marquee, and only while the selector is visible (0).
             // Cells without a ChannelViewHolder tag are skipped.
             if(holder.position == this.getSelectedIndex() && this.selector.getVisibility() == 0) {
-               holder.marqueeText.startMarquee();
+               holder.marqueeText.resetScroll();
             } else {
-               holder.marqueeText.stopMarquee();
+               holder.marqueeText.pauseScroll();
             }
          }
       }
@@ -1110,13 +1110,13 @@ public class TVChannelPreviewView extends RelativeLayout implements PlayerListen
          this.categoryStartIndexes.clear();
          this.categoryStartIndexes.add(Integer.valueOf(0));
          // History entries start at 0, and favorites start after them.
-         this.categoryStartIndexes.add(Integer.valueOf(this.channelManager.getHistoryChannels().size()));
+         this.categoryStartIndexes.add(Integer.valueOf(this.channelManager.getHistoryList().size()));
          synchronized(this.channelManager.getChannelMap()) {
             this.channelManager.getChannelMap().clear();
          }
 
          // Regular categories start after the history and favorite entries.
-         int startOffset = this.channelManager.getHistoryChannels().size() + this.channelManager.getFavoriteChannels().size();
+         int startOffset = this.channelManager.getHistoryList().size() + this.channelManager.getFavoriteChannels().size();
          int visibleCount = 0;
 
          for(Channel channel : channels) {
@@ -1169,7 +1169,7 @@ public class TVChannelPreviewView extends RelativeLayout implements PlayerListen
          LogUtil.logDebug(TAG, "getChannelList size = " + this.channelManager.getChannels().size());
 
          try {
-            this.channelManager.prepare();
+            this.channelManager.loadFavorites();
             this.channelManager.onPause();
          } catch (Exception e) {
             ;

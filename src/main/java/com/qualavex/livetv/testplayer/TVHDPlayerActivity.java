@@ -136,22 +136,10 @@ public class TVHDPlayerActivity extends Activity implements MediaPlayer.OnComple
 	private String playingChannelName;
 	
 	/**
-	 * Reschedules itself every 60 s only while playback is steady and error-free. Once that stops
-	 * being true, the chain ends until onResume posts it again.
+	 * The daily trial counter: every 60 s of playback without an active code it adds a minute and
+	 * saves it; past the limit it posts the count (id 2) and leaves the player.
 	 */
-	Runnable idleRunnable = new Runnable(){
-
-		@Override
-		public void run() {
-			if(!preparing
-					&& playbackReady
-					&& mediaPlayer != null && mediaPlayer.isPlaying()
-					&& !mediaError){
-				mainHandler.postDelayed(this, 60000L);
-			}
-		}
-		
-	};
+	Runnable idleRunnable = new ExpiryCheckTask(this);
 	
 	/**
 	 * Posts stop() to the main handler, so it runs on the UI thread whichever thread calls this.
@@ -326,7 +314,7 @@ public class TVHDPlayerActivity extends Activity implements MediaPlayer.OnComple
 	 * level plus amount, clamped to 0..max, as a fraction of max. For example, level 7, max 15,
 	 * amount +1 gives 8/15 ≈ 0.53.
 	 */
-	private void adjustVolume(int amount){
+	void adjustVolume(int amount){
 		int currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 		int max = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 
@@ -600,6 +588,20 @@ public class TVHDPlayerActivity extends Activity implements MediaPlayer.OnComple
 	public void stop() {
 		stopPlayback();
 	}
+
+	/** Ends the playing channel's session before another plays on the same player and surface. */
+	void resetPlayback() {
+		muteMedia();
+		reportWatchTime();
+		playingChannelName = null;
+		mediaError = false;
+	}
+
+	/** Counts the trial from now: its first minute ends delay ms after a minute. */
+	void scheduleIdleTimer(int delay) {
+		mainHandler.removeCallbacks(idleRunnable);
+		mainHandler.postDelayed(idleRunnable, 60000L + delay);
+	}
 	/**
 	 * stop the playing video
 	 */
@@ -742,7 +744,7 @@ public class TVHDPlayerActivity extends Activity implements MediaPlayer.OnComple
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
 		
 		audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-		channelManager = TVPlayerApp.getInstance().getChannelManager();
+		channelManager = TVPlayerApp.getInstance().getChannelManagerImpl();
 		channelManager.setTuneListener(this);
 		
 		// setting player specific variables
@@ -890,7 +892,7 @@ public class TVHDPlayerActivity extends Activity implements MediaPlayer.OnComple
 		mainHandler.removeCallbacks(playTimeoutRunnable);
 		
 		stopPlayback();
-		channelManager.pause();
+		channelManager.onPause();
 		// The surface parent is moved off to the side rather than hidden. onResume puts it back at
 		// 0,0.
 		surfaceParent.setX(2000.0f);
@@ -1008,7 +1010,7 @@ public class TVHDPlayerActivity extends Activity implements MediaPlayer.OnComple
 				channelIndex = 0;
 			}
 
-			channelManager.tuneByIndex(channelIndex, true, false);
+			channelManager.tuneChannel(channelIndex, true, false);
 			scheduleBufferingIndicator();
 			showChannelPanel();
 		}

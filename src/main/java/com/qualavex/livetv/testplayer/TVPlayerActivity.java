@@ -144,12 +144,12 @@ public class TVPlayerActivity extends Activity implements MediaPlayer.OnCompleti
 	private Runnable			surfaceAddTask	= new VideoSurfaceAddRunnable(this);
 	private Runnable			surfaceRemoveTask	= new VideoSurfaceRemoveRunnable(this);
 
-	private Runnable			homeTask	= new SendMessageRunnable(this);
+	Runnable					homeTask	= new SendMessageRunnable(this);
 
 	private View.OnKeyListener	keyListener	= new RootKeyListener(this);
 	private BroadcastReceiver	timingReceiver	= new TimingChangeReceiver(this);
 	private BroadcastReceiver	homeKeyReceiver	= new HomeKeyReceiver(this);
-	Runnable					pendingTask		= new PendingTaskRunnable(this);
+	Runnable					pendingTask		= new HideLaunchPanelTask(this);
 	Toast toast;
 
 	private void registerTimingReceiver() {
@@ -158,7 +158,7 @@ public class TVPlayerActivity extends Activity implements MediaPlayer.OnCompleti
 		this.getApplicationContext().registerReceiver(timingReceiver, timingChangeFilter);
 	}
 
-	private String getInputSourceName(int portType) {
+	String getInputSourceName(int portType) {
 		String inputName = null;
 		final Resources resources = getResources();
 		switch (portType) {
@@ -198,7 +198,7 @@ public class TVPlayerActivity extends Activity implements MediaPlayer.OnCompleti
 	private boolean tryShowMessage(String str) {
 		boolean result = false;
 		if (searchPanel != null && searchPanel.getVisibility() == View.VISIBLE) {
-			runOnUiThread(new SearchMessageRunnable(this, str));
+			runOnUiThread(new ToastRunnable(this, str));
 			result = true;
 		}
 		return result;
@@ -263,7 +263,7 @@ public class TVPlayerActivity extends Activity implements MediaPlayer.OnCompleti
 
 	private boolean isPreviewVisible() {
 		// True only when the preview is visible and its own i() check also holds.
-		return (channelPreviewView.getVisibility() == View.VISIBLE && channelPreviewView.i());
+		return (channelPreviewView.getVisibility() == View.VISIBLE && channelPreviewView.isTuneFast());
 	}
 
 	final void refreshInputSource() {
@@ -275,7 +275,7 @@ public class TVPlayerActivity extends Activity implements MediaPlayer.OnCompleti
 	}
 
 	final void resetUiState() {
-		runOnUiThread(new UiResetRunnable(this));
+		runOnUiThread(new ActivityUpdateTask(this));
 	}
 
 	final void clearUiPlaceholder() {
@@ -316,7 +316,7 @@ public class TVPlayerActivity extends Activity implements MediaPlayer.OnCompleti
 			tvDialog = new BlurDialog(this, R.style.TVDialog);
 			tvDialog.setContentView(R.layout.tv_dialog);
 			tvDialog.setCancelable(false);
-			tvDialog.setButtonListener(R.id.button_confirm, new DialogConfirmListener(this));
+			tvDialog.setPositiveButton(R.id.button_confirm, new FinishOnClickListener(this));
 			tvDialog.setOnShowListener(new DialogShowListener(this));
 			tvDialog.getWindow().setWindowAnimations(R.style.TVDialog);
 			tvDialog.show();
@@ -403,7 +403,7 @@ public class TVPlayerActivity extends Activity implements MediaPlayer.OnCompleti
 		try {
 			if (mediaPlayer == null) {
 				mediaPlayer = new MediaPlayer();
-				TVPlayerApp.getInstance().tvPlayer.mediaPlayer = mediaPlayer;
+				TVPlayerApp.getInstance().channelManager.mediaPlayer = mediaPlayer;
 
 				mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 				LogUtil.logDebug(TAG, "bsp play 0");
@@ -418,10 +418,10 @@ public class TVPlayerActivity extends Activity implements MediaPlayer.OnCompleti
 				// The overlays are added on the UI thread because this method may be called from
 				// the media thread.
 				if (loadingView == null || loadingView.getParent() == null) {
-					runOnUiThread(new AddLoadingViewRunnable(this));
+					runOnUiThread(new LoadingViewInflateTask(this));
 				}
 				if (bufferingView == null || bufferingView.getParent() == null) {
-					runOnUiThread(new AddBufferingViewRunnable(this));
+					runOnUiThread(new BufferViewInflateTask(this));
 				}
 			} else {
 				LogUtil.logDebug(TAG, "bsp play 4");
@@ -542,7 +542,7 @@ public class TVPlayerActivity extends Activity implements MediaPlayer.OnCompleti
 	}
 
 	@Override
-	public void restoreVolume() {
+	public void reset() {
 		float volume = 1.0F;
 		// Stream volume as a fraction of its maximum, capped at 1.0. For example, 10/15 gives
 		// about 0.67.
@@ -586,7 +586,7 @@ public class TVPlayerActivity extends Activity implements MediaPlayer.OnCompleti
 		// The same lock as getPortNumber, so readers see the initial port values.
 		synchronized (this) {
 			audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-			dataStore = (ChannelManager) TVPlayerApp.getInstance().getDataStore();
+			dataStore = TVPlayerApp.getInstance().getChannelManager();
 			inputSource = 0;
 			portNumber = 0;
 			inputFrameRate = 60;
@@ -666,7 +666,7 @@ public class TVPlayerActivity extends Activity implements MediaPlayer.OnCompleti
 		super.onDestroy();
 	}
 
-	private Runnable cleanupTask = new CleanupRunnable(this);
+	private Runnable cleanupTask = new EmptyTask(this);
 
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
@@ -683,7 +683,7 @@ public class TVPlayerActivity extends Activity implements MediaPlayer.OnCompleti
 	}
 
 	public void exitPlayback() {
-		TVPlayerApp.getInstance().tvPlayer.mediaPlayer = null;
+		TVPlayerApp.getInstance().channelManager.mediaPlayer = null;
 		stopPlayback();
 		if (loadingView != null && loadingView.getParent() != null) {
 			rootLayout.removeView(loadingView);
@@ -706,7 +706,7 @@ public class TVPlayerActivity extends Activity implements MediaPlayer.OnCompleti
 		return false;
 	}
 
-	public void onEventMainThread(HideHintEvent message) {
+	public void onEventMainThread(LocationHelper message) {
 		channelPreviewView.hideHint();
 	}
 
@@ -816,7 +816,7 @@ public class TVPlayerActivity extends Activity implements MediaPlayer.OnCompleti
 		hasError = false;
 		isReady = true;
 		isPreparing = false;
-		runOnUiThread(new PlaybackPreparedRunnable(this));
+		runOnUiThread(new RemoveLoadingTask(this));
 		// Start only if not already playing, so a repeated prepare doesn't restart playback.
 		if (mediaPlayer != null && !mediaPlayer.isPlaying()) {
 			mediaPlayer.start();
@@ -842,7 +842,7 @@ public class TVPlayerActivity extends Activity implements MediaPlayer.OnCompleti
 
 		registerTimingReceiver();
 		registerHomeKeyReceiver();
-		dataStore.setTuneListener(dataListener);
+		dataStore.setChangeListener(dataListener);
 
 		rootLayout.requestFocusFromTouch();
 		if (mediaHandler != null) {
@@ -863,7 +863,7 @@ public class TVPlayerActivity extends Activity implements MediaPlayer.OnCompleti
 			channelPreviewView.setVisibility(View.VISIBLE);
 			channelPreviewView.gridLayout.requestFocus();
 		}
-		if (dataStore == null || !dataStore.hasPreviewFiles()) {
+		if (dataStore == null || !dataStore.hasEnoughPreviews()) {
 			handler.postDelayed(statusCheckTask, 1000);
 		}
 		dataStore.setActivity(this);
@@ -912,7 +912,7 @@ public class TVPlayerActivity extends Activity implements MediaPlayer.OnCompleti
 		leService = new LeService();
 		ChannelManager.lastUpdateTime = LeService.a();
 		scClient = new SCClient();
-		scClient.a();
+		scClient.init();
 		AppConfig.scClient = scClient;
 	}
 
@@ -924,7 +924,7 @@ public class TVPlayerActivity extends Activity implements MediaPlayer.OnCompleti
 		}
 		if (AppConfig.scClient != null) {
 			// Sends the sequence offset by 20000, so 5001 becomes 25001.
-			AppConfig.scClient.a(AppConfig.getSequence() + 20000);
+			AppConfig.scClient.stop(AppConfig.getSequence() + 20000);
 			// Runs on a separate thread through AppConfig.
 			AppConfig.runInBackground(new Thread(new PlayerCallTask(this)));
 			AppConfig.scClient = null;
@@ -951,6 +951,26 @@ public class TVPlayerActivity extends Activity implements MediaPlayer.OnCompleti
 	}
 
 	public void clearPendingState() {
+	}
+
+	/** Shows the zapping list with its slide-in, focused on the current channel. */
+	void showChannelBrowsing() {
+		if (channelBrowsingView.getVisibility() != View.VISIBLE) {
+			channelBrowsingView.show();
+		}
+	}
+
+	/** Closes the Recent/Favourites strip once the channel it tuned is shown. */
+	void dismissPreview() {
+		if (channelLinerView != null) {
+			channelLinerView.setVisibility(View.GONE);
+		}
+	}
+
+	/** Checks again, after delay ms, whether the previews are ready to drop the launch spinner. */
+	void scheduleIdleTimer(int delay) {
+		handler.removeCallbacks(statusCheckTask);
+		handler.postDelayed(statusCheckTask, delay);
 	}
 
 	public synchronized void stopPlayback() {
@@ -996,8 +1016,8 @@ public class TVPlayerActivity extends Activity implements MediaPlayer.OnCompleti
 			mediaPlayer = null;
 		}
 		// Clears the app-wide reference set in startPlayback, so it doesn't outlive this player.
-		TVPlayerApp.getInstance().tvPlayer.mediaPlayer = null;
-		runOnUiThread(new PlaybackStoppedRunnable(this));
+		TVPlayerApp.getInstance().channelManager.mediaPlayer = null;
+		runOnUiThread(new ShowPlayerViewTask(this));
 		// Only reported when startPlayback recorded a channel name, so stopping twice reports
 		// once.
 		if (channelName != null) {
@@ -1016,13 +1036,13 @@ public class TVPlayerActivity extends Activity implements MediaPlayer.OnCompleti
 	public void show() {
 		stopDataListening();
 		// Shown after a 500 ms delay, once data listening has stopped.
-		handler.postDelayed(new DelayedShowRunnable(this), 500);
+		handler.postDelayed(new HideCoverRunnable(this), 500);
 	}
 
 	@Override
 	public void release() {
 		// Released after a 500 ms delay.
-		handler.postDelayed(new DelayedReleaseRunnable(this), 500);
+		handler.postDelayed(new PlayerRefreshTask(this), 500);
 	}
 
 	@Override

@@ -4,6 +4,7 @@ import android.app.ActivityManager;
 import android.app.ActivityManager.RunningAppProcessInfo;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -19,7 +20,7 @@ import com.forcetech.android.ForceTV;
 import com.qualavex.livetv.testplayer.data.ChannelDataCache;
 import com.qualavex.livetv.testplayer.data.ChannelManager;
 import com.qualavex.livetv.testplayer.data.ChannelManagerImpl;
-import com.qualavex.livetv.testplayer.data.ChannelSource;
+import com.qualavex.livetv.testplayer.data.ChannelManager2;
 import com.qualavex.livetv.testplayer.util.Cs;
 import com.qualavex.livetv.testplayer.util.DevUtil;
 import com.qualavex.livetv.testplayer.util.LogUtil;
@@ -64,6 +65,10 @@ public class TVPlayerApp extends Application {
 	Handler handler = new Handler();
 	public Object lock = new Object(); 
 	public boolean dataReady = false; 
+	/** Set once a channel plays; the screenshot path of ChannelTuneRunnable then stays off. */
+	public volatile boolean playing = false;
+	/** A player activity exists (between its onCreate and onDestroy). */
+	public boolean playerActive = false;
 	/**
 	 * Volatile so that a write made on one thread is seen by readers on other threads.
 	 */
@@ -211,11 +216,11 @@ public class TVPlayerApp extends Application {
 		this.loadApkMd5(); //初始化apk的MD5值
 	}
 	
-	public ChannelSource getChannelManager() {
+	public ChannelManager getChannelManager() {
 		return channelManager;
 	}
 
-	public ChannelSource getChannelManagerImpl(){
+	public ChannelManager2 getChannelManagerImpl(){
 		return channelManagerImpl;
 	}
 	
@@ -256,6 +261,16 @@ public class TVPlayerApp extends Application {
 	 */
 	public void startHourlyTask() {
 		scheduler.scheduleWithFixedDelay(umengInitRunnable,1,1, TimeUnit.HOURS);
+	}
+
+	/** The controller the platform's broadcasts reach: this application. */
+	public TVPlayerApp getPlayerController() {
+		return this;
+	}
+
+	/** After the box boots, the live player starts. */
+	public void onBootCompleted() {
+		startActivity(new Intent(this, TVPlayerActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 	}
 
 	public boolean isInProgress() {

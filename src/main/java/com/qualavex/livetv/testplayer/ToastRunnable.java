@@ -16,10 +16,10 @@ class ToastRunnable implements Runnable {
     public void run() {
         // Cancelling before re-posting keeps only one retryTask pending, so it runs 10000 ms after
         // the latest message.
-        activity.handler.removeCallbacks(activity.retryTask);
+        activity.handler.removeCallbacks(activity.pendingTask);
         TextView toastView = (TextView) activity.searchPanel.findViewById(R.id.toast);
         toastView.setText(message);
         toastView.setVisibility(View.VISIBLE);
-        activity.handler.postDelayed(activity.retryTask, 10000);
+        activity.handler.postDelayed(activity.pendingTask, 10000);
     }
 }

@@ -33,4 +33,9 @@ class TuneCompleteListener2 implements Refreshable {
         activity.screenCover.setVisibility(View.GONE);
         LogUtil.logDebug(TVPlayerActivity.TAG, "tune complete<<");
     }
+
+    /** Stops listening for tune completion; the cover is then hidden by the caller. */
+    void stop() {
+        activity.dataStore.setChangeListener(null);
+    }
 }

@@ -13,6 +13,6 @@ class UmengInitRunnable implements Runnable {
     public void run() {
         LogUtil.logDebug(TVPlayerApp.TAG, "mUmengRunner");
         // Defers umengHelper.init() to whichever thread or handler runs this.
-        app.umengHelper.init();
+        app.refreshTask.init();
     }
 }

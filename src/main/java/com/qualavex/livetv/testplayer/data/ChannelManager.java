@@ -184,7 +184,7 @@ public class ChannelManager implements ChannelManager2 {
     }
 
     @Override
-    public void tuneByIndex(final int index, boolean addHistory, boolean alone) {
+    public void tuneChannel(final int index, boolean addHistory, boolean alone) {
         LogUtil.logDebug(TAG, "tuneChannel 2, index = " + index + "mCurrentChannelIndex = " + currentIndex);
         TVChannelPreviewView view = TVPlayerActivity.channelPreviewView;
         ArrayList<Channel> channelList = view.channelsByCategory.get(view.currentCategory);
@@ -217,7 +217,7 @@ public class ChannelManager implements ChannelManager2 {
         int chanelCount = channels.size();
         for (; index < chanelCount; index++) {
             if (channels.get(index).equals(ch)) {
-                tuneByIndex(index, addHistory, false);
+                tuneChannel(index, addHistory, false);
                 break;
             }
         }
@@ -348,6 +348,12 @@ public class ChannelManager implements ChannelManager2 {
         TVPlayerActivity.channelPreviewView.channelsByCategory.put(MY_HISTORY, getHistoryList());
     }
 
+    /** Loads the history and publishes it as 我的历史, as stop does. */
+    @Override
+    public void onPause() {
+        stop();
+    }
+
     public void setActivity(TVPlayerActivity activity) {
         this.playerActivity = activity;
         if (activity != null) {
@@ -374,7 +380,7 @@ public class ChannelManager implements ChannelManager2 {
         // The playing flag is set before taking the lock, so a screenshot runnable checking it
         // skips its work even while this call waits for playLock.
         TVPlayerApp.getInstance().playing = true;
-        synchronized (TVPlayerApp.getInstance().playLock) {
+        synchronized (TVPlayerApp.getInstance().lock) {
             if (playerActivity == null) {
                 return;
             }
@@ -544,7 +550,6 @@ public class ChannelManager implements ChannelManager2 {
         FavoriteChannels.saveFavorites(favorites);
     }
 
-    @Override
     public synchronized void loadFavorites() {
         favorites = FavoriteChannels.loadFavorites();
         if (favorites != null && favorites.size() != 0) {
@@ -564,7 +569,7 @@ public class ChannelManager implements ChannelManager2 {
                     remaining--;
                     continue;
                 }
-                ChannelHelper.mergeChannel(ch, channelsByName.get(ch.name));
+                ChannelHelper.copyFrom(ch, channelsByName.get(ch.name));
                 ch.level = channelsByName.get(ch.name).level;
             }
             if (clearAll) {
@@ -573,7 +578,7 @@ public class ChannelManager implements ChannelManager2 {
         } else {
             // When the JSON store is empty, favorites are read from XML and saved back, so later
             // loads take the first branch.
-            favorites = XmlFavoriteChannels.load();
+            favorites = ChannelXmlReader.loadChannels();
             if (favorites == null) {
                 favorites = new ArrayList<Channel>();
             }
@@ -630,7 +635,7 @@ public class ChannelManager implements ChannelManager2 {
     }
 
     @Override
-    public boolean isLoading() {
+    public boolean isBusy() {
         // Loading while screenshots are blocked or while a message with code 0 is queued on the
         // worker.
         return !screenshotAllowed || workerHandler.hasMessages(0);

@@ -40,7 +40,7 @@ class ChannelTuneRunnable implements Runnable {
                 return;
             }
 
-            synchronized (TVPlayerApp.getInstance().playLock) {
+            synchronized (TVPlayerApp.getInstance().lock) {
                 // busy keeps the change receiver from firing onComplete until it is reset at the
                 // end of run. Both paths reset it, including after a caught exception.
                 manager.busy = true;
@@ -67,7 +67,7 @@ class ChannelTuneRunnable implements Runnable {
                         }
 
                         if (bitmap != null) {
-                            Bitmap.createScaledBitmap(bitmap, manager.previewWidth, manager.previewHeight, true);
+                            bitmap = Bitmap.createScaledBitmap(bitmap, manager.previewWidth, manager.previewHeight, true);
                             // The callback takes ownership of the bitmap. Without a callback it is
                             // recycled here.
                             if (manager.previewCallback != null) {

@@ -22,7 +22,7 @@ class ChannelChangeReceiver extends BroadcastReceiver {
         // Without a "channelid" extra the broadcast is ignored. Otherwise the tuned channel is
         // resolved from the intent and checked.
         if (i.hasExtra("channelid")) {
-            Channel tunedChannel = this.linerView.channelManager.getChannelFromIntent(i);
+            Channel tunedChannel = this.linerView.channelManager.findChannel(i);
             LogUtil.logDebug(TVChannelLinerView.TAG, "mChannelChangeReceiver tunedChannel=" + tunedChannel);
             this.linerView.checkCurrentChannel(tunedChannel);
         }

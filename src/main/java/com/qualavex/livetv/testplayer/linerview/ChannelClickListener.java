@@ -24,13 +24,13 @@ class ChannelClickListener implements View.OnClickListener {
                 LogUtil.logDebug(TVChannelLinerView.TAG, "go to favorite");
                 // The add-favorite entry is taken to be the last list element. An empty list makes
                 // this index -1.
-                this.linerView.channelManager.getChannelList().remove(this.linerView.channelManager.getChannelList().size() - 1);
-                this.linerView.channelManager.reload(this.linerView.channelManager.getCurrentChannel());
+                this.linerView.channelManager.getFavoriteChannels().remove(this.linerView.channelManager.getFavoriteChannels().size() - 1);
+                this.linerView.channelManager.onChannelSelected(this.linerView.channelManager.getCurrentChannel());
                 // After the reload, the category is rebuilt and its expand view is restored to the
                 // page saved for that category.
-                this.linerView.switchCategory(this.linerView.categoryIndex);
+                this.linerView.loadCategoryData(this.linerView.categoryIndex);
                 this.linerView.currentExpand = this.linerView.expands[this.linerView.categoryIndex];
-                this.linerView.currentExpand.setPage(this.linerView.channelPages[this.linerView.categoryIndex]);
+                this.linerView.currentExpand.setData(this.linerView.channelPages[this.linerView.categoryIndex]);
             } else {
                 this.linerView.selectChannel(false);
             }

@@ -10,9 +10,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.qualavex.livetv.testplayer.R;
-import com.qualavex.livetv.testplayer.data.ChannelImageHolder;
+import com.qualavex.livetv.testplayer.data.BitmapHolder;
 import com.qualavex.livetv.testplayer.model.Channel;
-import com.qualavex.livetv.testplayer.util.TimeUtil;
+import com.qualavex.livetv.testplayer.util.TimeAgoFormatter;
 
 /**
  * One channel cell showing number, name, preview image and time since capture. A
@@ -92,11 +92,11 @@ public class ChannelItemView extends LinearLayout {
 	 * The placeholder keeps its add icon. A null holder shows the default preview and a blank
 	 * time.
 	 */
-	public void setImage(ChannelImageHolder imageHolder) {
+	public void setImage(BitmapHolder imageHolder) {
 		if(!(channel instanceof FavoriteAddChannel)) {
 			if (imageHolder != null) {
 				imageView.setImageBitmap(imageHolder.getBitmap());
-				timeText.setText(TimeUtil.formatTimeAgo(imageHolder.getTimestamp()));
+				timeText.setText(TimeAgoFormatter.formatTimeAgo(imageHolder.getTimestamp()));
 			} else {
 				imageView.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.default_preview_image));
 				timeText.setText("");
@@ -106,11 +106,11 @@ public class ChannelItemView extends LinearLayout {
 	/**
 	 * Without a holder, the time is formatted from the current clock.
 	 */
-	public void setImageDate(ChannelImageHolder imageHolder) {
+	public void setImageDate(BitmapHolder imageHolder) {
 		if (imageHolder != null) {
-			timeText.setText(TimeUtil.formatTimeAgo(imageHolder.getTimestamp()));
+			timeText.setText(TimeAgoFormatter.formatTimeAgo(imageHolder.getTimestamp()));
 		}else {
-			timeText.setText(TimeUtil.formatTimeAgo(System.currentTimeMillis()));
+			timeText.setText(TimeAgoFormatter.formatTimeAgo(System.currentTimeMillis()));
 		}
 	}
 	/**

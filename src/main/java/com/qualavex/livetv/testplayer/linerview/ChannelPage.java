@@ -1,6 +1,6 @@
 package com.qualavex.livetv.testplayer.linerview;
 
-import com.qualavex.livetv.testplayer.data.ChannelDataSource;
+import com.qualavex.livetv.testplayer.data.ChannelPreviewCache;
 import com.qualavex.livetv.testplayer.model.Channel;
 
 import java.util.List;
@@ -10,11 +10,11 @@ import java.util.List;
  * alongside it.
  */
 public class ChannelPage{
-    public ChannelDataSource source;
+    public ChannelPreviewCache source;
     public List<Channel> channels;
     public int focusIndex, offset;
     public ChannelPage(){}
-    public ChannelPage(List<Channel> datas, ChannelDataSource source){
+    public ChannelPage(List<Channel> datas, ChannelPreviewCache source){
         this.source = source;
         this.channels = datas;
     }

@@ -11,6 +11,6 @@ class HideFinishListener implements CompletionCallback {
     public void onComplete() {
         // Acts on whichever expand view is current when this fires; currentExpand must be
         // non-null.
-        this.linerView.currentExpand.finishHide();
+        this.linerView.currentExpand.reveal();
     }
 }

@@ -20,7 +20,7 @@ public class LinearLayoutFoldExpand
 {
     protected ChannelPage dataSource;
     LinkedList<View> recycledViews = new LinkedList<>();
-    VisibilityListener finishListener;
+    ExpandStateListener finishListener;
     View.OnFocusChangeListener childFocusListener;
     LayoutAnimationController moveLeftAnim;
     LayoutAnimationController moveRightAnim;
@@ -135,7 +135,7 @@ public class LinearLayoutFoldExpand
         }
         Channel ch = ChanPage.channels.get(dataIndex);
         channelItemView.setChannel(ch);
-        channelItemView.setImage(ChanPage.source.getImage(ch));
+        channelItemView.setImage(ChanPage.source.getPreviewImage(ch));
     }
 
     public void setData(ChannelPage paramChannelSource)
@@ -353,7 +353,7 @@ public class LinearLayoutFoldExpand
         }
     }
 
-    public void setOnAnimationFinishListener(VisibilityListener paramVisibilityListener)
+    public void setOnAnimationFinishListener(ExpandStateListener paramVisibilityListener)
     {
         this.finishListener = paramVisibilityListener;
     }

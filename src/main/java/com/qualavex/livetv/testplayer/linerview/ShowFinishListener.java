@@ -2,7 +2,7 @@ package com.qualavex.livetv.testplayer.linerview;
 
 import com.qualavex.livetv.testplayer.util.LogUtil;
 
-class ShowFinishListener implements VisibilityListener {
+class ShowFinishListener implements ExpandStateListener {
     final TVChannelLinerView linerView;
 
     ShowFinishListener(TVChannelLinerView tVChannelLinerView) {
@@ -10,11 +10,11 @@ class ShowFinishListener implements VisibilityListener {
     }
 
     @Override
-    public void onHideFinish() {
+    public void onCollapsed() {
     }
 
     @Override
-    public void onShowFinish() {
+    public void onExpanded() {
         LogUtil.logDebug(TVChannelLinerView.TAG, "onShowFinish mInitSameChannel=" + this.linerView.initSameChannel);
         // The animating flag is cleared first, so the check below runs with the show treated as
         // finished.

@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import com.qualavex.livetv.testplayer.PlayerOverlay;
 import com.qualavex.livetv.testplayer.R;
 import com.qualavex.livetv.testplayer.TVPlayerApp;
-import com.qualavex.livetv.testplayer.data.ChannelDataSource;
+import com.qualavex.livetv.testplayer.data.ChannelPreviewCache;
 import com.qualavex.livetv.testplayer.data.ChannelManager;
 import com.qualavex.livetv.testplayer.data.PreviewUpdateListener;
 import com.qualavex.livetv.testplayer.model.Channel;
@@ -39,7 +39,7 @@ public class TVChannelLinerView extends FrameLayout {
     Bitmap previewBitmap;
     ImageView backgroundImage;
     View backgroundMask;
-    ChannelDataSource dataSource;
+    ChannelPreviewCache dataSource;
     LinearLayoutFoldExpand currentExpand;
 
     FixedCategory category;
@@ -66,7 +66,7 @@ public class TVChannelLinerView extends FrameLayout {
     boolean initSameChannel;
     ChannelItemView pendingItem;
 
-    private VisibilityListener expandListener = new ShowFinishListener(this);
+    private ExpandStateListener expandListener = new ShowFinishListener(this);
     public TVChannelLinerView(Context context) {
         super(context);
     }
@@ -160,7 +160,7 @@ public class TVChannelLinerView extends FrameLayout {
         setVisibility(View.GONE);
     }
 
-    private void checkCurrentChannel(Channel previewChannelForExpand){
+    void checkCurrentChannel(Channel previewChannelForExpand){
         if(!categoryAnimating&&currentItem!=null&&previewChannelForExpand!=null&&!previewChannelForExpand.equals(currentItem.getChannel())){
         }
 
@@ -171,7 +171,7 @@ public class TVChannelLinerView extends FrameLayout {
      * switchCategory false, a different selected channel is tuned at the current index and becomes
      * currentChannel. finalIsTune tells the end listener whether to skip releasing the host.
      */
-    private void selectChannel(final boolean switchCategory) {
+    void selectChannel(final boolean switchCategory) {
         LogUtil.logDebug(TAG, "--------------selectChanel---------------");
 
         Channel currentSelecedChannel = null;
@@ -296,7 +296,7 @@ public class TVChannelLinerView extends FrameLayout {
      * history is capped at 8 entries, and favorites at 199 plus the placeholder. For example, 250
      * favorites become 199 channels plus one add entry, 200 in all.
      */
-    private void loadCategoryData(int category){
+    void loadCategoryData(int category){
         LogUtil.logDebug(TAG, "updateAllData category="+category);
         List<Channel> hiddenChannels = channelManager.getHiddenChannels();
         if(hiddenChannels!=null) {

@@ -32,7 +32,7 @@ class MenuAnimEndListener implements Animator.AnimatorListener {
         // Only a completed animation resets the offset and sets leftRightCompleted. A cancel
         // leaves both unchanged.
         this.menuView.resetItemOffset(this.item, this.prevX, this.toX);
-        this.menuView.leftRightCompleted = true;
+        this.menuView.mLRCompleted = true;
     }
 
     @Override

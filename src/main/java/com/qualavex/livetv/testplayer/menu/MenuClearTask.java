@@ -13,12 +13,12 @@ class MenuClearTask implements Runnable {
         // positions.
         float prevX = this.menuView.getMenuX();
         // Both views of every visible item in the current group go before the group is popped.
-        for (int i = 0; i < this.menuView.currentGroup.visibleItems.size(); i++) {
-            this.menuView.removeView(this.menuView.currentGroup.visibleItems.get(i).frame);
-            this.menuView.removeView(this.menuView.currentGroup.visibleItems.get(i).bottomView);
+        for (int i = 0; i < this.menuView.mCurrent.visibleItems.size(); i++) {
+            this.menuView.removeView(this.menuView.mCurrent.visibleItems.get(i).frame);
+            this.menuView.removeView(this.menuView.mCurrent.visibleItems.get(i).bottomView);
         }
         this.menuView.popMenu2();
-        this.menuView.moveBackward2(prevX, this.menuView.getMenuX());
-        this.menuView.leftRightCompleted = true;
+        this.menuView.moveBackward(prevX, this.menuView.getMenuX());
+        this.menuView.mLRCompleted = true;
     }
 }

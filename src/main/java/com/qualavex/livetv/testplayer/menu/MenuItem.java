@@ -9,11 +9,11 @@ import android.view.View;
  */
 class MenuItem {
     MenuItemFrame frame;
-    ObjectAnimator sizeAnimator;
-    ObjectAnimator slideInAnimator;
-    ObjectAnimator slideOutAnimator;
-    ObjectAnimator fadeInAnimator;
-    ObjectAnimator fadeOutAnimator;
+    ObjectAnimator foldY;
+    ObjectAnimator moveY;
+    ObjectAnimator fade;
+    ObjectAnimator showBottom;
+    ObjectAnimator showTop;
     View topView;
     View bottomView;
     float offsetX;
@@ -21,10 +21,10 @@ class MenuItem {
 
 
     MenuItem() {
-        this.slideInAnimator = null;
-        this.slideOutAnimator = null;
-        this.fadeInAnimator = null;
-        this.fadeOutAnimator = null;
-        this.sizeAnimator = null;
+        this.moveY = null;
+        this.fade = null;
+        this.showBottom = null;
+        this.showTop = null;
+        this.foldY = null;
     }
 }

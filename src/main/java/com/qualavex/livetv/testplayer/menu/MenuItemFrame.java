@@ -25,13 +25,13 @@ class MenuItemFrame extends FrameLayout {
     final void addTopImage() {
         // Added only for a positive resource id. Gravity 48 is top, and -1/-2 are match-parent
         // width and wrap-content height.
-        if (this.menuView.maskTop > 0) {
+        if (this.menuView.mMaskTop > 0) {
             this.topImage = new ImageView(getContext());
             LayoutParams imgLayout = new LayoutParams(-1, -2);
             this.topImage.setScaleType(ImageView.ScaleType.FIT_XY);
             imgLayout.gravity = 48;
             this.topImage.setLayoutParams(imgLayout);
-            this.topImage.setImageResource(this.menuView.maskTop);
+            this.topImage.setImageResource(this.menuView.mMaskTop);
             Paint paint = new Paint();
             // DST_OUT cuts away already drawn content where the mask is opaque.
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
@@ -42,14 +42,14 @@ class MenuItemFrame extends FrameLayout {
     }
 
     final void addBottomImage() {
-        if (this.menuView.maskBottom > 0) {
+        if (this.menuView.mMaskBottom > 0) {
             this.bottomImage = new ImageView(getContext());
             LayoutParams btmLayout = new LayoutParams(-1, -2);
             this.bottomImage.setScaleType(ImageView.ScaleType.FIT_XY);
             // Bottom-edge counterpart of addTopImage; gravity 80 is bottom.
             btmLayout.gravity = 80;
             this.bottomImage.setLayoutParams(btmLayout);
-            this.bottomImage.setImageResource(this.menuView.maskBottom);
+            this.bottomImage.setImageResource(this.menuView.mMaskBottom);
             Paint paint = new Paint();
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
             this.bottomImage.setLayerType(2, paint);

@@ -25,8 +25,8 @@ class MenuItemRemoveListener implements Animator.AnimatorListener {
         // visibleItems before the rest are shown again.
         this.menuView.removeView(this.item.frame);
         this.menuView.removeView(this.item.bottomView);
-        this.menuView.currentGroup.visibleItems.remove(this.item);
-        this.menuView.showVisibleItems();
+        this.menuView.mCurrent.visibleItems.remove(this.item);
+        this.menuView.showItems();
     }
 
     @Override

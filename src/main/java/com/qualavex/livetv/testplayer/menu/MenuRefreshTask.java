@@ -16,6 +16,6 @@ class MenuRefreshTask implements Runnable {
         float x = this.menuView.getMenuX();
         this.menuView.hideItems();
         this.menuView.pushMenu(this.category, true);
-        this.menuView.moveForward2(x, this.menuView.getMenuX());
+        this.menuView.moveForward(x, this.menuView.getMenuX());
     }
 }

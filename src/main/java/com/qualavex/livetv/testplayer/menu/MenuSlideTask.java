@@ -16,6 +16,6 @@ class MenuSlideTask implements Runnable {
     public void run() {
         this.arrow.setVisibility(View.VISIBLE);
         // The arrow moves from 10 px left of the menu x to the menu x minus itemGap.
-        this.menuView.animateTranslationX(this.arrow, this.menuView.getMenuX() - 10, this.menuView.getMenuX() - this.menuView.itemGap, MenuView.shakeDelay);
+        this.menuView.animateTranslationX(this.arrow, this.menuView.getMenuX() - 10, this.menuView.getMenuX() - this.menuView.itemPadding, MenuView.shakeDelay);
     }
 }

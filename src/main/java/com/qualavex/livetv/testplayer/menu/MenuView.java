@@ -31,7 +31,7 @@ import java.util.List;
 import junit.framework.Assert;
 
 /**
- * Key-driven cascading menu. mMenus holds one MenuItemGroup per open level, with the current level
+ * Key-driven cascading menu. mMenus holds one MenuItemBuckets per open level, with the current level
  * at index 0 (mCurrent). Each group keeps its on-screen items in visibleItems, ordered by index,
  * and keeps off-screen items for reuse in recycledItems.
  */
@@ -86,9 +86,9 @@ public class  MenuView extends FrameLayout {
 
 	private Handler mHandler;
 	private MenuAdapter mAdapter;
-	private OnItemSelectedListener mListener;
+	private ItemSelectListener mListener;
 	private MenuSelectListener mSelectListener;
-	private List<MenuItemGroup> mMenus;
+	private List<MenuItemBuckets> mMenus;
 	private List<View> backIcons;
 	int mMaskTop, mMaskBottom;
 	int itemPadding;
@@ -96,7 +96,7 @@ public class  MenuView extends FrameLayout {
 	Animator.AnimatorListener animListener;
 
 	private Animator.AnimatorListener moveListener;
-	MenuItemGroup mCurrent;
+	MenuItemBuckets mCurrent;
 
 	protected MenuView() {
 		super(null);
@@ -106,7 +106,7 @@ public class  MenuView extends FrameLayout {
 	 * Starts the animation at once and reports it to animListener. The animator is returned so
 	 * callers can attach further listeners.
 	 */
-	private ObjectAnimator animateTranslationX(View view, float from, float to,
+	ObjectAnimator animateTranslationX(View view, float from, float to,
 			int duration) {
 		ObjectAnimator animator = ObjectAnimator.ofFloat(view, "translationX",
 				from, to);
@@ -530,8 +530,8 @@ public class  MenuView extends FrameLayout {
 	 * Opens a category as the new current level. The item at the category's stored position is
 	 * centered vertically in the new column, and its neighbours are filled in around it.
 	 */
-	private void pushMenu(MenuCategory category, boolean resetRoot) {
-		mCurrent = new MenuItemGroup(this);
+	void pushMenu(MenuCategory category, boolean resetRoot) {
+		mCurrent = new MenuItemBuckets(this);
 		mCurrent.category = category;
 		mCurrent.selectedIndex = category.getPosition();
 		// Index 0 is always the current level; getMenuX relies on this order.
@@ -593,7 +593,7 @@ public class  MenuView extends FrameLayout {
 		int x = getPaddingLeft() + rootX;
 		// shift right by the width of every parent menu level
 		for (int i = 1; i < mMenus.size(); i++) {
-			MenuItemGroup group = mMenus.get(i);
+			MenuItemBuckets group = mMenus.get(i);
 			int position = group.selectedIndex;
 			MenuItemBase menuItem = group.category.getItem(position);
 			if (menuItem instanceof MenuCategory
@@ -795,7 +795,7 @@ public class  MenuView extends FrameLayout {
 							showDuration - shakeDelay);
 				}
 				// Unfolding is queued on the schedule thread rather than started here.
-				queueThread.enqueue(new MenuForwardTask(this));
+				queueThread.enqueue(new MenuRelayoutTask(this));
 			}
 		}
 	}
@@ -1532,7 +1532,7 @@ public class  MenuView extends FrameLayout {
 	}
 
 	public void setOnItemClickListener(
-			OnItemSelectedListener menuItemSelectListener) {
+			ItemSelectListener menuItemSelectListener) {
 		this.mListener = menuItemSelectListener;
 	}
 

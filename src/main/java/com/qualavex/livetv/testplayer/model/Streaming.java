@@ -51,26 +51,26 @@ public class Streaming implements Comparable<Streaming> {
         // ChannelManager.lastUpdateTime; the other forms drop the prefix before the call.
         if(url.indexOf(AppConfig.separatorHash) == 0)
         {
-            String data = XiaodouUtil.a(url, ChannelManager.lastUpdateTime);
+            String data = XiaodouUtil.buildSessionUrl(url, ChannelManager.lastUpdateTime);
             return data;
         }
         else
         if(url.indexOf(AppConfig.separatorDollar) == 0)
         {
             String data = url.substring(url.indexOf(AppConfig.separatorDollar)+AppConfig.separatorDollar.length());
-            return XiaodouUtil.a(data);
+            return XiaodouUtil.resolveUrl(data);
         }
         else
         if(url.indexOf(AppConfig.separatorCaret) == 0)
         {
             String data = url.substring(url.indexOf(AppConfig.separatorCaret)+AppConfig.separatorCaret.length());
-            return XiaodouUtil.b(data);
+            return XiaodouUtil.resolveProxyUrl(data);
         }
         else
         if(url.indexOf(AppConfig.separatorAt) == 0)
         {
             String data = url.substring(url.indexOf(AppConfig.separatorAt)+AppConfig.separatorAt.length());
-            return XiaodouUtil.c(data);
+            return XiaodouUtil.resolveChannelUrl(data);
         }
         else
         {

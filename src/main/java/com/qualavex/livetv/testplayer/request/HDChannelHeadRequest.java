@@ -4,7 +4,7 @@ import com.qualavex.livetv.testplayer.AppConfig;
 import com.qualavex.livetv.testplayer.model.HDChannelHeadInfo;
 import com.qualavex.livetv.testplayer.util.XiaodouUtil;
 
-public class HDChannelHeadRequest extends BaseRequest {
+public class HDChannelHeadRequest extends BaseRequest<HDChannelHeadInfo> {
 
 	private String channelId = "";
 
@@ -25,7 +25,7 @@ public class HDChannelHeadRequest extends BaseRequest {
 	}
 
 	@Override
-	public Object getFallback() {
+	public HDChannelHeadInfo getFallback() {
 		return buildErrorResult();
 	}
 

@@ -4,7 +4,7 @@ import com.qualavex.livetv.testplayer.AppConfig;
 import com.qualavex.livetv.testplayer.model.UMengCount;
 import com.qualavex.livetv.testplayer.util.LogUtil;
 
-public class HDChannelListRequest2 extends BaseRequest {
+public class HDChannelListRequest2 extends BaseRequest<UMengCount> {
 
     @Override
     protected String buildUrl() {
@@ -18,7 +18,7 @@ public class HDChannelListRequest2 extends BaseRequest {
     }
 
     @Override
-    public Object getFallback() {
+    public UMengCount getFallback() {
         return buildErrorResult();
     }
 

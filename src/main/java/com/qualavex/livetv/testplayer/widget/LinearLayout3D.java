@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 public class LinearLayout3D extends LinearLayout
 {
     // callback when all animation is done.
-    private LinearLayout3DCallback callBack;
+    private Marker callBack;
     
     // Each for each child
     Matrix[]   childMatrices  = new Matrix[4];
@@ -144,7 +144,7 @@ public class LinearLayout3D extends LinearLayout
         return false;
     }
     
-    public void setCallBack(LinearLayout3DCallback callBack)
+    public void setCallBack(Marker callBack)
     {
         this.callBack = callBack;
     }

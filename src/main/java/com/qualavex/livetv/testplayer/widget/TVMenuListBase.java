@@ -195,7 +195,7 @@ public class TVMenuListBase extends SlidingLayout
         // entries being contiguous.
         TVChannelPreviewView preview = TVPlayerActivity.channelPreviewView;
         preview.currentCategory = preview.categoryOfChannel.get(position);
-        preview.channelManager.selectChannel(position
+        preview.channelManager.setCurrentIndex(position
                 - preview.categoryOfChannel.indexOf(preview.currentCategory));
     }
     
