@@ -1,0 +1,55 @@
+package com.qualavex.livetv.testplayer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+import standin.AppServer;
+
+/**
+ * The device's part for tests: the app's data folder at the path its code names, and the
+ * stand-in server as this JVM's HTTP proxy.
+ */
+public final class AppHost {
+    private static AppServer server;
+
+    private AppHost() {
+    }
+
+    /** Points /data/data/<package> at the data folder the host gave the app. */
+    public static void linkDataDir() throws IOException {
+        Path link = Paths.get("/data/data/com.qualavex.livetv.testplayer");
+        Path target = Paths.get(RuntimeEnvironment.getApplication().getApplicationInfo().dataDir);
+        Files.createDirectories(link.getParent());
+        Files.deleteIfExists(link);
+        Files.createSymbolicLink(link, target);
+        new File(target.toFile(), "files").mkdirs();
+    }
+
+    public static synchronized AppServer server() throws IOException {
+        if (server == null) {
+            String key = RuntimeEnvironment.getApplication().getString(R.string.response_key);
+            server = new AppServer(AppServer.DATA, AppServer.ASSETS, key).startAsProxy();
+        }
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds, for at most 10 s of real time. */
+    public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
