@@ -236,6 +236,10 @@ public static void parseStreamings(final Channel c) {
 		channel.number = c.number;
 		channel.pinyin = c.pinyin;
 		channel.url = c.url;
+		// As parseChannel does, the list's invite area is kept for the HD switch.
+		if (c.inviteArea != null && c.inviteArea.length() > 1) {
+			AppConfig.lastLogMessage = c.inviteArea;
+		}
 		
 		channel.streamings = new LinkedList<Streaming>(c.streamings);
 
