@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -41,6 +42,19 @@ public final class AppHost {
             server = new AppServer(AppServer.DATA, AppServer.ASSETS, key).startAsProxy();
         }
         return server;
+    }
+
+    /**
+     * Starts the player as the launcher does, with the device at the given address, and waits
+     * for the channel list.
+     */
+    public static TVPlayerActivity startPlayer(String address) throws Exception {
+        linkDataDir();
+        server();
+        AppConfig.lastPlayedUrl = address;
+        TVPlayerActivity activity = Robolectric.buildActivity(TVPlayerActivity.class).setup().get();
+        idleUntil(() -> activity.dataStore.getChannels().size() > 0);
+        return activity;
     }
 
     /** Runs the main looper until the condition holds, for at most 10 s of real time. */
