@@ -2,7 +2,10 @@ package com.qualavex.livetv.testplayer;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -55,6 +58,26 @@ public final class AppHost {
         TVPlayerActivity activity = Robolectric.buildActivity(TVPlayerActivity.class).setup().get();
         idleUntil(() -> activity.dataStore.getChannels().size() > 0);
         return activity;
+    }
+
+    /**
+     * One press of a remote key, as the device's window delivers it: down and up to the activity,
+     * and a D-pad key that nobody handled moves the focus (the window's focus navigation).
+     */
+    public static void press(Activity activity, int keyCode) {
+        boolean handled = activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        int direction = keyCode == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP
+                : keyCode == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN
+                : keyCode == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT
+                : keyCode == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT : 0;
+        View focused = activity.getWindow().getDecorView().findFocus();
+        if (!handled && direction != 0 && focused != null) {
+            View next = focused.focusSearch(direction);
+            if (next != null) {
+                next.requestFocus(direction);
+            }
+        }
     }
 
     /** Runs the main looper until the condition holds, for at most 10 s of real time. */

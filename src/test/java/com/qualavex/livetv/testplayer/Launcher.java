@@ -39,6 +39,8 @@ public class Launcher {
         AppHost.server();
         // the device's part: every stream prepares in 300 ms and plays for an hour
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600 * 1000, 300));
+        // a TV box: remote keys, no touch screen
+        android.app.ActivityThread.currentActivityThread().getInstrumentation().setInTouchMode(false);
         TVPlayerActivity activity = Robolectric.buildActivity(TVPlayerActivity.class).setup().get();
         File screens = new File("target/screens");
         screens.mkdirs();
@@ -50,8 +52,7 @@ public class Launcher {
                 continue;
             }
             int code = KeyEvent.keyCodeFromString("KEYCODE_" + keys[i].trim());
-            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+            AppHost.press(activity, code);
             settle(1500);
             show(activity, keys[i].trim(), new File(screens, (i + 1) + "-" + keys[i].trim() + ".png"));
         }
@@ -69,7 +70,10 @@ public class Launcher {
         View root = activity.getWindow().getDecorView();
         List<String> texts = new ArrayList<>();
         collectTexts(root, texts);
-        System.out.println("== " + step + ": " + texts);
+        View focus = root.findFocus();
+        System.out.println("== " + step + ": " + texts + " focus=" + (focus instanceof TextView
+                ? ((TextView) focus).getText() : focus == null ? null : focus.getClass().getSimpleName())
+);
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new android.graphics.Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream(png)) {

@@ -51,7 +51,10 @@ public class PreviewLoadTask extends AsyncTask  {
                 }
 
                 Bitmap bitMap = Bitmap.createScaledBitmap(bitMapRaw, AppConfig.getSelectedCategory(), AppConfig.getSelectedChannel(), true);
-                bitMapRaw.recycle();
+                // A picture already of the preview size comes back as the same bitmap.
+                if (bitMap != bitMapRaw) {
+                    bitMapRaw.recycle();
+                }
                 // Timestamp 0 means these previews fill only empty cache slots. applyPreviews
                 // replaces an entry only with a strictly newer timestamp.
                 BitmapHolder bitMapHolder = new BitmapHolder(bitMap, 0L);
