@@ -168,13 +168,11 @@ public class TVChannelBrowsingView extends TVMenuListBase
 	private BaseAdapter adapter = new ChannelListAdapter(this);
 		
 	/**
-	 * Slides the list in with every channel, on the current one, and hides it 2 s after the last
-	 * key.
+	 * Slides the list (the channels the grid lists) in on the current channel, and hides it 2 s
+	 * after the last key.
 	 */
 	public void show()
 	{
-		channels.clear();
-		channels.addAll(dataSource.getChannels());
 		adapter.notifyDataSetChanged();
 		currentIndex = Math.max(0, ((TVPlayerActivity) context).dataStore.indexOfChannel(channels,
 				dataSource.getCurrentChannel()));

@@ -44,7 +44,7 @@ public class Launcher {
         TVPlayerActivity activity = Robolectric.buildActivity(TVPlayerActivity.class).setup().get();
         File screens = new File("target/screens");
         screens.mkdirs();
-        settle(3000);
+        settle(activity, 3000);
         show(activity, "start", new File(screens, "0-start.png"));
         String[] keys = System.getProperty("keys", "").split(",");
         for (int i = 0; i < keys.length; i++) {
@@ -53,14 +53,15 @@ public class Launcher {
             }
             int code = KeyEvent.keyCodeFromString("KEYCODE_" + keys[i].trim());
             AppHost.press(activity, code);
-            settle(1500);
+            settle(activity, 1500);
             show(activity, keys[i].trim(), new File(screens, (i + 1) + "-" + keys[i].trim() + ".png"));
         }
     }
 
     /** Lets the main looper, the network and the timers run for a while of real and looper time. */
-    private static void settle(long ms) throws InterruptedException {
+    private static void settle(TVPlayerActivity activity, long ms) throws InterruptedException {
         for (long t = 0; t < ms; t += 50) {
+            AppHost.createSurfaces(activity.getWindow().getDecorView());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(10);
         }
