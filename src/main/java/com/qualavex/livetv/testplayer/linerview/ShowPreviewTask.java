@@ -23,7 +23,7 @@ class ShowPreviewTask implements Runnable {
             // 400x225 is a 16:9 size. Scaling happens only when focus starts on the playing
             // channel and the manager is not busy.
             if(owner.initSameChannel&&!owner.channelManager.isBusy()){
-                Bitmap.createScaledBitmap(owner.previewBitmap, 400, 225, true);
+                owner.previewBitmap = Bitmap.createScaledBitmap(owner.previewBitmap, 400, 225, true);
             }
         }
 
