@@ -228,7 +228,7 @@ public class TVPlayerActivity extends Activity implements MediaPlayer.OnCompleti
 		dataListener.stop();
 	}
 
-	private void clearChannelFilter() {
+	void clearChannelFilter() {
 		dataStore.setChangeListener((Refreshable) null);
 	}
 

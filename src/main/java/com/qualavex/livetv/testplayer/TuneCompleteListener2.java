@@ -36,6 +36,6 @@ class TuneCompleteListener2 implements Refreshable {
 
     /** Stops listening for tune completion; the cover is then hidden by the caller. */
     void stop() {
-        activity.dataStore.setChangeListener(null);
+        activity.clearChannelFilter();
     }
 }

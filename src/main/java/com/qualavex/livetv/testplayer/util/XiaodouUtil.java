@@ -67,9 +67,10 @@ public class XiaodouUtil {
 
     public static String getUmengChannel() {
         try {
-            return context().getPackageManager().getApplicationInfo(context().getPackageName(),
-                    PackageManager.GET_META_DATA).metaData.getString("UMENG_CHANNEL");
-        } catch (PackageManager.NameNotFoundException | NullPointerException e) {
+            android.os.Bundle metaData = context().getPackageManager().getApplicationInfo(
+                    context().getPackageName(), PackageManager.GET_META_DATA).metaData;
+            return metaData == null ? "" : metaData.getString("UMENG_CHANNEL", "");
+        } catch (PackageManager.NameNotFoundException e) {
             return "";
         }
     }
