@@ -2,6 +2,7 @@ package com.qualavex.livetv.testplayer;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -59,7 +60,7 @@ public class Launcher {
     }
 
     /** Lets the main looper, the network and the timers run for a while of real and looper time. */
-    private static void settle(TVPlayerActivity activity, long ms) throws InterruptedException {
+    static void settle(Activity activity, long ms) throws InterruptedException {
         for (long t = 0; t < ms; t += 50) {
             AppHost.createSurfaces(activity.getWindow().getDecorView());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -67,7 +68,7 @@ public class Launcher {
         }
     }
 
-    private static void show(TVPlayerActivity activity, String step, File png) throws Exception {
+    static void show(Activity activity, String step, File png) throws Exception {
         View root = activity.getWindow().getDecorView();
         List<String> texts = new ArrayList<>();
         collectTexts(root, texts);

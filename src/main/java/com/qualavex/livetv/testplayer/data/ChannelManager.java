@@ -315,6 +315,8 @@ public class ChannelManager implements ChannelManager2 {
     @Override
     public void notifyChannel(Channel ch, String name) {
         LogUtil.logDebug(TAG, "changeChannelName");
+        ch.name = name;
+        ch.renamed = true;
     }
 
     public void storeAndUpload(Context ctx, boolean reset) {

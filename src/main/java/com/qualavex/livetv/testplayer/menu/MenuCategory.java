@@ -14,6 +14,25 @@ public class MenuCategory extends MenuItemBase {
     private int iconRes;
     private String name;
 
+    /**
+     * A selectable category is drawn by MenuView itself, as its icon and name; any other item's
+     * view comes from the adapter.
+     */
+    public MenuCategory(String name, int iconRes, boolean selectable, List<MenuItemBase> items) {
+        this.name = name;
+        this.iconRes = iconRes;
+        this.selectable = selectable;
+        this.items = items;
+        setFocusable(true);
+    }
+
+    /**
+     * An expanded category marks its focused item as soon as it opens.
+     */
+    public void setExpanded(boolean expanded) {
+        this.expanded = expanded;
+    }
+
     public MenuItemBase getItem(int pos) {
         // Out-of-range positions, negatives included, return null instead of throwing. items must
         // be set before this or getItemCount is called.

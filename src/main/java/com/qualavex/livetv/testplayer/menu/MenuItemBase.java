@@ -9,4 +9,11 @@ public class MenuItemBase {
     public boolean isFocusable() {
         return this.isfocusable;
     }
+
+    /**
+     * A focusable item other than the first gets a separator line.
+     */
+    public void setFocusable(boolean focusable) {
+        this.isfocusable = focusable;
+    }
 }

@@ -3,8 +3,10 @@ package com.qualavex.livetv.testplayer.menu;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.content.Context;
 import android.graphics.Color;
 import android.os.Handler;
+import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -25,6 +27,7 @@ import com.qualavex.livetv.testplayer.util.LogUtil;
 import com.qualavex.livetv.testplayer.util.XiaodouUtil;
 import com.qualavex.livetv.testplayer.widget.ShadowContainerView;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
@@ -73,7 +76,7 @@ public class  MenuView extends FrameLayout {
 	volatile boolean mLRCompleted;
 	private ObjectAnimator mHighlightAlphaAnimator, mHighlightTxAnimator,
 			mHighlightScaleXAnimator, mHighlightPxAnimator;
-	private volatile boolean mUDAnimating, mLRAnimating;
+	volatile boolean mUDAnimating, mLRAnimating;
 	private View mFocusItemView;
 	private ToggleButton mActiveButton;
 	private FrameLayout meContainer;
@@ -100,6 +103,37 @@ public class  MenuView extends FrameLayout {
 
 	protected MenuView() {
 		super(null);
+	}
+
+	public MenuView(Context context) {
+		this(context, null);
+	}
+
+	public MenuView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		// The menu takes the keys itself, so it must be able to hold the focus.
+		setFocusable(true);
+		mHandler = new Handler();
+		mMenus = new ArrayList<MenuItemBuckets>();
+		backIcons = new ArrayList<View>();
+		meContainer = new FrameLayout(context);
+		titleView = new TextView(context);
+		titleLine = new ImageView(context);
+		highlightView = new ImageView(context);
+		// The title container ends where the items may show: getRootTopLimit reads its height.
+		meContainer.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
+				LayoutParams.WRAP_CONTENT));
+		highlightView.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
+				LayoutParams.WRAP_CONTENT));
+		animListener = new MenuAnimatingListener(this, true);
+		moveListener = new MenuAnimatingListener(this, false);
+		// One row of four per maxLevel (1 to 4), one entry per level; in frames, offsets in px.
+		mStartDelays = new float[] { 0, 0, 0, 0, 0, 1, 0, 0, 0, 1, 2, 0, 0, 1, 2, 3 };
+		mDurations = new float[] { 3, 0, 0, 0, 3, 4, 0, 0, 3, 4, 5, 0, 3, 4, 5, 6 };
+		returnDurations = new float[] { 3, 0, 0, 0, 3, 3, 0, 0, 3, 3, 3, 0, 3, 3, 3, 3 };
+		offsets = new int[] { 4, 0, 0, 0, 4, 8, 0, 0, 4, 8, 12, 0, 4, 8, 12, 16 };
+		scale = 1;
+		mLRCompleted = true;
 	}
 
 	/**

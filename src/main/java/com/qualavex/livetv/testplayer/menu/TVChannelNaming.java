@@ -104,6 +104,18 @@ public class TVChannelNaming extends SlidingLayout {
         this.editedName = null;
     }
 
+    /**
+     * Binds the panel to the channel it renames and fills the candidate rows. Call after
+     * initLayout.
+     */
+    public void setChannel(Channel channel, String candidate1, String candidate2) {
+        this.channel = channel;
+        this.originalName = channel.name;
+        this.editText.setText(channel.name);
+        this.candidate1Text.setText(candidate1);
+        this.candidate2Text.setText(candidate2);
+    }
+
     @Override
     public void initLayout() {
         super.initLayout();
