@@ -1,0 +1,71 @@
+package com.qualavex.livetv.testplayer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.qualavex.livetv.testplayer.model.Channel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+/** The grid's widgets: category tabs, the selected card's marquee name and the favourite heart. */
+@RunWith(RobolectricTestRunner.class)
+public class ChannelGridTest {
+
+    private static TVChannelPreviewView openCategory(TVPlayerActivity activity, String category) throws Exception {
+        TVChannelPreviewView grid = TVPlayerActivity.channelPreviewView;
+        grid.focusChild(grid.categoryNames.indexOf(category));
+        AppHost.idleUntil(() -> category.equals(grid.currentCategory));
+        return grid;
+    }
+
+    @Test
+    public void focusedTabShowsItsCategoryAndBackOnATabLeaves() throws Exception {
+        TVPlayerActivity activity = AppHost.startPlayer("上海市浦东新区");
+        TVChannelPreviewView grid = openCategory(activity, "新闻频道");
+        TextView news = activity.findViewById(TVChannelPreviewView.baseViewId + grid.categoryNames.indexOf("新闻频道"));
+        TextView sport = activity.findViewById(TVChannelPreviewView.baseViewId + grid.categoryNames.indexOf("体育频道"));
+        assertEquals(0xFFFDB913, news.getCurrentTextColor());
+        assertEquals(0x50FFFFFF, sport.getCurrentTextColor());
+        assertEquals("CCTV-13 新闻", (grid.channelsByCategory.get(grid.currentCategory).get(0)).name);
+
+        AppHost.press(activity, KeyEvent.KEYCODE_BACK);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void selectedCardScrollsItsNameAndMenuTogglesItsFavourite() throws Exception {
+        TVPlayerActivity activity = AppHost.startPlayer("上海市浦东新区");
+        TVChannelPreviewView grid = openCategory(activity, "综合频道");
+        AppHost.press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        ChannelViewHolder selected = (ChannelViewHolder) grid.channelGrid.getChildAt(0).getTag();
+        ChannelViewHolder other = (ChannelViewHolder) grid.channelGrid.getChildAt(1).getTag();
+        assertTrue(selected.marqueeText.getScrollX() > 0);
+        assertEquals(0, other.marqueeText.getScrollX());
+
+        Channel channel = grid.channelsByCategory.get(grid.currentCategory).get(0);
+        AppHost.press(activity, KeyEvent.KEYCODE_MENU);
+        assertEquals(View.VISIBLE, selected.favorAnim.getVisibility());
+        assertEquals(View.INVISIBLE, selected.favorIcon.getVisibility());
+        assertTrue(channel.favorite);
+        assertEquals(channel.name, activity.dataStore.getFavoriteList().get(0).name);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals(View.GONE, selected.favorAnim.getVisibility());
+        assertEquals(View.VISIBLE, selected.favorIcon.getVisibility());
+
+        AppHost.press(activity, KeyEvent.KEYCODE_MENU);
+        assertFalse(channel.favorite);
+        assertTrue(activity.dataStore.getFavoriteList().isEmpty());
+    }
+}

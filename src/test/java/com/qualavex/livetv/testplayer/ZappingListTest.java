@@ -1,0 +1,64 @@
+package com.qualavex.livetv.testplayer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import com.qualavex.livetv.testplayer.model.Channel;
+
+import java.time.Duration;
+import java.util.List;
+
+/** The zapping list over a playing channel (TVChannelBrowsingView on TVMenuListBase). */
+@RunWith(RobolectricTestRunner.class)
+public class ZappingListTest {
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    @Test
+    public void upDownOpenTheListAndPlayTheNextRowThenItHidesOrBackClosesIt() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600 * 1000, 300));
+        TVPlayerActivity activity = AppHost.startPlayer("上海市浦东新区");
+        TVChannelPreviewView grid = TVPlayerActivity.channelPreviewView;
+        grid.focusChild(grid.categoryNames.indexOf("综合频道"));
+        AppHost.idleUntil(() -> "综合频道".equals(grid.currentCategory));
+        AppHost.press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+        AppHost.press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+        AppHost.idleUntil(() -> {
+            AppHost.createSurfaces(activity.getWindow().getDecorView());
+            return activity.mediaPlayer != null && activity.mediaPlayer.isPlaying();
+        });
+        TVChannelBrowsingView list = activity.channelBrowsingView;
+        List<Channel> channels = grid.channelsByCategory.get("综合频道");
+        String playing = activity.currentChannel.name;
+        String next = channels.get(channels.indexOf(activity.currentChannel) + 1).name;
+
+        AppHost.press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+        idle(500);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(next, activity.currentChannel.name);
+        idle(2500);
+        assertEquals(View.GONE, list.getVisibility());
+
+        AppHost.press(activity, KeyEvent.KEYCODE_DPAD_UP);
+        idle(500);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(playing, activity.currentChannel.name);
+        AppHost.press(activity, KeyEvent.KEYCODE_BACK);
+        idle(400);
+        assertEquals(View.GONE, list.getVisibility());
+        assertEquals(playing, activity.currentChannel.name);
+        assertTrue(activity.mediaPlayer.isPlaying());
+    }
+}
