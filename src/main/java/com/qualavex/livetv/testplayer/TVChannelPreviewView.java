@@ -905,6 +905,7 @@ public class TVChannelPreviewView extends RelativeLayout implements PlayerListen
       this.channelStore = this.channelManager.getSource();
       this.surfaceParent = (TVSurfaceViewParent)this.host.getOverlayView();
       this.showPreviewIfAvailable();
+      this.checkForTune(false);
    }
 
    // A location starting with '-' hides the channel when an entry matches, one starting with '+' shows it only then.

@@ -15,6 +15,7 @@ import com.qualavex.livetv.testplayer.model.Channel;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 
@@ -67,5 +68,27 @@ public class ChannelGridTest {
         AppHost.press(activity, KeyEvent.KEYCODE_MENU);
         assertFalse(channel.favorite);
         assertTrue(activity.dataStore.getFavoriteList().isEmpty());
+    }
+
+    @Test
+    public void backToTheGridSweepsStalePreviewsWhileHoldingTheVolumeKeys() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600 * 1000, 300));
+        TVPlayerActivity activity = AppHost.startPlayer("上海市浦东新区");
+        TVChannelPreviewView grid = openCategory(activity, "综合频道");
+        AppHost.press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+        AppHost.press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+        AppHost.idleUntil(() -> {
+            AppHost.createSurfaces(activity.getWindow().getDecorView());
+            return activity.mediaPlayer != null && activity.mediaPlayer.isPlaying();
+        });
+
+        // no channel has a preview yet: the sweep starts as the grid comes back
+        AppHost.press(activity, KeyEvent.KEYCODE_BACK);
+        assertEquals(View.VISIBLE, grid.getVisibility());
+        assertTrue(grid.isTuneFast());
+        assertTrue(activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertFalse(grid.isTuneFast());
+        assertFalse(activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
     }
 }
