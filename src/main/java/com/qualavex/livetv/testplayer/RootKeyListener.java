@@ -36,7 +36,7 @@ class RootKeyListener implements View.OnKeyListener {
             return true;
         case KeyEvent.KEYCODE_BACK:
             activity.exitPlayback();
-            activity.launchChannelPreview(true);
+            activity.showChannelPreview();
             return true;
         default:
             if (XiaodouUtil.isConfirmKey(keyCode)) {

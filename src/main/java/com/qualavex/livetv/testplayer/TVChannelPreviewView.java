@@ -981,12 +981,15 @@ public class TVChannelPreviewView extends RelativeLayout implements PlayerListen
       this.rebuildGridAdapters();
       this.gridLayout.requestFocus();
       if(this.isHdUnlocked()) {
+         this.currentCategory = "高清频道";
          this.bindGridCategory(this.channelGrid, "高清频道");
          this.selectCategoryIndicator("高清频道");
       } else if(this.gridAdapters.get("我的收藏").getCount() > 0) {
+         this.currentCategory = "我的收藏";
          this.bindGridCategory(this.channelGrid, "我的收藏");
          this.selectCategoryIndicator("我的收藏");
       } else if(this.defaultCategory != null) {
+         this.currentCategory = this.defaultCategory;
          this.bindGridCategory(this.channelGrid, this.defaultCategory);
          this.selectCategoryIndicator(this.defaultCategory);
       }
@@ -1058,10 +1061,8 @@ public class TVChannelPreviewView extends RelativeLayout implements PlayerListen
          try {
             this.selectDefaultCategory();
             this.selectorColumn = 0;
-            // Unlike resetSelector, this puts the selector at 0,0 rather than at
-            // getSelectX/getSelectY.
-            this.selector.setX(0.0F);
-            this.selector.setY(0.0F);
+            this.selector.setX((float)this.getSelectX());
+            this.selector.setY((float)this.getSelectY());
             this.selector.setVisibility(0);
             this.refreshChildSelectState();
          } catch (Exception e) {

@@ -63,8 +63,17 @@ public final class AppHost {
         linkDataDir();
         server();
         AppConfig.lastPlayedUrl = address;
-        TVPlayerActivity activity = Robolectric.buildActivity(TVPlayerActivity.class).setup().get();
+        TVPlayerActivity activity = showWindow(Robolectric.buildActivity(TVPlayerActivity.class).setup().get());
         idleUntil(() -> activity.dataStore.getChannels().size() > 0);
+        return activity;
+    }
+
+    /**
+     * The device's window manager: the started activity's window is shown, so its view root
+     * draws it and its view animations run (Robolectric never says so).
+     */
+    public static <T extends Activity> T showWindow(T activity) {
+        activity.getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
         return activity;
     }
 

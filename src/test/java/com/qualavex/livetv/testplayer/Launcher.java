@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
@@ -31,7 +30,6 @@ import java.util.List;
  * stand-in's fix.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launcher {
 
     @Test
@@ -42,7 +40,7 @@ public class Launcher {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600 * 1000, 300));
         // a TV box: remote keys, no touch screen
         android.app.ActivityThread.currentActivityThread().getInstrumentation().setInTouchMode(false);
-        TVPlayerActivity activity = Robolectric.buildActivity(TVPlayerActivity.class).setup().get();
+        TVPlayerActivity activity = AppHost.showWindow(Robolectric.buildActivity(TVPlayerActivity.class).setup().get());
         File screens = new File("target/screens");
         screens.mkdirs();
         settle(activity, 3000);
