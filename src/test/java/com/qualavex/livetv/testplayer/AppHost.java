@@ -97,20 +97,28 @@ public final class AppHost {
         }
     }
 
-    private static final Set<SurfaceHolder.Callback> created = new HashSet<>();
+    private static final Set<SurfaceView> created = new HashSet<>();
 
-    /** The device's compositor: every attached surface view's callbacks hear it is created. */
+    /**
+     * The device's compositor: every surface view that is attached (again) has its callbacks hear
+     * that its surface is created.
+     */
     public static void createSurfaces(View view) {
+        created.removeIf(surface -> !surface.isAttachedToWindow());
+        createAttachedSurfaces(view);
+    }
+
+    private static void createAttachedSurfaces(View view) {
         if (view instanceof SurfaceView && view.isAttachedToWindow()) {
-            ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(view)).getFakeSurfaceHolder();
-            for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
-                if (created.add(callback)) {
+            if (created.add((SurfaceView) view)) {
+                ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(view)).getFakeSurfaceHolder();
+                for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
                     callback.surfaceCreated(holder);
                 }
             }
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                createSurfaces(((ViewGroup) view).getChildAt(i));
+                createAttachedSurfaces(((ViewGroup) view).getChildAt(i));
             }
         }
     }

@@ -91,4 +91,27 @@ public class ChannelGridTest {
         assertFalse(grid.isTuneFast());
         assertFalse(activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
     }
+
+    @Test
+    public void dpadWalksTheGridAcrossCategoriesAndToTheTabs() throws Exception {
+        TVPlayerActivity activity = AppHost.startPlayer("上海市浦东新区");
+        TVChannelPreviewView grid = openCategory(activity, "综合频道");
+        AppHost.press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+        AppHost.press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+        AppHost.idleUntil(() -> grid.getSelectedIndex() == 1);
+        // one row only: DOWN goes to the next category, UP back to the previous one
+        AppHost.press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+        AppHost.idleUntil(() -> "新闻频道".equals(grid.currentCategory) && grid.canSwitchCategory);
+        assertEquals("新闻频道", grid.currentCategory);
+        AppHost.press(activity, KeyEvent.KEYCODE_DPAD_UP);
+        AppHost.idleUntil(() -> "综合频道".equals(grid.currentCategory) && grid.canSwitchCategory);
+        assertEquals("综合频道", grid.currentCategory);
+        // LEFT moves a column, and at the first column it reaches the tabs
+        for (int i = 0; i < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            assertFalse(activity.getWindow().getDecorView().findFocus() instanceof com.qualavex.livetv.testplayer.widget.PreviewTextView);
+            AppHost.press(activity, KeyEvent.KEYCODE_DPAD_LEFT);
+        }
+        assertTrue(activity.getWindow().getDecorView().findFocus() instanceof com.qualavex.livetv.testplayer.widget.PreviewTextView);
+    }
 }

@@ -25,19 +25,25 @@ public class StripTest {
     private static TVPlayerActivity play(String category, int column) throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600 * 1000, 300));
         TVPlayerActivity activity = AppHost.startPlayer("广州市天河区");
+        play(activity, category, column);
+        return activity;
+    }
+
+    /** OK on a card of the grid, and the stream plays. */
+    private static void play(TVPlayerActivity activity, String category, int column) throws Exception {
         TVChannelPreviewView grid = TVPlayerActivity.channelPreviewView;
         grid.focusChild(grid.categoryNames.indexOf(category));
         AppHost.idleUntil(() -> category.equals(grid.currentCategory));
         AppHost.press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
         for (int i = 0; i < column; i++) {
             AppHost.press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+            idle(500);
         }
         AppHost.press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
         AppHost.idleUntil(() -> {
             AppHost.createSurfaces(activity.getWindow().getDecorView());
             return activity.mediaPlayer != null && activity.mediaPlayer.isPlaying();
         });
-        return activity;
     }
 
     @Test
@@ -48,6 +54,36 @@ public class StripTest {
         assertEquals(View.VISIBLE, activity.channelLinerView.getVisibility());
         AppHost.press(activity, KeyEvent.KEYCODE_BACK);
         idle(2000);
+        assertEquals(View.GONE, activity.channelLinerView.getVisibility());
+    }
+
+    @Test
+    public void plusCardAddsThePlayingChannelAndOkOnARecentCardTunesIt() throws Exception {
+        TVPlayerActivity activity = play("综合频道", 0);
+        idle(3500);
+        AppHost.press(activity, KeyEvent.KEYCODE_BACK);
+        play(activity, "综合频道", 1);
+        idle(3500);
+        assertEquals("湖南卫视", activity.currentChannel.name);
+        assertEquals(2, activity.dataStore.getHistoryList().size());
+
+        // DOWN moves to the Favourites row, whose only card is "+": OK adds the playing channel
+        AppHost.press(activity, KeyEvent.KEYCODE_MENU);
+        idle(2000);
+        AppHost.press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+        idle(1000);
+        AppHost.press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+        idle(1000);
+        assertEquals("湖南卫视", activity.dataStore.getFavoriteList().get(0).name);
+
+        // UP goes back to Recent, where the other channel lies beside the playing one
+        AppHost.press(activity, KeyEvent.KEYCODE_DPAD_UP);
+        idle(1000);
+        AppHost.press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+        idle(1000);
+        AppHost.press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+        idle(2000);
+        assertEquals("CCTV-1 综合", activity.currentChannel.name);
         assertEquals(View.GONE, activity.channelLinerView.getVisibility());
     }
 }

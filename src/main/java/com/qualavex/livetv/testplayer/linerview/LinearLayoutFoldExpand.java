@@ -344,7 +344,8 @@ public class LinearLayoutFoldExpand
                     // When no child still holds focus, the saved focus position stays 0.
                     focusPos = ((Integer)focusX.getTag()).intValue();
                 }
-                if (leftView.getVisibility() != View.INVISIBLE) {
+                // A child that the rebinding pass has not reached yet has no tag.
+                if (leftView.getVisibility() != View.INVISIBLE && leftTag != null) {
                     leftPos = leftTag;
                 }
             }

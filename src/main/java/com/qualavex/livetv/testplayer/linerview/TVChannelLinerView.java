@@ -209,6 +209,7 @@ public class TVChannelLinerView extends FrameLayout {
         a.addAnimation(t);
         a.setDuration(500);
         a.setAnimationListener(new TuneAnimationListener(this, finalIsTune));
+        surfaceParent.startAnimation(a);
     }
 
 
