@@ -340,6 +340,12 @@ public class TVPlayerActivity extends Activity implements MediaPlayer.OnCompleti
 		cachedBitmap = null;
 	}
 
+	/** Keeps the latest screenshot of the preview sweep; TVDataProvider hands it out. */
+	final void keepScreenshot(Bitmap bitmap) {
+		screenshot = bitmap;
+		cachedBitmap = bitmap;
+	}
+
 	private void copyAssetsToData() {
 		try {
 			for (String fileName : getAssets().list("pic")) {
@@ -592,6 +598,7 @@ public class TVPlayerActivity extends Activity implements MediaPlayer.OnCompleti
 			inputFrameRate = 60;
 			LogUtil.logDebug(TAG, "mInputFrameRate onCreated:" + inputFrameRate);
 		}
+		readSourceExtras(getIntent());
 
 		mediaThread = new HandlerThread("MediaplayerThread");
 		mediaThread.start();
@@ -684,6 +691,7 @@ public class TVPlayerActivity extends Activity implements MediaPlayer.OnCompleti
 
 	public void exitPlayback() {
 		TVPlayerApp.getInstance().channelManager.mediaPlayer = null;
+		TVPlayerApp.getInstance().playing = false;
 		stopPlayback();
 		if (loadingView != null && loadingView.getParent() != null) {
 			rootLayout.removeView(loadingView);
@@ -778,6 +786,7 @@ public class TVPlayerActivity extends Activity implements MediaPlayer.OnCompleti
 	@Override
 	protected void onNewIntent(Intent intent) {
 		LogUtil.logDebug(TAG, "onNewIntent port=" + dataStore.getCurrentPort());
+		readSourceExtras(intent);
 		surfaceParent.setX(0);
 		surfaceParent.setY(0);
 		super.onNewIntent(intent);
@@ -843,6 +852,7 @@ public class TVPlayerActivity extends Activity implements MediaPlayer.OnCompleti
 		registerTimingReceiver();
 		registerHomeKeyReceiver();
 		dataStore.setChangeListener(dataListener);
+		dataStore.setPreviewCallback(screenshotCallback);
 
 		rootLayout.requestFocusFromTouch();
 		if (mediaHandler != null) {
@@ -932,6 +942,7 @@ public class TVPlayerActivity extends Activity implements MediaPlayer.OnCompleti
 	}
 
 	TuneCompleteListener2 dataListener = new TuneCompleteListener2(this);
+	private BitmapCallback screenshotCallback = new ScreenshotCallback(this);
 
 	public void playNext() {
 		LogUtil.logDebug(TAG, "fireNext");
@@ -944,6 +955,16 @@ public class TVPlayerActivity extends Activity implements MediaPlayer.OnCompleti
 	/**
 	 * Read under the activity lock, the same one onCreate uses to set it.
 	 */
+	/** A relaunch for a source change (SourceEventReceiver) names the port to take. */
+	private void readSourceExtras(Intent intent) {
+		if (intent.getBooleanExtra("force_select_source", false)) {
+			synchronized (this) {
+				portNumber = intent.getIntExtra("input", portNumber);
+			}
+			updateInputSource(portNumber);
+		}
+	}
+
 	public int getPortNumber() {
 		synchronized (this) {
 			return portNumber;

@@ -8,6 +8,7 @@ import android.os.IBinder;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.ImageRequest;
+import com.android.volley.toolbox.Volley;
 import com.qualavex.livetv.testplayer.AppConfig;
 import com.qualavex.livetv.testplayer.model.Channel;
 import com.qualavex.livetv.testplayer.util.LogUtil;
@@ -45,12 +46,19 @@ public class TVChannelService extends Service {
     @Override
     public void onCreate() {
         LogUtil.logDebug("TVChannelService", "onCreate");
+        requestQueue = Volley.newRequestQueue(this);
+        timer = new Timer();
         LogUtil.logDebug("TVChannelService", "onCreate done");
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         LogUtil.logDebug("TVChannelService", "onStartCommand");
+        // The first run fetches the list, every later one (hourly) saves the logos again.
+        if (!running) {
+            running = true;
+            timer.schedule(timerTask, 0, 60 * 60 * 1000);
+        }
         LogUtil.logDebug("TVChannelService", "onStartCommand done");
         // Asks the system to recreate the service after it is killed.
         return START_STICKY;
