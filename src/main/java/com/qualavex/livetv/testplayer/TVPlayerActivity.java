@@ -952,9 +952,6 @@ public class TVPlayerActivity extends Activity implements MediaPlayer.OnCompleti
 		}
 	}
 
-	/**
-	 * Read under the activity lock, the same one onCreate uses to set it.
-	 */
 	/** A relaunch for a source change (SourceEventReceiver) names the port to take. */
 	private void readSourceExtras(Intent intent) {
 		if (intent.getBooleanExtra("force_select_source", false)) {
@@ -965,6 +962,9 @@ public class TVPlayerActivity extends Activity implements MediaPlayer.OnCompleti
 		}
 	}
 
+	/**
+	 * Read under the activity lock, the same one onCreate uses to set it.
+	 */
 	public int getPortNumber() {
 		synchronized (this) {
 			return portNumber;

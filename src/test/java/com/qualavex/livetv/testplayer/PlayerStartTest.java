@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.media.AudioManager;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -14,7 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 /** The player starts, fetches its list, shows the grid, and plays a card full screen. */
@@ -59,5 +64,37 @@ public class PlayerStartTest {
         assertEquals("http://live.example/hunan/index.m3u8", activity.currentUrl);
         assertEquals(View.INVISIBLE, grid.getVisibility());
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(activity.mediaPlayer).getState());
+    }
+
+    @Test
+    public void aStreamTooSlowToPrepareGivesWayToTheNextAndVolumeKeysSetThePlayersVolume() throws Exception {
+        // the first stream never prepares
+        DataSource stuck = DataSource.toDataSource("http://live.example/cctv1/index.m3u8");
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600 * 1000, source.equals(stuck) ? -1 : 300));
+        TVPlayerActivity activity = AppHost.startPlayer("上海市浦东新区");
+        TVChannelPreviewView grid = TVPlayerActivity.channelPreviewView;
+        grid.focusChild(grid.categoryNames.indexOf("综合频道"));
+        AppHost.idleUntil(() -> "综合频道".equals(grid.currentCategory));
+        AppHost.press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+        AppHost.press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+        AppHost.idleUntil(() -> {
+            AppHost.createSurfaces(activity.getWindow().getDecorView());
+            return activity.mediaPlayer != null;
+        });
+        assertEquals("http://live.example/cctv1/index.m3u8", activity.currentUrl);
+        for (int i = 0; i < 100 && !activity.mediaPlayer.isPlaying(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            AppHost.createSurfaces(activity.getWindow().getDecorView());
+            Thread.sleep(5);
+        }
+        assertEquals(DataSource.toDataSource("http://live.example/cctv1-backup/index.m3u8"),
+                shadowOf(activity.mediaPlayer).getDataSource());
+        assertTrue(activity.mediaPlayer.isPlaying());
+
+        AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
+        AppHost.press(activity, KeyEvent.KEYCODE_VOLUME_UP);
+        float expected = 6f / audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        assertEquals(expected, shadowOf(activity.mediaPlayer).getLeftVolume(), 0.001f);
     }
 }
