@@ -214,6 +214,8 @@ public class TVHDPlayerActivity extends Activity implements MediaPlayer.OnComple
 	 * Adds views, so it must run on the UI thread. Its surface callbacks notify surfaceAddLock,
 	 * which wakes onChannelSelected on either surfaceCreated or surfaceChanged.
 	 */
+	private Runnable surfaceAddTask = new SurfaceAddTask(this);
+	private Runnable surfaceRemoveTask = new SurfaceRemoveTask(this);
 	private Runnable surfaceAddRunnable = new Runnable() {
 
 		@Override
@@ -563,9 +565,9 @@ public class TVHDPlayerActivity extends Activity implements MediaPlayer.OnComple
 					// On the UI thread the surface is added directly, because waiting there would
 					// block the thread that has to create it. Other threads wait at most 1 s.
 					if(uiThreadId == Thread.currentThread().getId()){
-						surfaceAddRunnable.run();
+						surfaceAddTask.run();
 					} else {
-						mainHandler.post(surfaceAddRunnable);
+						mainHandler.post(surfaceAddTask);
 		
 						try {
 							synchronized (surfaceAddLock) {
@@ -622,9 +624,9 @@ public class TVHDPlayerActivity extends Activity implements MediaPlayer.OnComple
 		if (parent.surfaceParent.getChildCount() == 1) {
 			
 			if(uiThreadId == Thread.currentThread().getId()){
-				surfaceDetachRunnable.run();
+				surfaceRemoveTask.run();
 			} else {
-				mainHandler.post(surfaceDetachRunnable);
+				mainHandler.post(surfaceRemoveTask);
 				try {
 					synchronized (surfaceRemoveLock) {
 						surfaceRemoveLock.wait(1000);
@@ -771,7 +773,7 @@ public class TVHDPlayerActivity extends Activity implements MediaPlayer.OnComple
 	protected void onDestroy(){
 		LogUtil.logDebug(logTag, "onDestory");
 		destroyed = true;
-		mainHandler.removeCallbacks(surfaceAddRunnable);
+		mainHandler.removeCallbacks(surfaceAddTask);
 		// Cleared before the thread quits, so the null checks elsewhere stop sending messages to a
 		// dead looper.
 		playerHandler = null;

@@ -12,6 +12,9 @@ import java.util.TimeZone;
  * flag are stored encrypted as strings. The plain getPref and setPref pair is not encrypted.
  */
 public class PrefManager {
+    /** Base64 of the AES key that the stored values are encrypted with. */
+    private static final String PREFS_KEY = "JlSg8TRa3L99nKpFQr3jbQ==";
+
     /**
      * Returns the stored watch seconds, or 0 when the last update was not today.
      */
@@ -31,7 +34,7 @@ public class PrefManager {
             if (encured != "") {
                 try {
                     String deString = AesCipher.decrypt(encured,
-                            "YOUR_PREFS_AES_KEY");
+                            PREFS_KEY);
                     // A minus sign fails this check, so a negative value reads back as 0. A digit
                     // string too long for a long makes valueOf throw, which is caught below and
                     // leaves 0.
@@ -70,7 +73,7 @@ public class PrefManager {
         SharedPreferences.Editor settingsEditor = sharedPreferences.edit();
         try {
             String enString = AesCipher.encrypt(String.valueOf(seconds),
-                    "YOUR_PREFS_AES_KEY");
+                    PREFS_KEY);
             settingsEditor.putString("pref.alert.lastWatchSeconds", enString);
             // commit writes synchronously on the calling thread, and its result is ignored.
             settingsEditor.commit();
@@ -105,7 +108,7 @@ public class PrefManager {
         }
         try {
             String enString = AesCipher.encrypt(isLastHD_str,
-                    "YOUR_PREFS_AES_KEY");
+                    PREFS_KEY);
             settingsEditor.putString("pref.alert.lastHD", enString);
             settingsEditor.commit();
         } catch (Exception e) {
@@ -153,7 +156,7 @@ public class PrefManager {
         if (encured != "") {
             try {
                 String deString = AesCipher.decrypt(encured,
-                        "YOUR_PREFS_AES_KEY");
+                        PREFS_KEY);
                 if (TextUtils.isDigitsOnly(deString)) {
                     lastUpdateTime = Long.valueOf(deString);
                 }
@@ -175,7 +178,7 @@ public class PrefManager {
         SharedPreferences.Editor settingsEditor = sharedPreferences.edit();
         try {
             String enString = AesCipher.encrypt(String.valueOf(time),
-                    "YOUR_PREFS_AES_KEY");
+                    PREFS_KEY);
             settingsEditor.putString("pref.alert.lastUpdateTime", enString);
             settingsEditor.commit();
         } catch (Exception e) {

@@ -39,8 +39,12 @@ public class DialogsAndToastTest {
     private Activity activity;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // the toast queue is static: toasts of an earlier test's app may still wait in it
         CustomToast.showing = false;
+        java.lang.reflect.Field pending = CustomToast.class.getDeclaredField("pending");
+        pending.setAccessible(true);
+        ((java.util.List<?>) pending.get(null)).clear();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
