@@ -75,6 +75,11 @@ public class HdChannelsTest {
         AppHost.press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(TVHDPlayerActivity.class.getName(), started.getComponent().getClassName());
+        // the box's HOME key broadcast leaves the HD player
+        TVHDPlayerActivity player = Robolectric.buildActivity(TVHDPlayerActivity.class, started).setup().get();
+        app.sendBroadcast(new Intent("com.duokan.intent.action.HOME_KEY"));
+        idle(100);
+        assertTrue(player.isFinishing());
     }
 
     @Test
