@@ -151,5 +151,12 @@ public class HdChannelsTest {
         assertTrue(level.isShowing());
         assertEquals("高清频道每天可试看30分钟，今日试看时间已用完",
                 ((TextView) level.findViewById(R.id.level_hint)).getText().toString());
+
+        // back on the grid, OK on the HD tab no longer opens the HD player
+        level.dismiss();
+        activity.getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
+        AppHost.press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertTrue(TVPlayerActivity.channelPreviewView.levelDialog.isShowing());
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
     }
 }
