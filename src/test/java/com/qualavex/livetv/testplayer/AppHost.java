@@ -20,6 +20,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
@@ -95,6 +96,26 @@ public final class AppHost {
                 next.requestFocus(direction);
             }
         }
+    }
+
+    /**
+     * OK on a card of the grid: RIGHT from the category's tab into the grid, RIGHT to the
+     * column, OK, and the stream plays.
+     */
+    public static void playCard(TVPlayerActivity activity, String category, int column) throws InterruptedException {
+        TVChannelPreviewView grid = TVPlayerActivity.channelPreviewView;
+        grid.focusChild(grid.categoryNames.indexOf(category));
+        idleUntil(() -> category.equals(grid.currentCategory));
+        press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+        for (int i = 0; i < column; i++) {
+            press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+        press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+        idleUntil(() -> {
+            createSurfaces(activity.getWindow().getDecorView());
+            return activity.mediaPlayer != null && activity.mediaPlayer.isPlaying();
+        });
     }
 
     private static final Set<SurfaceView> created = new HashSet<>();

@@ -74,13 +74,8 @@ public class ChannelGridTest {
     public void backToTheGridSweepsStalePreviewsWhileHoldingTheVolumeKeys() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600 * 1000, 300));
         TVPlayerActivity activity = AppHost.startPlayer("上海市浦东新区");
-        TVChannelPreviewView grid = openCategory(activity, "综合频道");
-        AppHost.press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
-        AppHost.press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
-        AppHost.idleUntil(() -> {
-            AppHost.createSurfaces(activity.getWindow().getDecorView());
-            return activity.mediaPlayer != null && activity.mediaPlayer.isPlaying();
-        });
+        AppHost.playCard(activity, "综合频道", 0);
+        TVChannelPreviewView grid = TVPlayerActivity.channelPreviewView;
 
         // no channel has a preview yet: the sweep starts as the grid comes back
         AppHost.press(activity, KeyEvent.KEYCODE_BACK);

@@ -117,15 +117,7 @@ public class PlayerServicesTest {
     public void providerHandsOutTheSweepsScreenshotUntilDeleted() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600 * 1000, 300));
         TVPlayerActivity activity = AppHost.startPlayer("广州市天河区");
-        TVChannelPreviewView grid = TVPlayerActivity.channelPreviewView;
-        grid.focusChild(grid.categoryNames.indexOf("综合频道"));
-        AppHost.idleUntil(() -> "综合频道".equals(grid.currentCategory));
-        AppHost.press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
-        AppHost.press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
-        AppHost.idleUntil(() -> {
-            AppHost.createSurfaces(activity.getWindow().getDecorView());
-            return activity.mediaPlayer != null && activity.mediaPlayer.isPlaying();
-        });
+        AppHost.playCard(activity, "综合频道", 0);
         Uri uri = Uri.parse("content://com.qualavex.livetv.testplayer.dataprovider/screenshot");
         TVPlayerActivity.clearCachedBitmap(); // static: an earlier test's player may have kept one
         assertNull(activity.getContentResolver().query(uri, new String[] {"png"}, null, null, null));

@@ -25,25 +25,8 @@ public class StripTest {
     private static TVPlayerActivity play(String category, int column) throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600 * 1000, 300));
         TVPlayerActivity activity = AppHost.startPlayer("广州市天河区");
-        play(activity, category, column);
+        AppHost.playCard(activity, category, column);
         return activity;
-    }
-
-    /** OK on a card of the grid, and the stream plays. */
-    private static void play(TVPlayerActivity activity, String category, int column) throws Exception {
-        TVChannelPreviewView grid = TVPlayerActivity.channelPreviewView;
-        grid.focusChild(grid.categoryNames.indexOf(category));
-        AppHost.idleUntil(() -> category.equals(grid.currentCategory));
-        AppHost.press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
-        for (int i = 0; i < column; i++) {
-            AppHost.press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
-            idle(500);
-        }
-        AppHost.press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
-        AppHost.idleUntil(() -> {
-            AppHost.createSurfaces(activity.getWindow().getDecorView());
-            return activity.mediaPlayer != null && activity.mediaPlayer.isPlaying();
-        });
     }
 
     @Test
@@ -62,7 +45,7 @@ public class StripTest {
         TVPlayerActivity activity = play("综合频道", 0);
         idle(3500);
         AppHost.press(activity, KeyEvent.KEYCODE_BACK);
-        play(activity, "综合频道", 1);
+        AppHost.playCard(activity, "综合频道", 1);
         idle(3500);
         assertEquals("湖南卫视", activity.currentChannel.name);
         assertEquals(2, activity.dataStore.getHistoryList().size());

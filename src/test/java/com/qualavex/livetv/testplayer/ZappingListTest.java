@@ -47,15 +47,8 @@ public class ZappingListTest {
     public void upDownOpenTheListAndPlayTheNextRowThenItHidesOrBackClosesIt() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600 * 1000, 300));
         TVPlayerActivity activity = AppHost.startPlayer("上海市浦东新区");
+        AppHost.playCard(activity, "综合频道", 0);
         TVChannelPreviewView grid = TVPlayerActivity.channelPreviewView;
-        grid.focusChild(grid.categoryNames.indexOf("综合频道"));
-        AppHost.idleUntil(() -> "综合频道".equals(grid.currentCategory));
-        AppHost.press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
-        AppHost.press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
-        AppHost.idleUntil(() -> {
-            AppHost.createSurfaces(activity.getWindow().getDecorView());
-            return activity.mediaPlayer != null && activity.mediaPlayer.isPlaying();
-        });
         TVChannelBrowsingView list = activity.channelBrowsingView;
         List<Channel> channels = grid.channelsByCategory.get("综合频道");
         String playing = activity.currentChannel.name;
