@@ -210,12 +210,14 @@ public class TVHDPlayerActivity extends Activity implements MediaPlayer.OnComple
 		}
 
 	};
+	/** Add and remove the video surface; SurfaceAddTask's callback starts playback once it exists. */
+	private Runnable surfaceAddTask = new SurfaceAddTask(this);
+	private Runnable surfaceRemoveTask = new SurfaceRemoveTask(this);
+
 	/**
 	 * Adds views, so it must run on the UI thread. Its surface callbacks notify surfaceAddLock,
 	 * which wakes onChannelSelected on either surfaceCreated or surfaceChanged.
 	 */
-	private Runnable surfaceAddTask = new SurfaceAddTask(this);
-	private Runnable surfaceRemoveTask = new SurfaceRemoveTask(this);
 	private Runnable surfaceAddRunnable = new Runnable() {
 
 		@Override
