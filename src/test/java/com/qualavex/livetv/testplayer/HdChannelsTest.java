@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -22,13 +24,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import com.qualavex.livetv.testplayer.util.PrefManager;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 /** The HD part: its list and tab, the invite code and, in the HD player, the daily trial. */
 @RunWith(RobolectricTestRunner.class)
@@ -158,5 +164,40 @@ public class HdChannelsTest {
         AppHost.press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
         assertTrue(TVPlayerActivity.channelPreviewView.levelDialog.isShowing());
         assertEquals(null, shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void aDeviceTheServerDoesNotKnowGetsTheNotOpenToastOnTheHdTab() throws Exception {
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "");
+        TVPlayerActivity activity = AppHost.startPlayer("北京市海淀区");
+        AppHost.idleUntil(() -> "LCERR".equals(UserInfoManager.getInstance().getHeadInfo().status));
+        TVChannelPreviewView grid = TVPlayerActivity.channelPreviewView;
+        grid.focusChild(grid.categoryNames.indexOf("高清频道"));
+        AppHost.idleUntil(() -> "高清频道".equals(grid.currentCategory));
+        AppHost.press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+        AppHost.press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+        idle(400);
+        assertTrue(windowTexts().contains("暂未开通，敬请期待"));
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+    }
+
+    /** The texts of the app's toast windows (CustomToast adds its own windows). */
+    private List<String> windowTexts() {
+        List<String> texts = new ArrayList<>();
+        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        for (View view : windows.getViews()) {
+            collectTexts(view, texts);
+        }
+        return texts;
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
     }
 }
