@@ -74,10 +74,11 @@ public class ChannelGridTest {
     public void backToTheGridSweepsStalePreviewsWhileHoldingTheVolumeKeys() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600 * 1000, 300));
         TVPlayerActivity activity = AppHost.startPlayer("上海市浦东新区");
-        AppHost.playCard(activity, "综合频道", 0);
+        AppHost.playCard(activity, "新闻频道", 2);
         TVChannelPreviewView grid = TVPlayerActivity.channelPreviewView;
 
-        // no channel has a preview yet: the sweep starts as the grid comes back
+        // the server has no snapshot of the news channels, so they have no preview: the sweep
+        // starts as the grid comes back
         AppHost.press(activity, KeyEvent.KEYCODE_BACK);
         assertEquals(View.VISIBLE, grid.getVisibility());
         assertTrue(grid.isTuneFast());

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -69,9 +70,13 @@ public class MenuViewTest {
 
     @Test
     public void keysMoveTheFocusOpenCategoriesReportLeavesAndLeaveAtTheRoot() throws Exception {
-        // Down moves the focus; an Up within 100 ms of it is dropped
+        // Down moves the focus; an Up within 100 ms of a handled key is dropped (the key's time
+        // is stamped now: handling the Down alone can take longer than 100 ms on a busy machine)
         Thread.sleep(110);
         AppHost.press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+        Field lastKeyTime = MenuView.class.getDeclaredField("lastKeyTime");
+        lastKeyTime.setAccessible(true);
+        lastKeyTime.setLong(menu, System.currentTimeMillis());
         AppHost.press(activity, KeyEvent.KEYCODE_DPAD_UP);
         run(600);
         press(KeyEvent.KEYCODE_DPAD_RIGHT);

@@ -117,7 +117,8 @@ public class PlayerServicesTest {
     public void providerHandsOutTheSweepsScreenshotUntilDeleted() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600 * 1000, 300));
         TVPlayerActivity activity = AppHost.startPlayer("广州市天河区");
-        AppHost.playCard(activity, "综合频道", 0);
+        // the server has no snapshot of the news channels, so their cards never get a preview
+        AppHost.playCard(activity, "新闻频道", 2);
         Uri uri = Uri.parse("content://com.qualavex.livetv.testplayer.dataprovider/screenshot");
         TVPlayerActivity.clearCachedBitmap(); // static: an earlier test's player may have kept one
         assertNull(activity.getContentResolver().query(uri, new String[] {"png"}, null, null, null));
