@@ -1,8 +1,9 @@
 /*
  * Stand-in for the location SDK's client, a device that can't be had here. Once started, it
- * reports one fix on the main thread to its listeners: the city and address that the system
- * properties location.city and location.address give. Without them the device has no fix and
- * reports nothing.
+ * reports one location on the main thread to its listeners: the city and address that the system
+ * properties location.city and location.address give then, null where one is not set. Without
+ * either the device has no fix, and it reports a location with neither, as the SDK reports a
+ * failed fix.
  */
 package com.baidu.location;
 
@@ -29,14 +30,10 @@ public class LocationClient {
     }
 
     public void start() {
-        String city = System.getProperty("location.city");
-        String address = System.getProperty("location.address");
-        if (city == null && address == null) {
-            return;
-        }
         boolean withAddress = option != null && option.needAddress;
-        BDLocation fix = new BDLocation(city, withAddress ? address : null);
         new Handler(Looper.getMainLooper()).post(() -> {
+            BDLocation fix = new BDLocation(System.getProperty("location.city"),
+                    withAddress ? System.getProperty("location.address") : null);
             for (BDLocationListener listener : listeners) {
                 listener.onReceiveLocation(fix);
             }

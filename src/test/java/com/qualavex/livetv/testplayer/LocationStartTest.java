@@ -1,11 +1,11 @@
 package com.qualavex.livetv.testplayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -15,28 +15,39 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class LocationStartTest {
 
-    /** The device's fix, there before the app starts its location client. */
-    @BeforeClass
-    public static void fix() {
-        System.setProperty("location.city", "广州市");
-        System.setProperty("location.address", "天河区");
-    }
-
-    @AfterClass
-    public static void noFix() {
+    @After
+    public void noFix() {
         System.clearProperty("location.city");
         System.clearProperty("location.address");
     }
 
-    @Test
-    public void theFirstLocationFixFetchesTheList() throws Exception {
+    /** Starts the player with no saved address and waits until its grid replaces the loader. */
+    private static TVPlayerActivity firstStart() throws Exception {
         AppHost.linkDataDir();
         AppHost.server();
         AppConfig.lastPlayedUrl = "";
         TVPlayerActivity activity = AppHost.showWindow(Robolectric.buildActivity(TVPlayerActivity.class).setup().get());
         AppHost.idleUntil(() -> activity.launchLoadingView.getParent() == null);
+        return activity;
+    }
+
+    @Test
+    public void theFirstLocationFixFetchesTheList() throws Exception {
+        // the device's fix, there before the app starts its location client
+        System.setProperty("location.city", "广州市");
+        System.setProperty("location.address", "天河区");
+        TVPlayerActivity activity = firstStart();
         assertEquals("广州市天河区", AppConfig.lastPlayedUrl);
         assertTrue(TVPlayerActivity.channelPreviewView.categoryNames.contains("综合频道"));
         assertNull(activity.launchLoadingView.getParent());
+    }
+
+    @Test
+    public void aFailedFixStillFetchesTheListWithoutTheHdTab() throws Exception {
+        TVPlayerActivity activity = firstStart();
+        assertNull(activity.launchLoadingView.getParent());
+        assertEquals("", AppConfig.lastPlayedUrl);
+        assertTrue(TVPlayerActivity.channelPreviewView.categoryNames.contains("综合频道"));
+        assertFalse(TVPlayerActivity.channelPreviewView.categoryNames.contains("高清频道"));
     }
 }
