@@ -88,6 +88,41 @@ public class ChannelGridTest {
         assertFalse(activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
     }
 
+    /** BACK from playback: the cards shown and the keys' category are the one its tab marks. */
+    private static void assertBackShowsTheMarkedCategory(TVPlayerActivity activity, String expected) throws Exception {
+        AppHost.press(activity, KeyEvent.KEYCODE_BACK);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+        TVChannelPreviewView grid = TVPlayerActivity.channelPreviewView;
+        assertEquals(expected, grid.currentCategory);
+        assertEquals(grid.gridAdapters.get(expected), grid.channelGrid.getAdapter());
+        for (int i = 0; i < grid.categoryNames.size(); i++) {
+            TextView tab = activity.findViewById(TVChannelPreviewView.baseViewId + i);
+            assertEquals(grid.categoryNames.get(i), grid.categoryNames.get(i).equals(expected), tab.getCurrentTextColor() == 0xFFFFFFFF);
+        }
+        Channel underSelector = grid.channelsByCategory.get(expected).get(grid.getSelectedIndex());
+        AppHost.press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+        AppHost.idleUntil(() -> {
+            AppHost.createSurfaces(activity.getWindow().getDecorView());
+            return activity.mediaPlayer != null && activity.mediaPlayer.isPlaying();
+        });
+        assertEquals(underSelector.name, activity.currentChannel.name);
+    }
+
+    @Test
+    public void backFromPlaybackShowsTheCategoryItsTabMarksWithAndWithoutAFavourite() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600 * 1000, 300));
+        TVPlayerActivity activity = AppHost.startPlayer("广州市番禺区");
+        AppHost.playCard(activity, "新闻频道", 2);
+        assertBackShowsTheMarkedCategory(activity, "综合频道");
+
+        AppHost.press(activity, KeyEvent.KEYCODE_BACK);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+        AppHost.press(activity, KeyEvent.KEYCODE_MENU);
+        assertEquals(1, activity.dataStore.getFavoriteList().size());
+        AppHost.playCard(activity, "新闻频道", 2);
+        assertBackShowsTheMarkedCategory(activity, "我的收藏");
+    }
+
     @Test
     public void dpadWalksTheGridAcrossCategoriesAndToTheTabs() throws Exception {
         TVPlayerActivity activity = AppHost.startPlayer("上海市浦东新区");

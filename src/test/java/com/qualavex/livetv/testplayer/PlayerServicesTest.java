@@ -124,6 +124,7 @@ public class PlayerServicesTest {
         assertNull(activity.getContentResolver().query(uri, new String[] {"png"}, null, null, null));
 
         AppHost.press(activity, KeyEvent.KEYCODE_BACK);
+        idle(200); // the sweep starts 120 ms after the grid shows
         AppHost.idleUntil(() -> TVPlayerActivity.getCachedBitmap() != null);
         Cursor cursor = activity.getContentResolver().query(uri, new String[] {"png"}, null, null, null);
         assertNotNull(cursor);

@@ -187,9 +187,10 @@ public class ChannelManager implements ChannelManager2 {
     public void tuneChannel(final int index, boolean addHistory, boolean alone) {
         LogUtil.logDebug(TAG, "tuneChannel 2, index = " + index + "mCurrentChannelIndex = " + currentIndex);
         TVChannelPreviewView view = TVPlayerActivity.channelPreviewView;
-        ArrayList<Channel> channelList = view.channelsByCategory.get(view.currentCategory);
-        // index is relative to the current category's list. Indexes at or past its end are
-        // ignored.
+        // A tune (alone) counts index in the current category's list; a screenshot counts it in
+        // the flat list, as the sweep gives it and its runnable reads it. Indexes at or past the
+        // list's end are ignored.
+        ArrayList<Channel> channelList = alone ? view.channelsByCategory.get(view.currentCategory) : channels;
         if (index < channelList.size()) {
             int previousIndex = currentIndex;
             this.currentIndex = index;
