@@ -985,6 +985,7 @@ public class TVPlayerActivity extends Activity implements MediaPlayer.OnCompleti
 	void dismissPreview() {
 		if (channelLinerView != null) {
 			channelLinerView.setVisibility(View.GONE);
+			channelLinerView.removeFavoriteAddCard();
 		}
 	}
 

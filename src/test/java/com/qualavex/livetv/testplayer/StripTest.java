@@ -1,11 +1,14 @@
 package com.qualavex.livetv.testplayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+
+import com.qualavex.livetv.testplayer.linerview.FavoriteAddChannel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +33,7 @@ public class StripTest {
     }
 
     @Test
-    public void menuOpensTheStripAndBackClosesIt() throws Exception {
+    public void menuOpensTheStripAndBackOrMenuClosesItLeavingNoPlusCardInTheFavourites() throws Exception {
         TVPlayerActivity activity = play("综合频道", 0);
         AppHost.press(activity, KeyEvent.KEYCODE_MENU);
         idle(2000);
@@ -38,6 +41,21 @@ public class StripTest {
         AppHost.press(activity, KeyEvent.KEYCODE_BACK);
         idle(2000);
         assertEquals(View.GONE, activity.channelLinerView.getVisibility());
+        AppHost.press(activity, KeyEvent.KEYCODE_MENU);
+        idle(2000);
+        AppHost.press(activity, KeyEvent.KEYCODE_MENU);
+        idle(2000);
+        assertEquals(View.GONE, activity.channelLinerView.getVisibility());
+
+        // the grid's 我的收藏 stays empty, and MENU there favours the card's channel alone
+        AppHost.press(activity, KeyEvent.KEYCODE_BACK);
+        idle(800);
+        TVChannelPreviewView grid = TVPlayerActivity.channelPreviewView;
+        assertTrue(grid.channelsByCategory.get("我的收藏").isEmpty());
+        assertEquals("综合频道", grid.currentCategory);
+        AppHost.press(activity, KeyEvent.KEYCODE_MENU);
+        assertEquals(1, activity.dataStore.getFavoriteList().size());
+        assertEquals("CCTV-1 综合", activity.dataStore.getFavoriteList().get(0).name);
     }
 
     @Test
@@ -58,6 +76,7 @@ public class StripTest {
         AppHost.press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
         idle(1000);
         assertEquals("湖南卫视", activity.dataStore.getFavoriteList().get(0).name);
+        assertTrue(activity.dataStore.getFavoriteList().get(1) instanceof FavoriteAddChannel);
 
         // UP goes back to Recent, where the other channel lies beside the playing one
         AppHost.press(activity, KeyEvent.KEYCODE_DPAD_UP);
@@ -68,5 +87,6 @@ public class StripTest {
         idle(2000);
         assertEquals("CCTV-1 综合", activity.currentChannel.name);
         assertEquals(View.GONE, activity.channelLinerView.getVisibility());
+        assertEquals(1, activity.dataStore.getFavoriteList().size());
     }
 }

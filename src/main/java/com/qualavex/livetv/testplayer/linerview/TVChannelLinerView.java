@@ -158,6 +158,18 @@ public class TVChannelLinerView extends FrameLayout {
             previewBitmap.recycle();
         }
         setVisibility(View.GONE);
+        removeFavoriteAddCard();
+    }
+
+    /**
+     * Takes the "+" card that loadCategoryData appended off the manager's favourites again, so it
+     * lives only while the strip shows it.
+     */
+    public void removeFavoriteAddCard() {
+        List<Channel> favoriteChannels = channelManager.getFavoriteChannels();
+        if (!favoriteChannels.isEmpty() && favoriteChannels.get(favoriteChannels.size() - 1) instanceof FavoriteAddChannel) {
+            favoriteChannels.remove(favoriteChannels.size() - 1);
+        }
     }
 
     void checkCurrentChannel(Channel previewChannelForExpand){
