@@ -117,6 +117,11 @@ public final class AppHost {
             press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         }
+        okPlays(activity);
+    }
+
+    /** OK on the grid's selected card, and the stream plays. */
+    public static void okPlays(TVPlayerActivity activity) throws InterruptedException {
         press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
         idleUntil(() -> {
             createSurfaces(activity.getWindow().getDecorView());

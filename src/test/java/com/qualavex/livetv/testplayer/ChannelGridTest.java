@@ -100,11 +100,7 @@ public class ChannelGridTest {
             assertEquals(grid.categoryNames.get(i), grid.categoryNames.get(i).equals(expected), tab.getCurrentTextColor() == 0xFFFFFFFF);
         }
         Channel underSelector = grid.channelsByCategory.get(expected).get(grid.getSelectedIndex());
-        AppHost.press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
-        AppHost.idleUntil(() -> {
-            AppHost.createSurfaces(activity.getWindow().getDecorView());
-            return activity.mediaPlayer != null && activity.mediaPlayer.isPlaying();
-        });
+        AppHost.okPlays(activity);
         assertEquals(underSelector.name, activity.currentChannel.name);
     }
 

@@ -53,11 +53,7 @@ public class PlayerStartTest {
         AppHost.press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
         AppHost.press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
         AppHost.idleUntil(() -> grid.getSelectedIndex() == 1);
-        AppHost.press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
-        AppHost.idleUntil(() -> {
-            AppHost.createSurfaces(activity.getWindow().getDecorView());
-            return activity.mediaPlayer != null && activity.mediaPlayer.isPlaying();
-        });
+        AppHost.okPlays(activity);
 
         assertTrue(activity.mediaPlayer.isPlaying());
         assertEquals("湖南卫视", activity.currentChannel.name);

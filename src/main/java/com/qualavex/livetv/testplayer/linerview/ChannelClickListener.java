@@ -22,9 +22,7 @@ class ChannelClickListener implements View.OnClickListener {
         if (clickChannel != null) {
             if (clickChannel instanceof FavoriteAddChannel) {
                 LogUtil.logDebug(TVChannelLinerView.TAG, "go to favorite");
-                // The add-favorite entry is taken to be the last list element. An empty list makes
-                // this index -1.
-                this.linerView.channelManager.getFavoriteChannels().remove(this.linerView.channelManager.getFavoriteChannels().size() - 1);
+                this.linerView.removeFavoriteAddCard();
                 this.linerView.channelManager.onChannelSelected(this.linerView.channelManager.getCurrentChannel());
                 // After the reload, the category is rebuilt and its expand view is restored to the
                 // page saved for that category.
