@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -110,6 +111,24 @@ public class PlayerServicesTest {
         File logo = new File(AppConfig.picDir, "cctv1.jpg");
         AppHost.idleUntil(() -> logo.length() > 0 && new File(AppConfig.picDir, "hunan.jpg").length() > 0);
         assertTrue(logo.length() > 0);
+        assertEquals(9, TVChannelService.channels.size());
+    }
+
+    @Test
+    public void aServiceWhoseListFetchFailedLeavesItToBeFetchedByTheNextOne() throws Exception {
+        AppHost.linkDataDir();
+        AppHost.server();
+        String channelsUrl = AppConfig.channelsUrl;
+        AppConfig.channelsUrl = AppConfig.apiHost + "/api/v1/gone";
+        TVChannelService.channels = null;
+        ServiceController<TVChannelService> failed =
+                Robolectric.buildService(TVChannelService.class).create().startCommand(0, 1);
+        AppHost.idleUntil(() -> TVChannelService.channels != null);
+        failed.destroy();
+        AppConfig.channelsUrl = channelsUrl;
+
+        Robolectric.buildService(TVChannelService.class).create().startCommand(0, 1);
+        AppHost.idleUntil(() -> TVChannelService.channels.size() == 9);
         assertEquals(9, TVChannelService.channels.size());
     }
 

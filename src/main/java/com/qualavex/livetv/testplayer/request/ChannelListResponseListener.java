@@ -33,13 +33,15 @@ class ChannelListResponseListener implements Response.Listener<String> {
             Gson gson = new Gson();
             List<Channel> channelList = (List<Channel>) gson.fromJson(response,
                     new ChannelListTypeToken(this).getType());
-            // A null result delivers nothing.
+            // A null result (an empty body) is a parse failure.
             if (channelList != null) {
                 if (request.eventId != Integer.MIN_VALUE) {
                     EventDispatcher.getInstance().post(channelList, request.eventId);
                 } else {
                     EventDispatcher.getInstance().post(channelList);
                 }
+            } else {
+                throw new JsonSyntaxException("empty channel list");
             }
         } catch (JsonSyntaxException e) {
             // Parse failures deliver a VolleyError carrying the cause, routed by eventId, with no

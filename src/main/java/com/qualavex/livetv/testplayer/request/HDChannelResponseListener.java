@@ -45,8 +45,16 @@ class HDChannelResponseListener implements Response.Listener<String> {
                 bodyJsonStr = XiaodouUtil.decryptResponse(bodyJsonStr);
             }
         } catch (JSONException e) {
-            // A malformed wrapper is only printed, and parsing continues with both strings empty.
+            // A malformed wrapper is delivered as an error, routed by eventId, as parse failures are.
             e.printStackTrace();
+            VolleyError error = new VolleyError();
+            error.initCause(e);
+            if (request.eventId != Integer.MIN_VALUE) {
+                EventDispatcher.getInstance().post(error, request.eventId);
+            } else {
+                EventDispatcher.getInstance().post(error);
+            }
+            return;
         }
         try {
             Gson gson = new Gson();

@@ -61,7 +61,7 @@ public enum RequestManager {
         return queue;
     }
 
-    private RequestQueue requestQueue;
+    private volatile RequestQueue requestQueue;
 
     private Object lock = new Object();
 

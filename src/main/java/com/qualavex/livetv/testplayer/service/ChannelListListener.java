@@ -1,6 +1,7 @@
 package com.qualavex.livetv.testplayer.service;
 
 import com.android.volley.Response;
+import com.qualavex.livetv.testplayer.AppConfig;
 import com.qualavex.livetv.testplayer.util.ChannelHelper;
 import com.qualavex.livetv.testplayer.util.LogUtil;
 
@@ -25,8 +26,9 @@ class ChannelListListener implements Response.Listener {
                 LogUtil.logDebug("TVChannelService", "error occurred when parsing JSONObject: " + e.getLocalizedMessage());
             }
         }
-        // Runs after the whole array is parsed, so every parsed channel is covered.
-        task.service.downloadLogos();
+        // Runs after the whole array is parsed, so every parsed channel is covered, on a background
+        // thread, as its network calls must.
+        AppConfig.runInBackground(new Thread(task.service::downloadLogos));
     }
 
     @Override

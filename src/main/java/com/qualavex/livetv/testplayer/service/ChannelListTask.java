@@ -4,8 +4,8 @@ import com.android.volley.toolbox.JsonArrayRequest;
 import com.qualavex.livetv.testplayer.AppConfig;
 import com.qualavex.livetv.testplayer.model.Channel;
 
-import java.util.ArrayList;
 import java.util.TimerTask;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 class ChannelListTask extends TimerTask {
     final TVChannelService service;
@@ -17,13 +17,15 @@ class ChannelListTask extends TimerTask {
 
     @Override
     public void run() {
-        // The empty list is set before the request is sent, so later runs download logos instead
-        // of fetching again. While the fetch is pending, they iterate an empty list.
-        if (TVChannelService.channels == null) {
-            TVChannelService.channels = new ArrayList<Channel>();
+        // The empty list is set before the request is sent; a later run fetches again while the
+        // list is still empty (the fetch failed), and downloads logos once it holds channels. The
+        // list takes the response's adds while the timer thread iterates it.
+        if (TVChannelService.channels == null || TVChannelService.channels.isEmpty()) {
+            TVChannelService.channels = new CopyOnWriteArrayList<Channel>();
             JsonArrayRequest request = new JsonArrayRequest(AppConfig.channelsUrl,
                     new ChannelListListener(this),
                     service.errorListener);
+            request.setTag(service);
             service.requestQueue.add(request);
         } else
             service.downloadLogos();

@@ -30,11 +30,11 @@ class LogoSaveListener implements Response.Listener {
             // Creates the logo directory if it is missing; an existing file at the path is
             // overwritten.
             new File(filePath).getParentFile().mkdirs();
-            FileOutputStream fos = new FileOutputStream(filePath);
-            // Quality 100 is the highest JPEG quality.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(filePath)) {
+                // Quality 100 is the highest JPEG quality.
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                fos.flush();
+            }
         } catch (FileNotFoundException e) {
             LogUtil.logDebug(tag, "file not found: " + filePath);
         } catch (IOException e) {

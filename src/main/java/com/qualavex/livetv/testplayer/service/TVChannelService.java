@@ -77,8 +77,9 @@ public class TVChannelService extends Service {
 
     final void downloadLogos() {
         for (Channel ch: channels) {
-            // Channels without pinyin have no logo file name and are skipped.
-            if (ch.pinyin == null || ch.pinyin.isEmpty())
+            // Entries that didn't parse (null) and channels without pinyin have no logo file name
+            // and are skipped.
+            if (ch == null || ch.pinyin == null || ch.pinyin.isEmpty())
                 continue;
             // The pinyin becomes a file name, so a separator or NUL would put the file outside
             // logoDir.
@@ -88,10 +89,11 @@ public class TVChannelService extends Service {
             // For example, pinyin "cctv1" gives logoDir + "cctv1.jpg".
             String file = logoDir + ch.pinyin + ".jpg";
             String logo = NetworkUtil.fetchSnapshot(ch.pinyin);
-            // A logo is requested only if "error" is absent or found at index 0.
-            if (logo.indexOf("error") <= 0) {
+            // A logo is requested only if the answer doesn't start with the "error" marker.
+            if (logo.indexOf("error") != 0) {
                 ImageRequest request = new ImageRequest(logo,
                         new LogoSaveListener(this, file), 0, 0, Bitmap.Config.ARGB_8888, errorListener);
+                request.setTag(this);
                 requestQueue.add(request);
             }
         }

@@ -53,17 +53,17 @@ public class ChannelHelper {
 					if(j >= 0){
 						addr = urls[i].substring(0, j);
 					}
-					String key = sKeys[i];
-					j = sKeys[i].indexOf("|");
+					String key = sKeys.length > i ? sKeys[i] : "";
+					j = key.indexOf("|");
 					if(j >= 0){
-						key = sKeys[i].substring(0, j);
+						key = key.substring(0, j);
 					}
 					
 					Streaming s = new Streaming();
 					s.setUrl(AppConfig.separatorAt + addr + "|" + key);
 					s.setOrderPriority(String.valueOf(100-i));
 					s.setSource("");
-					s.setRespTime(String.valueOf(0));
+					s.setRespTime(String.valueOf(1));
 					
 					c.streamings.add(s);
 					if(1 == i){

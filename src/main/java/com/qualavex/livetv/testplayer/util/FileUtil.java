@@ -15,8 +15,7 @@ public class FileUtil {
 		File file = new File(fileFullPath);
 		if(!file.exists()) return fileData;
 		StringBuffer sb = new StringBuffer();
-		try{
-			RandomAccessFile randomFile = new RandomAccessFile(fileFullPath, "r");
+		try (RandomAccessFile randomFile = new RandomAccessFile(fileFullPath, "r")) {
 			long length = randomFile.length();
 			int tmp = bytesNum;
 			while(tmp >= 1){
@@ -25,7 +24,6 @@ public class FileUtil {
 				sb.append(chByte);
 				tmp --;
 			}
-			randomFile.close();
 			fileData = sb.toString();
 		}catch (IOException e) {
 			e.printStackTrace();
@@ -50,31 +48,30 @@ public class FileUtil {
 		if(!outFile.getParentFile().exists()){
 			outFile.getParentFile().mkdirs();
 		}
-		InputStream ins = new FileInputStream(oldFullPath);
-		OutputStream os = new FileOutputStream(newFullPath);
-		byte[] buffer = new byte[1024];
-		byte[] buffer_new = new byte[1024];
-		int r = 0;
-		long fileRealSize = f.length() - saltLength;
-		int tmp = (int)(fileRealSize % 1024);
-		int num = (int)(fileRealSize >> 10);
-		if(tmp != 0) num++;
-		while(r < num){
-			r++;
-			int read = ins.read(buffer);
-			if(read <= 0) break;
-			if(tmp != 0 && r == num)
-				read = tmp;
-			for(int i=0; i<read; i++){
-				if(buffer[i] == 0)
-					buffer_new[i] = (byte)0xff;
-				else 
-					buffer_new[i] = (byte)(buffer[i] - 1);
+		try (InputStream ins = new FileInputStream(oldFullPath);
+				OutputStream os = new FileOutputStream(newFullPath)) {
+			byte[] buffer = new byte[1024];
+			byte[] buffer_new = new byte[1024];
+			int r = 0;
+			long fileRealSize = f.length() - saltLength;
+			int tmp = (int)(fileRealSize % 1024);
+			int num = (int)(fileRealSize >> 10);
+			if(tmp != 0) num++;
+			while(r < num){
+				r++;
+				int read = ins.read(buffer);
+				if(read <= 0) break;
+				if(tmp != 0 && r == num)
+					read = tmp;
+				for(int i=0; i<read; i++){
+					if(buffer[i] == 0)
+						buffer_new[i] = (byte)0xff;
+					else 
+						buffer_new[i] = (byte)(buffer[i] - 1);
+				}
+				os.write(buffer_new, 0, read);
 			}
-			os.write(buffer_new, 0, read);
 		}
-		os.close();
-		ins.close();
 		return newFullPath;
 	}
 	
@@ -95,26 +92,25 @@ public class FileUtil {
 		realPath = tmpFullPath.substring(0, index) + "/abc";
 		File newFile = new File(realPath);
 		
-		InputStream ins = new FileInputStream(filePath);
-		OutputStream os = new FileOutputStream(realPath);
-		byte[] buffer = new byte[1024];
-		byte[] buffer_new = new byte[1024];
+		try (InputStream ins = new FileInputStream(filePath);
+				OutputStream os = new FileOutputStream(realPath)) {
+			byte[] buffer = new byte[1024];
+			byte[] buffer_new = new byte[1024];
 		
-		while(true){
-			int read = ins.read(buffer);
-			if(read <= 0) break;
+			while(true){
+				int read = ins.read(buffer);
+				if(read <= 0) break;
 
-			for(int i=0; i<read; i++){
-				if(buffer[i] == (byte)255)
-					buffer_new[i] = 0x00;
-				else 
-					buffer_new[i] = (byte)(buffer[i] + 1);
+				for(int i=0; i<read; i++){
+					if(buffer[i] == (byte)255)
+						buffer_new[i] = 0x00;
+					else 
+						buffer_new[i] = (byte)(buffer[i] + 1);
+				}
+				os.write(buffer_new, 0, read);
+				os.flush();
 			}
-			os.write(buffer_new, 0, read);
-			os.flush();
 		}
-		ins.close();
-		os.close();
 		f.delete();
 		newFile.renameTo(new File(filePath));
 		appendToFile(filePath,appendData);

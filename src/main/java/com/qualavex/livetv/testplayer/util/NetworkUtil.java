@@ -34,20 +34,24 @@ public class NetworkUtil {
 		String snapshotUrl = "http://snapshot.example/service/getSnapshot.do?cid=" + channelId;
 		
 		String url ="";
+		HttpURLConnection conn = null;
 		try {
 			URL url_null = new URL(snapshotUrl);
-			HttpURLConnection conn = (HttpURLConnection) url_null.openConnection();
+			conn = (HttpURLConnection) url_null.openConnection();
 			conn.connect();
 
-			BufferedReader reader = new BufferedReader(new InputStreamReader(
-					conn.getInputStream()));
-			String line = reader.readLine();
-			url = line;
-			reader.close();
-			conn.disconnect();
+			try (BufferedReader reader = new BufferedReader(new InputStreamReader(
+					conn.getInputStream()))) {
+				String line = reader.readLine();
+				url = line;
+			}
 
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return url;
 	}
@@ -65,7 +69,7 @@ public class NetworkUtil {
 	        con.setRequestProperty("Accept-Encoding", "");
 	        con.setRequestProperty("connection", "Keep-Alive");
 	        con.connect();
-	        con.getInputStream();
+	        rd = new BufferedReader(new InputStreamReader(con.getInputStream()));
 	        
 	    } catch (Exception e) {  
 	    	e.printStackTrace();

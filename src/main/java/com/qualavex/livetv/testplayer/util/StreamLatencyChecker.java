@@ -20,9 +20,10 @@ public class StreamLatencyChecker {
     private static long measureHeadLatency(String url) {
         long startTs = 0;
         long speedTs = 0;
+        HttpURLConnection extraConnection = null;
         try {
             URL mUrl = new URL(url);
-            HttpURLConnection extraConnection = (HttpURLConnection) mUrl
+            extraConnection = (HttpURLConnection) mUrl
                     .openConnection();
             extraConnection.setConnectTimeout(15000);
             extraConnection.setReadTimeout(20000);
@@ -40,9 +41,11 @@ public class StreamLatencyChecker {
 
                 }
             }
-            extraConnection.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (extraConnection != null)
+                extraConnection.disconnect();
         }
         return speedTs;
     }

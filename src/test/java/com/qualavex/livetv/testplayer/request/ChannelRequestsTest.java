@@ -55,6 +55,7 @@ public class ChannelRequestsTest {
     private final Subscriber subscriber = new Subscriber();
     private final String channelsUrl = AppConfig.channelsUrl;
     private final String hdChannelUrl = AppConfig.hdChannelUrl;
+    private final String channels2Url = AppConfig.channels2Url;
 
     @Before
     public void setUp() throws Exception {
@@ -69,6 +70,7 @@ public class ChannelRequestsTest {
         EventDispatcher.getInstance().unregister(subscriber);
         AppConfig.channelsUrl = channelsUrl;
         AppConfig.hdChannelUrl = hdChannelUrl;
+        AppConfig.channels2Url = channels2Url;
     }
 
     private Object awaitEvent() throws InterruptedException {
@@ -100,6 +102,21 @@ public class ChannelRequestsTest {
 
         VolleyError error = (VolleyError) awaitEvent();
         assertEquals(404, error.networkResponse.statusCode);
+    }
+
+    @Test
+    public void anEmptyChannelListOrAnHdAnswerThatIsNoObjectReachesTheBusAsError() throws Exception {
+        ChannelListRequest request = new ChannelListRequest();
+        request.setEventId(0);
+        new ChannelListResponseListener(request).handleResponse("");
+        assertTrue(awaitEvent() instanceof VolleyError);
+
+        subscriber.events.clear();
+        AppConfig.channels2Url = AppConfig.channelsUrl; // answers a JSON array
+        HDChannelListRequest hd = new HDChannelListRequest();
+        hd.setEventId(5);
+        hd.send();
+        assertTrue(awaitEvent() instanceof VolleyError);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.qualavex.livetv.testplayer.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.qualavex.livetv.testplayer.AppConfig;
@@ -8,6 +9,7 @@ import com.qualavex.livetv.testplayer.data.ChannelManager;
 import com.qualavex.livetv.testplayer.model.Channel;
 import com.qualavex.livetv.testplayer.model.Streaming;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -47,6 +49,21 @@ public class StreamUrlTest {
         assertEquals("http://live.example/main/index.m3u8", ChannelHelper.pickStreamingUrl(c, false));
         assertTrue(c.isLastStream);
         assertEquals("http://live.example/fast/index.m3u8", ChannelHelper.pickStreamingUrl(c, true));
+    }
+
+    @Test
+    public void aP2pListUrlGivesEachAddressAStreamAndPlaysThemInTurn() throws Exception {
+        String base = NetworkUtil.getBaseUrl();
+        // two addresses, one key: the second address has none
+        Channel c = ChannelHelper.parseChannel(new JSONObject().put("id", 13).put("name", "CCTV-13")
+                .put("url", "@@@@#p2p://p2p.example:9000/cctv13|a#p2p://p2p.example:9001/cctv13|bgemini^#key13a|xgemini"));
+
+        assertEquals(2, c.streamings.size());
+        AppConfig.sequence = 5003;
+        assertEquals(base + "5004/cctv13", ChannelHelper.pickStreamingUrl(c, true));
+        assertFalse(c.isLastStream);
+        assertEquals(base + "5005/cctv13", ChannelHelper.pickStreamingUrl(c, false));
+        assertTrue(c.isLastStream);
     }
 
     @Test
