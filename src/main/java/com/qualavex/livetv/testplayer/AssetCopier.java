@@ -15,16 +15,13 @@ public class AssetCopier {
 	 */
 	public static boolean copyAsset(AssetManager assetManager, String fromAssetPath, String toPath) {
 		boolean ret = false;
-		try {
-			InputStream fi = assetManager.open(fromAssetPath);
+		try (InputStream fi = assetManager.open(fromAssetPath)) {
 			File f = new File(toPath);
 			f.createNewFile();
-			OutputStream fo = new FileOutputStream(toPath);
-			StreamUtil.copy(fi,fo);
-			fi.close();
-			
-			fo.flush();
-			fo.close();
+			try (OutputStream fo = new FileOutputStream(toPath)) {
+				StreamUtil.copy(fi,fo);
+				fo.flush();
+			}
 			ret = true;
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -7,7 +7,8 @@ import android.widget.GridView;
 
 /**
  * Completes a category slide: hides the old grid and re-enables switching, and for a forward move
- * makes groupName current and swaps the grid references so channelGrid names the visible one.
+ * makes groupName current and points channelGrid at the incoming grid, so an end after a cancel
+ * keeps it there.
  */
 class ExpandAnimListener implements AnimatorListener {
 	
@@ -40,15 +41,20 @@ class ExpandAnimListener implements AnimatorListener {
 		if (!backward) {
 			preview.currentCategory = groupName;
 			preview.updateVipView();
-			GridView child = preview.channelGrid;
-			preview.channelGrid = preview.nextChannelGrid;
-			preview.nextChannelGrid = child;
+			preview.channelGrid = nextGrid;
+			preview.nextChannelGrid = grid;
 		} 
-		int count = preview.channelsByCategory.get(preview.currentCategory).size();
-		// Moving back restores the saved page offset and clamps the column to the last channel,
-		// never below 0; e.g. count 3 and column 5 give 2, and count 0 gives 0.
+		int count = 0;
+		if (preview.channelsByCategory.get(preview.currentCategory) != null) {
+			count = preview.channelsByCategory.get(preview.currentCategory).size();
+		}
+		// Moving back restores the saved page offset (if the category has one) and clamps the
+		// column to the last channel, never below 0; e.g. count 3 and column 5 give 2, and count 0
+		// gives 0.
 		if (direction == -1) {
-			preview.pageOffset = preview.categoryCounts.get(preview.currentCategory);
+			if (preview.categoryCounts.containsKey(preview.currentCategory)) {
+				preview.pageOffset = preview.categoryCounts.get(preview.currentCategory);
+			}
 			if (count - 1 < preview.selectorColumn) {
 				preview.selectorColumn = (count - 1 >= 0) ? count - 1 : 0;
 		    }
@@ -57,7 +63,10 @@ class ExpandAnimListener implements AnimatorListener {
 			// rem is the number of channels left over on the last row, using retryTimes as the row
 			// width; e.g. retryTimes 4 and count 10 give rem 2, so column 3 is clamped to 1.
 			int rem = count % AppConfig.retryTimes;
-			preview.pageOffset = preview.categoryCounts.get(preview.currentCategory); 
+			// Keeps the previous offset if the category is missing from categoryCounts, as end does.
+			if (preview.categoryCounts.containsKey(preview.currentCategory)) {
+				preview.pageOffset = preview.categoryCounts.get(preview.currentCategory); 
+			}
 			if (rem != 0) {
 				// At offset 0 the clamp applies only when count is below retryTimes * threadCount;
 				// e.g. with 4 and 2, a count of 6 is clamped and a count of 10 is not.
@@ -85,9 +94,8 @@ class ExpandAnimListener implements AnimatorListener {
 		if (!backward) {
 			preview.currentCategory = groupName;
 			preview.updateVipView();
-			GridView child = preview.channelGrid;
-			preview.channelGrid = preview.nextChannelGrid;
-			preview.nextChannelGrid = child;
+			preview.channelGrid = nextGrid;
+			preview.nextChannelGrid = grid;
 		} 
 		// Stays 0 when the current category has no channel list.
 		int count = 0;
@@ -95,7 +103,9 @@ class ExpandAnimListener implements AnimatorListener {
 			count = preview.channelsByCategory.get(preview.currentCategory).size();
 		}
 		if (direction == -1) {
-			preview.pageOffset = preview.categoryCounts.get(preview.currentCategory);
+			if (preview.categoryCounts.containsKey(preview.currentCategory)) {
+				preview.pageOffset = preview.categoryCounts.get(preview.currentCategory);
+			}
 			if (count - 1 < preview.selectorColumn) {
 				preview.selectorColumn = (count - 1 >= 0) ? count - 1 : 0;
 		    }

@@ -56,4 +56,13 @@ public class LoadingView extends FrameLayout {
 	    animator.setRepeatCount(ValueAnimator.INFINITE);
 	    animator.start();		
 	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		// A removed view is not added again (a new one is inflated), so its speed timer ends here.
+		if (timer != null) {
+			timer.cancel();
+		}
+	}
 }

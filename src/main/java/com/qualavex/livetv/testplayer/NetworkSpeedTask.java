@@ -22,19 +22,21 @@ class NetworkSpeedTask extends TimerTask {
             lastTimeMillis = System.currentTimeMillis();
             lastRxBytes = currentRxBytes;
         } else {
-            // The baseline is set once, so the result is the average rate since the first tick.
+            // Each tick moves the baseline, so the result is the rate since the last tick.
             long rxDiff = currentRxBytes - lastRxBytes;
             long timeDiff = System.currentTimeMillis() - lastTimeMillis;
             if (timeDiff <= 0) {
                 timeDiff = 0;
             }
-            if (rxDiff > 0) {
+            if (rxDiff > 0 && timeDiff > 0) {
                 // Bytes × 1000 / (ms × 1024) gives KB/s. Example: 204800 bytes over 2000 ms gives
                 // 100.
                 speedKbps = (int) ((((float) (rxDiff * 1000)) / ((float) (timeDiff * 1024))));
             } else {
                 speedKbps = 0;
             }
+            lastTimeMillis = System.currentTimeMillis();
+            lastRxBytes = currentRxBytes;
             owner.textView.post(new SpeedDisplayRunnable(this));
         }
     }

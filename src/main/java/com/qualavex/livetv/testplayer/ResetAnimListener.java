@@ -25,7 +25,7 @@ class ResetAnimListener implements AnimatorListener {
 	}
 
 	/**
-	 * Cancel applies the same final state as end, including the grid swap.
+	 * Cancel applies the same final state as end, including the incoming grid as channelGrid.
 	 */
 	@Override
 	public void onAnimationCancel(Animator animation) {
@@ -36,9 +36,8 @@ class ResetAnimListener implements AnimatorListener {
 		preview.canSwitchCategory = true;
 		preview.currentCategory = groupName;
 		preview.updateVipView();
-		GridView child = preview.channelGrid;
-		preview.channelGrid = preview.nextChannelGrid;
-		preview.nextChannelGrid = child;	
+		preview.channelGrid = nextGrid;
+		preview.nextChannelGrid = grid;
 	}
 
 	@Override
@@ -49,9 +48,8 @@ class ResetAnimListener implements AnimatorListener {
 		preview.canSwitchCategory = true;
 		preview.currentCategory = groupName;
 		preview.updateVipView();
-		GridView child = preview.channelGrid;
-		preview.channelGrid = preview.nextChannelGrid;
-		preview.nextChannelGrid = child;
+		preview.channelGrid = nextGrid;
+		preview.nextChannelGrid = grid;
 	}
 
 	@Override

@@ -31,7 +31,7 @@ class SpeedTimerTask extends TimerTask {
             if (lastDuration <= 0) {
                 lastDuration = 0;
             }
-            if (rxBytes > 0) {
+            if (rxBytes > 0 && lastDuration > 0) {
                 // The result is KiB per second: 2,048,000 bytes in 1000 ms gives 2000.
                 speedKbps = (int) ((float) (1000 * rxBytes) / (lastDuration * 1024));
             } else {

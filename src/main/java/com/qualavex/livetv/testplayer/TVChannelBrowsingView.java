@@ -67,7 +67,8 @@ public class TVChannelBrowsingView extends TVMenuListBase
 		final int count = getCount();
 		
 		// update item colors
-		for (int i = headercount; i < headercount + count; i++) { // skip top header
+		// skip the top header while it is on screen
+		for (int i = Math.max(headercount - first_visible, 0); i < headercount + count; i++) {
 			View view = listView.getChildAt(i);
 			if (view != null) {
 				// Children are indexed from the first visible row. For example, with 1 header,

@@ -1066,7 +1066,7 @@ public class TVChannelPreviewView extends RelativeLayout implements PlayerListen
             this.selector.setVisibility(0);
             this.refreshChildSelectState();
          } catch (Exception e) {
-            ;
+            e.printStackTrace();
          }
       } else {
          // With no channels yet, a fetch starts only when a last played url is known, and the
@@ -1208,7 +1208,7 @@ public class TVChannelPreviewView extends RelativeLayout implements PlayerListen
          try {
             this.selectDefaultCategory();
          } catch (Exception e) {
-            ;
+            e.printStackTrace();
          }
 
          this.showAllPreviewImages();
@@ -1237,6 +1237,10 @@ public class TVChannelPreviewView extends RelativeLayout implements PlayerListen
    public void onDetachedFromWindow() {
       super.onDetachedFromWindow();
       EventDispatcher.getInstance().unregister(this);
+      if (this.initialized) {
+         // initData registered it on the application context, which outlives this view.
+         this.getContext().getApplicationContext().unregisterReceiver(this.tuneReceiver);
+      }
 
    }
 

@@ -166,14 +166,18 @@ public class TVHDPlayerActivity extends Activity implements MediaPlayer.OnComple
 
 		@Override
 		public void run() {
-			if (mediaPlayer == null) 
-				return;
-			
-			if(preparing 
-					|| !playbackReady
-					|| !mediaPlayer.isPlaying()
-					|| mediaError){
-				return;
+			// Holds the activity's lock, so stopPlayback can't release and clear the player
+			// between these checks.
+			synchronized (TVHDPlayerActivity.this) {
+				if (mediaPlayer == null) 
+					return;
+				
+				if(preparing 
+						|| !playbackReady
+						|| !mediaPlayer.isPlaying()
+						|| mediaError){
+					return;
+				}
 			}
 			
 			mainHandler.post(hintRunnable);
@@ -519,6 +523,7 @@ public class TVHDPlayerActivity extends Activity implements MediaPlayer.OnComple
 			} catch (Exception e1) {
 				e1.printStackTrace();
 			} finally {
+				mediaPlayer = null;
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -777,8 +782,10 @@ public class TVHDPlayerActivity extends Activity implements MediaPlayer.OnComple
 		destroyed = true;
 		mainHandler.removeCallbacks(surfaceAddTask);
 		// Cleared before the thread quits, so the null checks elsewhere stop sending messages to a
-		// dead looper.
-		playerHandler = null;
+		// dead looper; a newer instance's handler, on its own thread, stays.
+		if (playerHandler != null && playerHandler.getLooper() == mediaThread.getLooper()) {
+			playerHandler = null;
+		}
 		mediaThread.quit();
 		mediaThread = null;
 		

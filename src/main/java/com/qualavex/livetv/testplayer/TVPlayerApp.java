@@ -92,8 +92,7 @@ public class TVPlayerApp extends Application {
 	static public Bitmap loadAssetBitmap(Context context, String path) {
 		Bitmap bitmap = null;
 		AssetManager assetManager = context.getAssets();
-		try {
-			InputStream ims = assetManager.open(path);
+		try (InputStream ims = assetManager.open(path)) {
 			bitmap = BitmapFactory.decodeStream(ims);
 		} catch (IOException e) {
 			bitmap = null;

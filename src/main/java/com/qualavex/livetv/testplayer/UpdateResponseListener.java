@@ -31,11 +31,25 @@ class UpdateResponseListener implements Response.Listener {
         owner.info.force = response.optInt("force", 0);
 
         String currentVersion = XiaodouUtil.getVersionName();
-        // Example: current "1.2.0" and server "1.3" give indexOf -1 and a lower compareTo, so the
-        // dialog shows. An empty server version gives indexOf 0, so no dialog shows. owner.context
-        // must be an Activity.
-        if (currentVersion.indexOf(owner.info.version) != 0 && currentVersion.compareTo(owner.info.version) < 0) {
+        // Example: current "1.9.0" and server "1.10" give indexOf -1 and a lower numeric order, so
+        // the dialog shows. An empty server version gives indexOf 0, so no dialog shows.
+        // owner.context must be an Activity.
+        if (currentVersion.indexOf(owner.info.version) != 0 && compareVersions(currentVersion, owner.info.version) < 0) {
             ((Activity) owner.context).runOnUiThread(new ShowUpdateDialogRunnable(this));
         }
+    }
+
+    /** Dotted versions compared part by part as numbers (digits only), a missing part as 0. */
+    private static int compareVersions(String current, String server) {
+        String[] a = current.split("\\."), b = server.split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            String x = i < a.length ? a[i].replaceAll("\\D", "") : "";
+            String y = i < b.length ? b[i].replaceAll("\\D", "") : "";
+            int order = Long.compare(x.isEmpty() ? 0 : Long.parseLong(x), y.isEmpty() ? 0 : Long.parseLong(y));
+            if (order != 0) {
+                return order;
+            }
+        }
+        return 0;
     }
 }

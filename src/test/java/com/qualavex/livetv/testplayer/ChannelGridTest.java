@@ -120,6 +120,31 @@ public class ChannelGridTest {
     }
 
     @Test
+    public void aSlideCutShortByItsTabLeavesTheShownGridCurrent() throws Exception {
+        TVPlayerActivity activity = AppHost.startPlayer("上海市浦东新区");
+        TVChannelPreviewView grid = openCategory(activity, "综合频道");
+        AppHost.press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        // UP from the only row slides to the category before; its tab takes the focus mid-slide
+        String previous = grid.categoryNames.get(grid.categoryNames.indexOf("综合频道") - 1);
+        AppHost.press(activity, KeyEvent.KEYCODE_DPAD_UP);
+        grid.focusChild(grid.categoryNames.indexOf(previous));
+        AppHost.idleUntil(() -> grid.canSwitchCategory);
+        assertEquals(previous, grid.currentCategory);
+        assertEquals(View.VISIBLE, grid.channelGrid.getVisibility());
+        assertEquals(grid.gridAdapters.get(previous), grid.channelGrid.getAdapter());
+
+        // DOWN from 我的收藏's empty grid slides into the category below, whose offset isn't kept yet
+        openCategory(activity, "我的收藏");
+        AppHost.press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        AppHost.press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+        String below = grid.categoryNames.get(grid.categoryNames.indexOf("我的收藏") + 1);
+        AppHost.idleUntil(() -> below.equals(grid.currentCategory) && grid.canSwitchCategory);
+        assertEquals(below, grid.currentCategory);
+    }
+
+    @Test
     public void dpadWalksTheGridAcrossCategoriesAndToTheTabs() throws Exception {
         TVPlayerActivity activity = AppHost.startPlayer("上海市浦东新区");
         TVChannelPreviewView grid = openCategory(activity, "综合频道");

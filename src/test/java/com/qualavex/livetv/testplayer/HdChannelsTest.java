@@ -1,5 +1,7 @@
 package com.qualavex.livetv.testplayer;
 
+import java.io.IOException;
+import org.robolectric.shadows.util.DataSource;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -164,6 +166,25 @@ public class HdChannelsTest {
         AppHost.press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
         assertTrue(TVPlayerActivity.channelPreviewView.levelDialog.isShowing());
         assertEquals(null, shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void anHdStreamThatWontOpenLeavesThePlayerForTheNextOne() throws Exception {
+        TVPlayerActivity activity = startInBeijing("hd-box-4");
+        AppHost.press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+        TVHDPlayerActivity player = Robolectric.buildActivity(TVHDPlayerActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        activity.getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(false);
+        playUntil(player, () -> player.mediaPlayer != null && player.mediaPlayer.isPlaying());
+
+        // as on a device, the player throws on calls it can't take (after release)
+        shadowOf(player.mediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        String gone = "http://live.example/gone/index.m3u8";
+        ShadowMediaPlayer.addException(DataSource.toDataSource(gone), new IOException("unreachable"));
+        player.playUrl(gone);
+        player.playUrl("http://live.example/cctv1/index.m3u8");
+        playUntil(player, () -> player.mediaPlayer != null && player.mediaPlayer.isPlaying());
+        assertTrue(player.mediaPlayer.isPlaying());
     }
 
     @Test

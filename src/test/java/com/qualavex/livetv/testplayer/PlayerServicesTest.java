@@ -19,6 +19,7 @@ import android.view.KeyEvent;
 
 import com.qualavex.livetv.testplayer.service.TVChannelService;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -73,6 +74,12 @@ public class PlayerServicesTest {
         idle(500);
         assertFalse(dialog.isShowing());
         assertEquals(dialog, ShadowAlertDialog.getLatestAlertDialog());
+
+        // parts compare as numbers: 1.10.0 is newer than 1.9.0
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.9.0";
+        new UpdateResponseListener(new UpdateManager(activity)).handleResponse(new JSONObject().put("version", "1.10.0"));
+        AppHost.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != dialog);
+        assertEquals("发现新版本 1.10.0", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }
 
     @Test
