@@ -639,9 +639,8 @@ public class ChannelManager implements ChannelManager2 {
 
     @Override
     public boolean isBusy() {
-        // Loading while screenshots are blocked or while a message with code 0 is queued on the
-        // worker.
-        return !screenshotAllowed || workerHandler.hasMessages(0);
+        // Loading while screenshots are blocked or while a load message is queued on the worker.
+        return !screenshotAllowed || workerHandler.hasMessages(LOAD);
     }
 
 }

@@ -10,7 +10,6 @@ import com.qualavex.livetv.testplayer.model.Channel;
 import com.qualavex.livetv.testplayer.util.LogUtil;
 
 import java.io.File;
-import java.io.FileInputStream;
 
 /**
  * With tuneRequest true it plays the channel. Otherwise it loads the channel's saved preview, or
@@ -61,7 +60,7 @@ class ChannelTuneRunnable implements Runnable {
 
 
                         if (file.exists()) {
-                            bitmap = BitmapFactory.decodeStream(new FileInputStream(file));
+                            bitmap = BitmapFactory.decodeFile(pic);
                         } else {
                             bitmap = BitmapFactory.decodeResource(manager.context.getResources(), R.drawable.default_preview_image);
                         }

@@ -42,7 +42,9 @@ public class PreviewStoreTask extends AsyncTask<ChannelPreviewCache, Void, Integ
 				picFile.createNewFile();
 				FileOutputStream fos = new FileOutputStream(picFile);
 				bos = new BufferedOutputStream(fos);
-				img.compress(Bitmap.CompressFormat.JPEG, 75, bos);
+				if (!img.compress(Bitmap.CompressFormat.JPEG, 75, bos)) {
+					throw new IOException("compress failed: " + filename);
+				}
 				LogUtil.logDebug(TAG, "storePicture file: " + filename);
 			}else{
 				LogUtil.logDebug(TAG, "old file remains: " + filename);
@@ -50,11 +52,16 @@ public class PreviewStoreTask extends AsyncTask<ChannelPreviewCache, Void, Integ
 			if(null != bos)
 				bos.close();
 		}catch(Exception e){
+			e.printStackTrace();
 			if(null != bos){
 				try{
 					bos.close();
 				}catch(IOException exe){
 				}
+			}
+			// A partly written file would block any rewrite for this channel and timestamp.
+			if(null != picFile){
+				picFile.delete();
 			}
 		}
 	}

@@ -71,10 +71,10 @@ public class FixedCategory extends FrameLayout {
             // to 0.6.
             if (i==index) {
                 textAlpha = ObjectAnimator.ofFloat(null, "Alpha", categoryViews[i].getAlpha(), 1.0f);
-                textSizeAnim = ObjectAnimator.ofFloat(null, "TextSize", categoryViews[i].getTextSize() / 1.5f, selectedTextSize);
+                textSizeAnim = ObjectAnimator.ofFloat(null, "TextSize", categoryViews[i].getTextSize() / getResources().getDisplayMetrics().scaledDensity, selectedTextSize);
             } else  {
                 textAlpha = ObjectAnimator.ofFloat(null, "Alpha", categoryViews[i].getAlpha(), 0.6f);
-                textSizeAnim = ObjectAnimator.ofFloat(null, "TextSize", categoryViews[i].getTextSize() / 1.5f, unselectedTextSize);
+                textSizeAnim = ObjectAnimator.ofFloat(null, "TextSize", categoryViews[i].getTextSize() / getResources().getDisplayMetrics().scaledDensity, unselectedTextSize);
             }
             textAlpha.setDuration(200);
             textAlpha.setInterpolator(new DecelerateInterpolator());
@@ -134,9 +134,10 @@ public class FixedCategory extends FrameLayout {
         categoryViews[1] = (TextView) findViewById(R.id.cat_recent);
         categoryViews[2] = (TextView) findViewById(R.id.cat_fav);
 
-        selectedTextSize = getContext().getResources().getDimension(R.dimen.normal_cat_font_size);
-        // Keeps the unselected size at two thirds of the selected one, the same ratio the
-        // animators above divide by.
+        // In sp, as the TextSize property's setter takes them, like the animators' start sizes.
+        selectedTextSize = getContext().getResources().getDimension(R.dimen.normal_cat_font_size)
+                / getResources().getDisplayMetrics().scaledDensity;
+        // Keeps the unselected size at two thirds of the selected one.
         unselectedTextSize = (float) (selectedTextSize / 1.5);
 
     }

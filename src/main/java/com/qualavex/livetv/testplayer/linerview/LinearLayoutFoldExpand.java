@@ -156,16 +156,16 @@ public class LinearLayoutFoldExpand
         } else { childCnt = getChildCount(); }
         LogUtil.logDebug("LinearLayoutFoldExpand", "dataCnt=" + dataCnt + ", childCnt=" + childCnt);
         int cacheCount;
-        // Surplus children go to recycledViews. A shortage is refilled only as far as
+        // Surplus children go to recycledViews, taken from the end. A shortage is refilled only as far as
         // recycledViews has views.
         if (dataCnt < childCnt)
         {
             cacheCount = 0;
             while (cacheCount < childCnt - dataCnt)
             {
-                View swapView = getChildAt(childCnt - cacheCount);
+                View swapView = getChildAt(getChildCount() - 1);
                 this.recycledViews.add(swapView);
-                removeViewAt(childCnt - cacheCount);
+                removeViewAt(getChildCount() - 1);
                 cacheCount += 1;
             }
         }

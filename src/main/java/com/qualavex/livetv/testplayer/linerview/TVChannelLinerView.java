@@ -62,6 +62,7 @@ public class TVChannelLinerView extends FrameLayout {
 
     private PreviewUpdateListener channelListener = new ScreenshotListener(this);
     private BroadcastReceiver channelChangeReceiver = new ChannelChangeReceiver(this);
+    private boolean receiverRegistered;
 
     boolean initSameChannel;
     ChannelItemView pendingItem;
@@ -161,6 +162,15 @@ public class TVChannelLinerView extends FrameLayout {
         removeFavoriteAddCard();
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (receiverRegistered) {
+            getContext().getApplicationContext().unregisterReceiver(channelChangeReceiver);
+            receiverRegistered = false;
+        }
+    }
+
     /**
      * Takes the "+" card that loadCategoryData appended off the manager's favourites again, so it
      * lives only while the strip shows it.
@@ -179,8 +189,8 @@ public class TVChannelLinerView extends FrameLayout {
 
     }
     /**
-     * currentItem must be non-null, because its screen position drives the animation. With
-     * switchCategory false, a different selected channel is tuned at the current index and becomes
+     * currentItem must be non-null, because its screen position drives the animation. A different
+     * selected channel is tuned (with switchCategory false, at the current index) and becomes
      * currentChannel. finalIsTune tells the end listener whether to skip releasing the host.
      */
     void selectChannel(final boolean switchCategory) {
@@ -197,7 +207,8 @@ public class TVChannelLinerView extends FrameLayout {
             boolean isSwitch = false;
             if (!currentSelecedChannel.equals(currentChannel)) {
                 isSwitch = true;
-                channelManager.tuneChannel(currentChannel,true);
+                channelManager.tuneChannel(currentSelecedChannel,true);
+                currentChannel=currentSelecedChannel;
             }
             finalIsTune=isSwitch;
         } else {
@@ -291,10 +302,13 @@ public class TVChannelLinerView extends FrameLayout {
                 pendingTune = true;
             }
         }
-        // Registered on the application context, so it stays registered past this view until it is
-        // unregistered against that same context.
-        getContext().getApplicationContext().registerReceiver(channelChangeReceiver,
-                new IntentFilter("com.qualavex.livetv.changelet"));
+        // Registered on the application context once per view; onDetachedFromWindow unregisters it
+        // against that same context.
+        if (!receiverRegistered) {
+            getContext().getApplicationContext().registerReceiver(channelChangeReceiver,
+                    new IntentFilter("com.qualavex.livetv.changelet"));
+            receiverRegistered = true;
+        }
         dataSource.setListener(channelListener);
 
         currentItem = null;

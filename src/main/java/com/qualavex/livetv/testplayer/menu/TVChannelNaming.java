@@ -48,6 +48,8 @@ public class TVChannelNaming extends SlidingLayout {
     String originalName;
     private OnKeyListener keyListener = new NamingKeyListener(this);
 
+    private final NamingTextWatcher textWatcher = new NamingTextWatcher(this);
+
     /**
      * save=true keeps the typed text as the new name. save=false reverts the box to originalName.
      */
@@ -88,7 +90,9 @@ public class TVChannelNaming extends SlidingLayout {
         // Puts the cursor after the existing text.
         this.editText.setSelection(this.editText.getText().length());
         this.editText.requestFocus();
-        this.editText.addTextChangedListener(new NamingTextWatcher(this));
+        // One watcher for the panel's life: a repeated entry doesn't add another.
+        this.editText.removeTextChangedListener(this.textWatcher);
+        this.editText.addTextChangedListener(this.textWatcher);
         this.currentView.setFocusable(false);
         this.candidate1View.setFocusable(false);
         this.candidate2View.setFocusable(false);
