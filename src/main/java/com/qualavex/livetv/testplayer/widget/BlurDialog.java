@@ -35,6 +35,7 @@ public class BlurDialog extends Dialog {
 	private View blurView;
 	private int blurTargetId;
 	private View focusedView;
+	private ImageView blurImage;
 
 	public BlurDialog(Context context, int theme) {
 		super(context, theme);
@@ -130,6 +131,8 @@ public class BlurDialog extends Dialog {
 				// Index 0 puts the image below the dialog's own content in the decor view.
 				viewGroup.addView(imageView, 0, new ViewGroup.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 				imageView.setImageBitmap(bitmapBlur);
+				// Kept so onStop can take it out again before the next show adds a new one.
+				blurImage = imageView;
 				// Stays hidden while the dialog shows; onStop makes it visible again.
 				blurView.setVisibility(View.INVISIBLE);
 				LogUtil.logDebug("TVDialog", "drawing cache done");
@@ -147,7 +150,14 @@ public class BlurDialog extends Dialog {
 		// blurView is set only when onStart took the owner-activity path.
 		if (blurView != null) {
 			blurView.setVisibility(View.VISIBLE);
-			focusedView.requestFocus();
+			// Nothing had the focus when the dialog opened, so nothing gets it back.
+			if (focusedView != null) {
+				focusedView.requestFocus();
+			}
+		}
+		if (blurImage != null) {
+			((ViewGroup) getWindow().getDecorView()).removeView(blurImage);
+			blurImage = null;
 		}
 	}
 	

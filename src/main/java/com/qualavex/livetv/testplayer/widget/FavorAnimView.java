@@ -173,7 +173,9 @@ public class FavorAnimView extends RelativeLayout
             outerAnimator3.setDuration(swingDuration);
             ObjectAnimator outerAnimator4 = ObjectAnimator.ofFloat(outerRing, "rotation", 15, 0);
             outerAnimator4.setDuration(returnDuration);
-            outerAnimatorSet.play(outerAnimator3);
+            outerAnimatorSet.play(outerAnimator1).before(outerAnimator2);
+            outerAnimatorSet.play(outerAnimator2).before(outerAnimator3);
+            outerAnimatorSet.play(outerAnimator3).before(outerAnimator4);
             outerAnimatorSet.setStartDelay(layerStartDelay * 2); // 延迟开始
             // The end listener is on the outer set only, so it reports that set's end, not the
             // inner or middle one.

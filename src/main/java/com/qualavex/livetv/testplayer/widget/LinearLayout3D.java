@@ -129,13 +129,14 @@ public class LinearLayout3D extends LinearLayout
             // below 4.
             int halfChildHeight = getChildAt(idx).getHeight() / 2;
             
-            // Apply the child's matrix around its vertical center.
-            childMatrices[idx].preTranslate(0, -halfChildHeight);
-            
-            childMatrices[idx].postTranslate(0, halfChildHeight);
-            
             // Set this child's matrix to the transformation's matrix.
             t.getMatrix().set(childMatrices[idx]);
+            
+            // Apply it around the child's vertical center, on the transformation's copy, so the
+            // stored matrix stays as the animation left it however often the child is drawn.
+            t.getMatrix().preTranslate(0, -halfChildHeight);
+            
+            t.getMatrix().postTranslate(0, halfChildHeight);
             
             // Returning true makes the framework apply t's matrix to this child.
             return true;

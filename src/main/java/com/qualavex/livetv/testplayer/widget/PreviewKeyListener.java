@@ -16,6 +16,10 @@ class PreviewKeyListener implements View.OnKeyListener {
 	 */
 	public boolean onKey(final View view, final int keyCode,
 			final KeyEvent keyEvent) {
+		// One press: its key down acts, its key up doesn't.
+		if (keyEvent.getAction() != KeyEvent.ACTION_DOWN) {
+			return false;
+		}
 		if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
 			if (this.owner.previewAction != null) {
 				this.owner.previewAction.onReady();

@@ -86,7 +86,10 @@ public class ShadowContainerView extends FrameLayout
         if (this.snapshotBitmap != null)
         {
             // The next measure after the content is replaced creates a fresh bitmap at the current
-            // size.
+            // size. Until then the canvas and the shadow hold no bitmap, so nothing draws the
+            // recycled one.
+            snapshotCanvas.setBitmap(null);
+            shadowView.setImageBitmap(null);
             this.snapshotBitmap.recycle();
             this.snapshotBitmap = null;
         }

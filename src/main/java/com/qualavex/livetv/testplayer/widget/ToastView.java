@@ -266,6 +266,8 @@ public class ToastView extends FrameLayout {
 
     public void setText(CharSequence sequence) {
         messageView.setText(sequence);
+        // Measured again, so the pivots and side lights follow the new text's width.
+        messageView.measure(0, 0);
     }
 
 }
