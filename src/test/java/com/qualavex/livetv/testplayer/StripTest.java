@@ -7,8 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
+import com.qualavex.livetv.testplayer.linerview.ChannelItemView;
+import com.qualavex.livetv.testplayer.linerview.ChannelPage;
 import com.qualavex.livetv.testplayer.linerview.FavoriteAddChannel;
+import com.qualavex.livetv.testplayer.linerview.LinearLayoutFoldExpand;
+import com.qualavex.livetv.testplayer.model.Channel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** The Recent/Favourites strip over a playing channel (linerview/TVChannelLinerView). */
 @RunWith(RobolectricTestRunner.class)
@@ -88,5 +96,39 @@ public class StripTest {
         assertEquals("CCTV-1 综合", activity.currentChannel.name);
         assertEquals(View.GONE, activity.channelLinerView.getVisibility());
         assertEquals(1, activity.dataStore.getFavoriteList().size());
+    }
+
+    /** The first row of cards under the strip (a LinearLayoutFoldExpand). */
+    private static LinearLayoutFoldExpand row(View view) {
+        if (view instanceof LinearLayoutFoldExpand) {
+            return (LinearLayoutFoldExpand) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            LinearLayoutFoldExpand found = row(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aRowKeptPastItsSecondCardShowsAShorterListFromThere() throws Exception {
+        TVPlayerActivity activity = play("综合频道", 0);
+        AppHost.press(activity, KeyEvent.KEYCODE_MENU);
+        idle(2000);
+        LinearLayoutFoldExpand row = row(activity.channelLinerView);
+        List<Channel> channels = TVPlayerApp.getInstance().channelManager.getChannels();
+        ChannelPage page = new ChannelPage(channels.subList(0, 1), TVPlayerApp.getInstance().channelManager.getSource());
+        page.setFocus(2, 0); // left at the third card of a longer list; now the list has one
+        row.setData(page);
+
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < row.getChildCount(); i++) {
+            if (row.getChildAt(i).getVisibility() == View.VISIBLE) {
+                shown.add(((ChannelItemView) row.getChildAt(i)).getChannel().name);
+            }
+        }
+        assertEquals(Arrays.asList(channels.get(0).name), shown);
     }
 }
