@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.qualavex.livetv.testplayer.model.Channel;
@@ -63,6 +64,8 @@ public class ChannelGridTest {
         assertEquals(channel.name, activity.dataStore.getFavoriteList().get(0).name);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertEquals(View.GONE, selected.favorAnim.getVisibility());
+        // the outer ring (the third) swung through its steps and stands upright again
+        assertEquals(0f, ((ViewGroup) selected.favorAnim).getChildAt(2).getRotation(), 0f);
         assertEquals(View.VISIBLE, selected.favorIcon.getVisibility());
 
         AppHost.press(activity, KeyEvent.KEYCODE_MENU);

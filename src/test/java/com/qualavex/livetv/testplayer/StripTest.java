@@ -18,6 +18,7 @@ import com.qualavex.livetv.testplayer.model.Channel;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
@@ -51,6 +52,9 @@ public class StripTest {
         assertEquals(View.GONE, activity.channelLinerView.getVisibility());
         AppHost.press(activity, KeyEvent.KEYCODE_MENU);
         idle(2000);
+        // opened twice, the strip still listens for channel changes once
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(w -> w.broadcastReceiver.getClass().getName().endsWith("linerview.ChannelChangeReceiver")).count());
         AppHost.press(activity, KeyEvent.KEYCODE_MENU);
         idle(2000);
         assertEquals(View.GONE, activity.channelLinerView.getVisibility());
