@@ -28,7 +28,7 @@ public class NetworkUtil {
 	/**
 	 * Get the snapshot of a channel.
 	 * @param channelId Channel ID
-	 * @return first line of the response, or an empty string on error.
+	 * @return first line of the response, or an empty string on error or an empty response.
 	 */
 	public static String fetchSnapshot(String channelId) {
 		String snapshotUrl = "http://snapshot.example/service/getSnapshot.do?cid=" + channelId;
@@ -43,7 +43,7 @@ public class NetworkUtil {
 			try (BufferedReader reader = new BufferedReader(new InputStreamReader(
 					conn.getInputStream()))) {
 				String line = reader.readLine();
-				url = line;
+				url = line == null ? "" : line;
 			}
 
 		} catch (IOException e) {
