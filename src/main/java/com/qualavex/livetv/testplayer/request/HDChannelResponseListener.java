@@ -33,6 +33,7 @@ class HDChannelResponseListener implements Response.Listener<String> {
         String bodyJsonStr = "";
         // Newlines are removed before parsing.
         String data = jsonResponse.replaceAll("\n", "");
+        JSONException wrapperError = null;
         try {
             JSONObject jsonObj = new JSONObject(data);
             // A missing key gives "".
@@ -45,18 +46,14 @@ class HDChannelResponseListener implements Response.Listener<String> {
                 bodyJsonStr = XiaodouUtil.decryptResponse(bodyJsonStr);
             }
         } catch (JSONException e) {
-            // A malformed wrapper is delivered as an error, routed by eventId, as parse failures are.
+            // A malformed wrapper is delivered below as a parse failure.
             e.printStackTrace();
-            VolleyError error = new VolleyError();
-            error.initCause(e);
-            if (request.eventId != Integer.MIN_VALUE) {
-                EventDispatcher.getInstance().post(error, request.eventId);
-            } else {
-                EventDispatcher.getInstance().post(error);
-            }
-            return;
+            wrapperError = e;
         }
         try {
+            if (wrapperError != null) {
+                throw new JsonSyntaxException(wrapperError);
+            }
             Gson gson = new Gson();
             HDAllChannels allChannels = new HDAllChannels();
 
