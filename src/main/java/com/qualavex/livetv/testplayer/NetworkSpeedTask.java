@@ -24,7 +24,8 @@ class NetworkSpeedTask extends TimerTask {
         } else {
             // Each tick moves the baseline, so the result is the rate since the last tick.
             long rxDiff = currentRxBytes - lastRxBytes;
-            long timeDiff = System.currentTimeMillis() - lastTimeMillis;
+            long nowTime = System.currentTimeMillis();
+            long timeDiff = nowTime - lastTimeMillis;
             if (timeDiff <= 0) {
                 timeDiff = 0;
             }
@@ -35,7 +36,7 @@ class NetworkSpeedTask extends TimerTask {
             } else {
                 speedKbps = 0;
             }
-            lastTimeMillis = System.currentTimeMillis();
+            lastTimeMillis = nowTime;
             lastRxBytes = currentRxBytes;
             owner.textView.post(new SpeedDisplayRunnable(this));
         }

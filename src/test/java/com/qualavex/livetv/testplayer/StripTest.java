@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.qualavex.livetv.testplayer.linerview.ChannelItemView;
 import com.qualavex.livetv.testplayer.linerview.ChannelPage;
@@ -102,26 +101,12 @@ public class StripTest {
         assertEquals(1, activity.dataStore.getFavoriteList().size());
     }
 
-    /** The first row of cards under the strip (a LinearLayoutFoldExpand). */
-    private static LinearLayoutFoldExpand row(View view) {
-        if (view instanceof LinearLayoutFoldExpand) {
-            return (LinearLayoutFoldExpand) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            LinearLayoutFoldExpand found = row(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void aRowKeptPastItsSecondCardShowsAShorterListFromThere() throws Exception {
         TVPlayerActivity activity = play("综合频道", 0);
         AppHost.press(activity, KeyEvent.KEYCODE_MENU);
         idle(2000);
-        LinearLayoutFoldExpand row = row(activity.channelLinerView);
+        LinearLayoutFoldExpand row = activity.channelLinerView.findViewById(R.id.channel_list_front1);
         List<Channel> channels = TVPlayerApp.getInstance().channelManager.getChannels();
         ChannelPage page = new ChannelPage(channels.subList(0, 1), TVPlayerApp.getInstance().channelManager.getSource());
         page.setFocus(2, 0); // left at the third card of a longer list; now the list has one

@@ -156,8 +156,8 @@ public class LinearLayoutFoldExpand
         } else { childCnt = getChildCount(); }
         LogUtil.logDebug("LinearLayoutFoldExpand", "dataCnt=" + dataCnt + ", childCnt=" + childCnt);
         int cacheCount;
-        // Surplus children go to recycledViews, taken from the end. A shortage is refilled only as far as
-        // recycledViews has views.
+        // Surplus children go to recycledViews, taken from the end. A shortage is refilled only as
+        // far as recycledViews has views.
         if (dataCnt < childCnt)
         {
             cacheCount = 0;
