@@ -34,19 +34,11 @@ public class SCClient {
 	{
 		// Retry stays off from here until the native side reports endId 1 through onScEvent.
 		AppConfig.setAutoRetry(false);
-		String logstr = String.valueOf(userTyp);
-		logstr = logstr + " starting";
-		
-		
 		return ScStart(host, port, userTyp, userKey);
 	}
 	
 	public int stop(int userTyp)
 	{
-		
-		String logstr = String.valueOf(userTyp);
-		logstr = logstr + " stopping";
-		
 		return ScStop(userTyp);
 	}
 	

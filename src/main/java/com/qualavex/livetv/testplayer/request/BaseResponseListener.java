@@ -30,7 +30,7 @@ class BaseResponseListener implements Response.Listener<String> {
             Gson gson = new Gson();
             // Top-level arrays parse as a list; object bodies parse into request.type.
             if (isArray) {
-                List channels = (List) gson.fromJson(response, new ChannelTypeToken(this).getType());
+                List channels = gson.fromJson(response, new ChannelTypeToken(this).getType());
                 // A null result delivers nothing.
                 if (channels != null) {
                     // A set eventId selects the two-argument delivery; every path below follows
@@ -94,8 +94,8 @@ class BaseResponseListener implements Response.Listener<String> {
     }
 
     @Override
-    public void onResponse(String arg0) {
-        handleResponse(arg0);
+    public void onResponse(String response) {
+        handleResponse(response);
     }
 
 }

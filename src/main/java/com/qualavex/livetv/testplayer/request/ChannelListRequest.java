@@ -36,10 +36,9 @@ public class ChannelListRequest extends BaseRequest<Channel> {
     @Override
     public void send() {
         String requestUrl = buildUrl();
-        ChannelListRequest request = this;
         // Uses its own listeners, so there is no fallback and errors are always delivered.
         StringRequest stringRequest = new StringRequest(requestUrl,
-                new ChannelListResponseListener(request), new ChannelListErrorListener(request));
+                new ChannelListResponseListener(this), new ChannelListErrorListener(this));
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(2000, 3, 1.0F));
         RequestManager.Instance.cancelAll(getTag());
         Log.d(getTag(), "send request");

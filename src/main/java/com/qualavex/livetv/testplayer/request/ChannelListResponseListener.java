@@ -31,7 +31,7 @@ class ChannelListResponseListener implements Response.Listener<String> {
         }
         try {
             Gson gson = new Gson();
-            List<Channel> channelList = (List<Channel>) gson.fromJson(response,
+            List<Channel> channelList = gson.fromJson(response,
                     new ChannelListTypeToken(this).getType());
             // A null result (an empty body) is a parse failure.
             if (channelList != null) {
@@ -65,7 +65,7 @@ class ChannelListResponseListener implements Response.Listener<String> {
     }
 
     @Override
-    public void onResponse(String arg0) {
-        handleResponse(arg0);
+    public void onResponse(String response) {
+        handleResponse(response);
     }
 }

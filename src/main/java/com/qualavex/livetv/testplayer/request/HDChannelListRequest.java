@@ -61,9 +61,8 @@ public class HDChannelListRequest extends BaseRequest<HDAllChannels> {
         String requestUrl = buildUrl();
         // Unlike ChannelListRequest, this logs the full request URL.
         LogUtil.logDebug(getTag(), "requestUrl:" + requestUrl);
-        HDChannelListRequest request = this;
         StringRequest stringRequest = new StringRequest(requestUrl,
-                new HDChannelResponseListener(request), new HDChannelErrorListener(request));
+                new HDChannelResponseListener(this), new HDChannelErrorListener(this));
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(2000, 3, 1.0F));
         RequestManager.Instance.cancelAll(getTag());
         stringRequest.setShouldCache(false);

@@ -11,8 +11,6 @@ import com.qualavex.livetv.testplayer.model.HDChannelHeadInfo;
 import com.qualavex.livetv.testplayer.util.LogUtil;
 import com.qualavex.livetv.testplayer.util.XiaodouUtil;
 
-import java.util.List;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -59,7 +57,7 @@ class HDChannelResponseListener implements Response.Listener<String> {
 
             // HeadInfo parses as a single object, and BodyInfo as a list of Channel.
             allChannels.HeadInfo = gson.fromJson(headJsonStr, HDChannelHeadInfo.class);
-            allChannels.BodyInfo = (List) gson.fromJson(bodyJsonStr,
+            allChannels.BodyInfo = gson.fromJson(bodyJsonStr,
                     new HDChannelTypeToken(this).getType());
             // allChannels is never null, so once both parses finish it is delivered whatever they
             // returned.
@@ -92,7 +90,7 @@ class HDChannelResponseListener implements Response.Listener<String> {
     }
 
     @Override
-    public void onResponse(String arg0) {
-        handleResponse(arg0);
+    public void onResponse(String response) {
+        handleResponse(response);
     }
 }

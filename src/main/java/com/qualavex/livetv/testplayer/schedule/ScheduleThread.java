@@ -22,17 +22,17 @@ public class ScheduleThread extends Thread {
 
     boolean busy = false;
 
-    public ScheduleThread(Handler paramHandler) {
-        handler = paramHandler;
+    public ScheduleThread(Handler handler) {
+        this.handler = handler;
         // Throws an assertion error on a null handler.
-        Assert.assertNotNull("scheduler handler should not be null", paramHandler);
+        Assert.assertNotNull("scheduler handler should not be null", handler);
     }
 
-    public synchronized void enqueue(Runnable paramRunnable) {
+    public synchronized void enqueue(Runnable task) {
         // Null tasks and tasks already queued are ignored.
-        if ((paramRunnable != null) && (!queue.contains(paramRunnable))) {
+        if ((task != null) && (!queue.contains(task))) {
             // Tasks are added and removed at the head, so the newest task runs first.
-            queue.add(0, paramRunnable);
+            queue.add(0, task);
             // Wakes the worker only when the queue goes from empty to one; otherwise ScheduledTask
             // wakes it.
             if ((queue.size() == 1) && (!paused) && (!busy)) {

@@ -18,9 +18,9 @@ class LogoSaveListener implements Response.Listener {
     private String filePath = null;
     final TVChannelService service;
 
-    public LogoSaveListener(TVChannelService service, String s) {
+    public LogoSaveListener(TVChannelService service, String filePath) {
         this.service = service;
-        filePath = s;
+        this.filePath = filePath;
     }
 
     public void saveBitmap(Bitmap bitmap) {

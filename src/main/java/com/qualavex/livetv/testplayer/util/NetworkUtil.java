@@ -36,8 +36,7 @@ public class NetworkUtil {
 		String url ="";
 		HttpURLConnection conn = null;
 		try {
-			URL url_null = new URL(snapshotUrl);
-			conn = (HttpURLConnection) url_null.openConnection();
+			conn = (HttpURLConnection) new URL(snapshotUrl).openConnection();
 			conn.connect();
 
 			try (BufferedReader reader = new BufferedReader(new InputStreamReader(
