@@ -52,17 +52,17 @@ public class AppConfig {
     public static int sequence = 0;
     private static boolean autoRetry = true;
     private static int retryCounter = 0;
-    public static long lastTimestamp = 0;
-    public static String pendingUrl = "";
-    public static Cs streamInfo = null;
-    public static String currentMessage = "";
+    public static long sessionCount = 0;
+    public static String apkMd5 = "";
+    public static Cs hdKeyEncoder = null;
+    public static String forceTvChannelId = "";
     public static long pingIntervalMs = -1894967296;
     public static long fetchDelayMs = 400;
-    public static boolean isUpdating = false;
+    public static boolean debugLogging = false;
     public static long connectTimeoutMs = 8000;
-    public static String lastPlayedUrl = "";
-    public static boolean adsEnabled = true;
-    public static String lastLogMessage = "";
+    public static String locationAddress = "";
+    public static boolean filterByLocation = true;
+    public static String inviteArea = "";
     public static long sessionTimeoutSec = 1800;
     /**
      * The cached pool starts threads on demand and reuses idle ones.

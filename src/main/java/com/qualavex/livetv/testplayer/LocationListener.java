@@ -21,15 +21,15 @@ class LocationListener implements BDLocationListener {
             "city:" + LocationHelper.instance.city + "Address:" + LocationHelper.instance.address
                 + ", Altitude = " + location.getAltitude() + "Latitude = "
                 + location.getLatitude());
-        // Read before lastPlayedUrl is overwritten below, so it is true only if lastPlayedUrl was
-        // empty before this fix.
-        boolean appPlayed = TextUtils.isEmpty(AppConfig.lastPlayedUrl);
+        // Read before locationAddress is overwritten below, so it is true only if locationAddress
+        // was empty before this fix.
+        boolean firstAddress = TextUtils.isEmpty(AppConfig.locationAddress);
         if (LocationHelper.instance.city != null && LocationHelper.instance.address != null) {
             // Overwritten only when both city and address are non-null.
-            AppConfig.lastPlayedUrl = LocationHelper.instance.city + LocationHelper.instance.address;
+            AppConfig.locationAddress = LocationHelper.instance.city + LocationHelper.instance.address;
         }
         LocationHelper.instance.setLocationReady(true);
-        if (appPlayed) {
+        if (firstAddress) {
             EventDispatcher.getInstance().post(LocationHelper.instance);
         }
     }

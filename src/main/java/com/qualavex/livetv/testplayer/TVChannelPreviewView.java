@@ -910,16 +910,16 @@ public class TVChannelPreviewView extends RelativeLayout implements PlayerListen
 
    // A location starting with '-' hides the channel when an entry matches, one starting with '+' shows it only then.
    boolean isChannelVisible(Channel channel) {
-      // Filtering applies only when adsEnabled is set and both location and lastPlayedUrl are
-      // longer than one character. Location "-ab,cd" hides the channel when lastPlayedUrl contains
-      // "cd", and "+ab,cd" shows it only then. Any other first character leaves the channel
-      // visible.
+      // Filtering applies only when filterByLocation is set and both location and locationAddress
+      // are longer than one character. Location "-ab,cd" hides the channel when locationAddress
+      // contains "cd", and "+ab,cd" shows it only then. Any other first character leaves the
+      // channel visible.
       boolean visible = true;
-      if(AppConfig.adsEnabled && channel.location != null && channel.location.length() > 1 && AppConfig.lastPlayedUrl != null && AppConfig.lastPlayedUrl.length() > 1) {
+      if(AppConfig.filterByLocation && channel.location != null && channel.location.length() > 1 && AppConfig.locationAddress != null && AppConfig.locationAddress.length() > 1) {
          String[] entries = channel.location.substring(1).split(",");
          if(channel.location.indexOf("-") == 0) {
             for(String entry : entries) {
-               if(AppConfig.lastPlayedUrl.indexOf(entry) >= 0) {
+               if(AppConfig.locationAddress.indexOf(entry) >= 0) {
                   return false;
                }
             }
@@ -929,7 +929,7 @@ public class TVChannelPreviewView extends RelativeLayout implements PlayerListen
 
          if(channel.location.indexOf("+") == 0) {
             for(String entry : entries) {
-               if(AppConfig.lastPlayedUrl.indexOf(entry) >= 0) {
+               if(AppConfig.locationAddress.indexOf(entry) >= 0) {
                   return visible;
                }
             }
@@ -1071,7 +1071,7 @@ public class TVChannelPreviewView extends RelativeLayout implements PlayerListen
       } else {
          // With no channels yet, a fetch starts only when a last played url is known, and the
          // preview is hidden (4).
-         if(!TextUtils.isEmpty(AppConfig.lastPlayedUrl)) {
+         if(!TextUtils.isEmpty(AppConfig.locationAddress)) {
             this.hintController.fetchChannels();
          }
 

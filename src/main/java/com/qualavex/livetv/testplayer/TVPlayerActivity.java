@@ -618,10 +618,10 @@ public class TVPlayerActivity extends Activity implements MediaPlayer.OnCompleti
 		eventCounter = 0;
 		SharedPreferences prefs = getSharedPreferences("LivePref", MODE_PRIVATE);
 		AppConfig.sequence = prefs.getInt("PNum", 0);
-		if (AppConfig.lastPlayedUrl == null || AppConfig.lastPlayedUrl.length() <= 0) {
-			AppConfig.lastPlayedUrl = prefs.getString("Addr", "");
+		if (AppConfig.locationAddress == null || AppConfig.locationAddress.length() <= 0) {
+			AppConfig.locationAddress = prefs.getString("Addr", "");
 		}
-		AppConfig.lastTimestamp = prefs.getLong("Cc", 0);
+		AppConfig.sessionCount = prefs.getLong("Cc", 0);
 		// The sequence is kept within 5001..5010. Anything else, including the default 0 on first
 		// run, becomes 5001.
 		if (AppConfig.sequence < 5001 || AppConfig.sequence > 5010) {
@@ -657,15 +657,15 @@ public class TVPlayerActivity extends Activity implements MediaPlayer.OnCompleti
 		}
 		if (prefsEditor != null) {
 			// Incremented once per destroy and saved as "Cc" next to the sequence.
-			AppConfig.lastTimestamp += 1L;
-			prefsEditor.putLong("Cc", AppConfig.lastTimestamp);
+			AppConfig.sessionCount += 1L;
+			prefsEditor.putLong("Cc", AppConfig.sessionCount);
 			prefsEditor.putInt("PNum", AppConfig.getSequence());
 			SharedPreferences sp = getSharedPreferences("LivePref", MODE_PRIVATE);
 			String url = sp.getString("Addr", "");
 			// "Addr" is only written when the stored value has at most 4 characters and a
 			// last-played URL exists. A longer stored address is kept.
-			if (url.length() <= 4 && AppConfig.lastPlayedUrl.length() > 0) {
-				prefsEditor.putString("Addr", AppConfig.lastPlayedUrl);
+			if (url.length() <= 4 && AppConfig.locationAddress.length() > 0) {
+				prefsEditor.putString("Addr", AppConfig.locationAddress);
 			}
 			prefsEditor.commit();
 		}

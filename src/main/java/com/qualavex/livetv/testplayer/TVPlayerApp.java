@@ -181,7 +181,7 @@ public class TVPlayerApp extends Application {
 	}
 	
 	/**
-	 * Stores the hex MD5 of the installed APK file; on any exception AppConfig.pendingUrl keeps
+	 * Stores the hex MD5 of the installed APK file; on any exception AppConfig.apkMd5 keeps
 	 * its previous value.
 	 */
 	public void loadApkMd5(){
@@ -191,7 +191,7 @@ public class TVPlayerApp extends Application {
 			PackageManager packageManager = this.getPackageManager();
 			ApplicationInfo applicationInfo = packageManager.getApplicationInfo(packageInfo.packageName, 0);
 			File file =new File(applicationInfo.sourceDir);
-			AppConfig.pendingUrl = DevUtil.getHexStringMD5(file);
+			AppConfig.apkMd5 = DevUtil.getHexStringMD5(file);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -208,9 +208,9 @@ public class TVPlayerApp extends Application {
 	}
 	
 	public void initConfig() {
-		AppConfig.streamInfo = new Cs();
+		AppConfig.hdKeyEncoder = new Cs();
 		// Falls back to an empty string when "Addr" was never saved.
-		AppConfig.lastPlayedUrl = getSharedPreferences("LivePref", 0).getString("Addr","");
+		AppConfig.locationAddress = getSharedPreferences("LivePref", 0).getString("Addr","");
 			
 		this.loadApkMd5(); //初始化apk的MD5值
 	}

@@ -64,7 +64,7 @@ public final class AppHost {
     public static TVPlayerActivity startPlayer(String address) throws Exception {
         linkDataDir();
         server();
-        AppConfig.lastPlayedUrl = address;
+        AppConfig.locationAddress = address;
         TVPlayerActivity activity = showWindow(Robolectric.buildActivity(TVPlayerActivity.class).setup().get());
         idleUntil(() -> activity.dataStore.getChannels().size() > 0);
         return activity;

@@ -25,7 +25,7 @@ public class LocationStartTest {
     private static TVPlayerActivity firstStart() throws Exception {
         AppHost.linkDataDir();
         AppHost.server();
-        AppConfig.lastPlayedUrl = "";
+        AppConfig.locationAddress = "";
         TVPlayerActivity activity = AppHost.showWindow(Robolectric.buildActivity(TVPlayerActivity.class).setup().get());
         AppHost.idleUntil(() -> activity.launchLoadingView.getParent() == null);
         return activity;
@@ -37,7 +37,7 @@ public class LocationStartTest {
         System.setProperty("location.city", "广州市");
         System.setProperty("location.address", "天河区");
         TVPlayerActivity activity = firstStart();
-        assertEquals("广州市天河区", AppConfig.lastPlayedUrl);
+        assertEquals("广州市天河区", AppConfig.locationAddress);
         assertTrue(TVPlayerActivity.channelPreviewView.categoryNames.contains("综合频道"));
         assertNull(activity.launchLoadingView.getParent());
     }
@@ -46,7 +46,7 @@ public class LocationStartTest {
     public void aFailedFixStillFetchesTheListWithoutTheHdTab() throws Exception {
         TVPlayerActivity activity = firstStart();
         assertNull(activity.launchLoadingView.getParent());
-        assertEquals("", AppConfig.lastPlayedUrl);
+        assertEquals("", AppConfig.locationAddress);
         assertTrue(TVPlayerActivity.channelPreviewView.categoryNames.contains("综合频道"));
         assertFalse(TVPlayerActivity.channelPreviewView.categoryNames.contains("高清频道"));
     }

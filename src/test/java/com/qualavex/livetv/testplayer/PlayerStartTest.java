@@ -30,7 +30,7 @@ public class PlayerStartTest {
     public void startShowsTheSpinnerThenTheGridOfTheList() throws Exception {
         AppHost.linkDataDir();
         AppHost.server();
-        AppConfig.lastPlayedUrl = "北京市海淀区";
+        AppConfig.locationAddress = "北京市海淀区";
         TVPlayerActivity activity = Robolectric.buildActivity(TVPlayerActivity.class).setup().get();
         // shown at resume, when there was no channel yet
         assertNotNull(activity.launchLoadingView);

@@ -27,7 +27,7 @@ public class ChannelListRequest extends BaseRequest<Channel> {
                 .append("&md5=")
                 .append(XiaodouUtil.getApkMd5())
                 .append("&cc=")
-                .append(AppConfig.lastTimestamp)
+                .append(AppConfig.sessionCount)
                 .append("&m=")
                 .append(XiaodouUtil.getMacAddress());
         return builder.toString();

@@ -22,11 +22,11 @@ public class HDChannelListRequest extends BaseRequest<HDAllChannels> {
     @Override
     protected String buildUrl() {
         String requestUrl = "";
-        // Any of these conditions sends an empty key: no streamInfo, neither a MAC nor an Android
-        // ID, or an empty pendingUrl.
-        if ((AppConfig.streamInfo == null) || ((XiaodouUtil.getMacAddress() == null)
+        // Any of these conditions sends an empty key: no hdKeyEncoder, neither a MAC nor an Android
+        // ID, or an empty apkMd5.
+        if ((AppConfig.hdKeyEncoder == null) || ((XiaodouUtil.getMacAddress() == null)
                                                && (XiaodouUtil.getAndroidId() == null))
-            || (AppConfig.pendingUrl.length() <= 0)) {
+            || (AppConfig.apkMd5.length() <= 0)) {
             StringBuilder builder = new StringBuilder(String.valueOf(AppConfig.channels2Url));
             builder.append("/?key=");
             requestUrl = builder.toString();
@@ -45,9 +45,9 @@ public class HDChannelListRequest extends BaseRequest<HDAllChannels> {
             builder.append(
                     URLEncoder.encode(
                             Cs.t0(Base64Codec.encode(XiaodouUtil.getMacAddress()),
-                                    Base64Codec.encode(AppConfig.lastPlayedUrl),
+                                    Base64Codec.encode(AppConfig.locationAddress),
                                     Base64Codec.encode("0"),
-                                    Base64Codec.encode(AppConfig.pendingUrl),
+                                    Base64Codec.encode(AppConfig.apkMd5),
                                     Base64Codec.encode(XiaodouUtil.getAndroidId()),
                                     flags)));
 

@@ -22,7 +22,7 @@ public class ChannelHelper {
 			c.number = json.optInt("number");
 			c.pinyin = json.optString("pinyin");
 			if(json.optString("inviteArea").length() > 1){
-				AppConfig.lastLogMessage = json.optString("inviteArea");
+				AppConfig.inviteArea = json.optString("inviteArea");
 			}
 			if(isXiaodou){
 				c.url = json.optString("url");
@@ -238,7 +238,7 @@ public static void parseStreamings(final Channel c) {
 		channel.url = c.url;
 		// As parseChannel does, the list's invite area is kept for the HD switch.
 		if (c.inviteArea != null && c.inviteArea.length() > 1) {
-			AppConfig.lastLogMessage = c.inviteArea;
+			AppConfig.inviteArea = c.inviteArea;
 		}
 		
 		channel.streamings = new LinkedList<Streaming>(c.streamings);

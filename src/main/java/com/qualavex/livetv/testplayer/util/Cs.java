@@ -1,7 +1,7 @@
 package com.qualavex.livetv.testplayer.util;
 
 /**
- * The HD-list key encoder. An instance marks it ready (AppConfig.streamInfo); t0 joins the five
+ * The HD-list key encoder. An instance marks it ready (AppConfig.hdKeyEncoder); t0 joins the five
  * Base64 fields and the flags with ':', which no Base64 text holds, so the server can split them.
  */
 public class Cs {

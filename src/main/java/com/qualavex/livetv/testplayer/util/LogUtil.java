@@ -13,7 +13,7 @@ public class LogUtil {
 	 */
 	public static void logDebug(String strTag, String strMsg) {
 
-		if (AppConfig.isUpdating) {
+		if (AppConfig.debugLogging) {
 			Log.d(strTag, strMsg);			
 		}
 	}
@@ -26,7 +26,7 @@ public class LogUtil {
 	 * @param e Exception.
 	 */
 	public static void logDebugWithError(String strTag, String strMsg, Exception e) {
-		if (AppConfig.isUpdating) {
+		if (AppConfig.debugLogging) {
 			Log.d(strTag, strMsg);
 			e.printStackTrace();			
 		}

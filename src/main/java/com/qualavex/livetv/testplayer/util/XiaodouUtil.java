@@ -76,7 +76,7 @@ public class XiaodouUtil {
     }
 
     public static String getApkMd5() {
-        return AppConfig.pendingUrl;
+        return AppConfig.apkMd5;
     }
 
     public static boolean isJsonLike(String text) {
@@ -100,8 +100,8 @@ public class XiaodouUtil {
 
     /** The HD switch: the device's address lies in the channel list's invite area. */
     public static boolean logAddress() {
-        for (String area : AppConfig.lastLogMessage.split(",")) {
-            if (area.trim().length() > 0 && AppConfig.lastPlayedUrl.contains(area.trim())) {
+        for (String area : AppConfig.inviteArea.split(",")) {
+            if (area.trim().length() > 0 && AppConfig.locationAddress.contains(area.trim())) {
                 return true;
             }
         }
@@ -126,10 +126,10 @@ public class XiaodouUtil {
 
     /** "$$$$id": the ForceTV channel id, switched to after the previous one is stopped. */
     public static String resolveUrl(String channelId) {
-        if (!channelId.equals(AppConfig.currentMessage)) {
+        if (!channelId.equals(AppConfig.forceTvChannelId)) {
             AppConfig.runInBackground(new Thread(new StopChannelTask()));
         }
-        AppConfig.currentMessage = channelId;
+        AppConfig.forceTvChannelId = channelId;
         String base = NetworkUtil.getBaseUrl() + FORCE_TV_PORT;
         lastUrl = base + "/cmd.xml?cmd=switch_chan&id=" + channelId;
         AppConfig.runInBackground(new Thread(new XiaodouReportTask()));

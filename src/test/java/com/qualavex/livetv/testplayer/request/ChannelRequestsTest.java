@@ -121,8 +121,8 @@ public class ChannelRequestsTest {
 
     @Test
     public void hdListCarriesTheDecryptedStatusOfThisDevice() throws Exception {
-        AppConfig.streamInfo = new Cs();
-        AppConfig.pendingUrl = "0123456789abcdef";
+        AppConfig.hdKeyEncoder = new Cs();
+        AppConfig.apkMd5 = "0123456789abcdef";
         HDChannelListRequest request = new HDChannelListRequest();
         request.setEventId(5);
         request.send();

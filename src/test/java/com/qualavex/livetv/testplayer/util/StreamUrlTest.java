@@ -79,7 +79,7 @@ public class StreamUrlTest {
         assertEquals(session, stream("####http://live.example/dongfang/index.m3u8", 2).getUrl());
 
         assertEquals(base + "9906/gdsport.ts", ChannelHelper.resolveUrl(channel("$$$$gdsport")));
-        assertEquals("gdsport", AppConfig.currentMessage);
+        assertEquals("gdsport", AppConfig.forceTvChannelId);
         assertEquals(base + "9906/cmd.xml?cmd=switch_chan&id=gdsport", XiaodouUtil.lastUrl);
         assertEquals(base + "9906/gdsport.ts", stream("$$$$gdsport", 1).getUrl());
 
