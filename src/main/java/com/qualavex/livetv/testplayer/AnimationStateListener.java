@@ -8,28 +8,28 @@ import android.animation.Animator;
 class AnimationStateListener implements Animator.AnimatorListener {
     final TVChannelPreviewView previewView;
 
-    AnimationStateListener(TVChannelPreviewView paramTVChannelPreviewView) {
-        previewView = paramTVChannelPreviewView;
+    AnimationStateListener(TVChannelPreviewView previewView) {
+        this.previewView = previewView;
     }
 
     @Override
-    public void onAnimationCancel(Animator paramAnimator) {
+    public void onAnimationCancel(Animator animator) {
     }
 
     /**
      * Android also calls this after a cancel, so the flag is restored either way.
      */
     @Override
-    public void onAnimationEnd(Animator paramAnimator) {
+    public void onAnimationEnd(Animator animator) {
         previewView.canSwitchCategory = true;
     }
 
     @Override
-    public void onAnimationRepeat(Animator paramAnimator) {
+    public void onAnimationRepeat(Animator animator) {
     }
 
     @Override
-    public void onAnimationStart(Animator paramAnimator) {
+    public void onAnimationStart(Animator animator) {
         previewView.canSwitchCategory = false;
     }
 }

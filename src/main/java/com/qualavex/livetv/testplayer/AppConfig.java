@@ -73,14 +73,14 @@ public class AppConfig {
 
     static {
         // Keys must match category names exactly.
-        channelIconMap.put("综合频道", Integer.valueOf(R.drawable.general_once));
-        channelIconMap.put("影视频道", Integer.valueOf(R.drawable.movie_once));
-        channelIconMap.put("综艺频道", Integer.valueOf(R.drawable.variety_once));
-        channelIconMap.put("新闻频道", Integer.valueOf(R.drawable.news_once));
-        channelIconMap.put("体育频道", Integer.valueOf(R.drawable.sport_once));
-        channelIconMap.put("人文地理频道", Integer.valueOf(R.drawable.geo_once));
-        channelIconMap.put("亲子动画频道", Integer.valueOf(R.drawable.child_once));
-        channelIconMap.put("东亚南亚频道", Integer.valueOf(R.drawable.asia_once));
+        channelIconMap.put("综合频道", R.drawable.general_once);
+        channelIconMap.put("影视频道", R.drawable.movie_once);
+        channelIconMap.put("综艺频道", R.drawable.variety_once);
+        channelIconMap.put("新闻频道", R.drawable.news_once);
+        channelIconMap.put("体育频道", R.drawable.sport_once);
+        channelIconMap.put("人文地理频道", R.drawable.geo_once);
+        channelIconMap.put("亲子动画频道", R.drawable.child_once);
+        channelIconMap.put("东亚南亚频道", R.drawable.asia_once);
     }
 
     public static int getSequence() {
@@ -89,7 +89,7 @@ public class AppConfig {
 
     public static int getCategoryIcon(String categoryName) {
         // Unknown or null names return -1 instead of a drawable id.
-        return channelIconMap.containsKey(categoryName) ? channelIconMap.get(categoryName).intValue() : -1;
+        return channelIconMap.containsKey(categoryName) ? channelIconMap.get(categoryName) : -1;
     }
 
     public static void setSelectedCategory(int category) {

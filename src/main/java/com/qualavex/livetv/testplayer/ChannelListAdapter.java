@@ -13,8 +13,8 @@ class ChannelListAdapter extends BaseAdapter {
 
     TVChannelPreviewView previewView;
 
-    ChannelListAdapter(TVChannelBrowsingView paramTVChannelBrowsingView) {
-        browsingView = paramTVChannelBrowsingView;
+    ChannelListAdapter(TVChannelBrowsingView browsingView) {
+        this.browsingView = browsingView;
         previewView = TVPlayerActivity.channelPreviewView;
     }
 

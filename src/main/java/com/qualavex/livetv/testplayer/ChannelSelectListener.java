@@ -5,8 +5,8 @@ import com.qualavex.livetv.testplayer.widget.IndexListener;
 class ChannelSelectListener implements IndexListener {
     final TVChannelBrowsingView view;
 
-    ChannelSelectListener(TVChannelBrowsingView paramTVChannelBrowsingView) {
-        view = paramTVChannelBrowsingView;
+    ChannelSelectListener(TVChannelBrowsingView view) {
+        this.view = view;
     }
 
     @Override

@@ -8,8 +8,8 @@ import android.view.View;
 class PreviewCloseListener implements View.OnClickListener {
     final TVChannelPreviewView previewView;
 
-    PreviewCloseListener(TVChannelPreviewView paramTVChannelPreviewView) {
-        previewView = paramTVChannelPreviewView;
+    PreviewCloseListener(TVChannelPreviewView previewView) {
+        this.previewView = previewView;
     }
 
     @Override

@@ -8,8 +8,8 @@ import android.view.View;
 class PreviewDismissListener implements View.OnClickListener {
     final TVChannelPreviewView previewView;
 
-    PreviewDismissListener(TVChannelPreviewView paramTVChannelPreviewView) {
-        previewView = paramTVChannelPreviewView;
+    PreviewDismissListener(TVChannelPreviewView previewView) {
+        this.previewView = previewView;
     }
 
     @Override

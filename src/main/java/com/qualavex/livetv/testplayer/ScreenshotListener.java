@@ -11,12 +11,12 @@ import com.qualavex.livetv.testplayer.util.LogUtil;
 class ScreenshotListener implements PreviewUpdateListener {
     final TVChannelPreviewView previewView;
 
-    ScreenshotListener(TVChannelPreviewView paramTVChannelPreviewView) {
-        previewView = paramTVChannelPreviewView;
+    ScreenshotListener(TVChannelPreviewView previewView) {
+        this.previewView = previewView;
     }
 
     @Override
-    public void onPreviewUpdated(Channel paramChannel, BitmapHolder paramBitmapHolder) {
+    public void onPreviewUpdated(Channel channel, BitmapHolder bitmapHolder) {
         LogUtil.logDebug(TVChannelPreviewView.TAG, "onScreenshotUpdate");
     }
 }

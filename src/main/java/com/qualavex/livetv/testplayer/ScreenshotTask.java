@@ -60,7 +60,7 @@ class ScreenshotTask extends AsyncTask<Object, Void, Object> {
 		if (preview.loadTasks.size() > 0) {
 			// Removing the task before running it means each queued task starts only once; an
 			// AsyncTask can execute only once.
-			preview.loadTasks.remove(0).execute(new String[]{""});
+			preview.loadTasks.remove(0).execute("");
 		}
 	}
 	

@@ -5,8 +5,8 @@ import com.qualavex.livetv.testplayer.widget.ActionListener;
 class SelectionRestorer implements ActionListener {
     final TVChannelBrowsingView view;
 
-    SelectionRestorer(TVChannelBrowsingView paramTVChannelBrowsingView) {
-        view = paramTVChannelBrowsingView;
+    SelectionRestorer(TVChannelBrowsingView view) {
+        this.view = view;
     }
 
     @Override

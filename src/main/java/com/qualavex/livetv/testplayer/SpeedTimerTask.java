@@ -13,8 +13,8 @@ class SpeedTimerTask extends TimerTask {
     int speedKbps;
     final LoadingView loadingView;
 
-    SpeedTimerTask(LoadingView paramLoadingView) {
-        loadingView = paramLoadingView;
+    SpeedTimerTask(LoadingView loadingView) {
+        this.loadingView = loadingView;
     }
 
     @Override

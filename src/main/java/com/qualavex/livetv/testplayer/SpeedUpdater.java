@@ -6,8 +6,8 @@ package com.qualavex.livetv.testplayer;
 class SpeedUpdater implements Runnable {
     final SpeedTimerTask task;
 
-    SpeedUpdater(SpeedTimerTask paramSpeedTimerTask) {
-        task = paramSpeedTimerTask;
+    SpeedUpdater(SpeedTimerTask task) {
+        this.task = task;
     }
 
     @Override

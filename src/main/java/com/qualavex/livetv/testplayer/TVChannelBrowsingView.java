@@ -29,8 +29,8 @@ import java.util.ArrayList;
 public class TVChannelBrowsingView extends TVMenuListBase 
 {
 	/**
-	 * Constructors do not call initLayout, so views made this way are the ones with handler2 and
-	 * the list set up. The view starts hidden and the list loops.
+	 * Constructors do not call initLayout, so views made this way are the ones with dismissHandler
+	 * and the list set up. The view starts hidden and the list loops.
 	 */
 	public static TVChannelBrowsingView create(Context context) 
 	{
@@ -114,7 +114,7 @@ public class TVChannelBrowsingView extends TVMenuListBase
 	/*
 	 * handler for delayed messages
 	 */
-	private ViewHandler handler2;
+	private ViewHandler dismissHandler;
 	
 	/*
 	 * post a delayed message to the view handler
@@ -122,12 +122,12 @@ public class TVChannelBrowsingView extends TVMenuListBase
 	final void scheduleDismiss() 
 	{
 		// drop a pending message
-		handler2.removeMessages(1);
+		dismissHandler.removeMessages(1);
 		// restart the delay
-		Message msg = handler2.obtainMessage();
+		Message msg = dismissHandler.obtainMessage();
 		msg.what = 1;
 		msg.obj = this;
-		handler2.sendMessageDelayed(msg, 2000); // 2 s
+		dismissHandler.sendMessageDelayed(msg, 2000); // 2 s
 	}
 
 	/*
@@ -137,7 +137,7 @@ public class TVChannelBrowsingView extends TVMenuListBase
 	public void initLayout()
 	{
 		// initialize handler
-		handler2 = new ViewHandler();
+		dismissHandler = new ViewHandler();
 		
 		// list view
 		super.setupListView(getResources().getDimensionPixelOffset(R.dimen.tv_channel_list_item_height));

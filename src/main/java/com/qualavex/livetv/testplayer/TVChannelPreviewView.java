@@ -314,7 +314,7 @@ public class TVChannelPreviewView extends RelativeLayout implements PlayerListen
     */
    synchronized void tuneRange(int first, int last) {
       LogUtil.logDebug(TAG, "startTuneChannelfirstPos = " + first + "lastPos = " + last);
-      if(this.tuneFastly.booleanValue()) {
+      if(this.tuneFastly) {
          for(int pos = first; pos <= last; ++pos) {
             Channel channel = this.channelList.get(pos);
             if(this.tunedPos != pos) {
@@ -466,7 +466,7 @@ public class TVChannelPreviewView extends RelativeLayout implements PlayerListen
       // sweep.
       this.tuneFastly = this.hasUnplayableChannel(0, last);
       LogUtil.logDebug(TAG, "mIsTuneFastly:" + this.tuneFastly);
-      if(this.tuneFastly.booleanValue()) {
+      if(this.tuneFastly) {
          this.host.hide();
          // The host is hidden first, and the sweep up to the last channel starts 120 ms later from
          // PageLoadRunnable.
@@ -717,7 +717,7 @@ public class TVChannelPreviewView extends RelativeLayout implements PlayerListen
       this.selectedPos = selectedIndex;
       this.refreshChildSelectState();
       // During a fast-tune sweep, tunedPos belongs to tuneRange and is not overwritten here.
-      if(!this.tuneFastly.booleanValue()) {
+      if(!this.tuneFastly) {
          this.tunedPos = selectedIndex;
       }
 
@@ -753,7 +753,7 @@ public class TVChannelPreviewView extends RelativeLayout implements PlayerListen
          String category = this.categoryNames.get(categoryIndex);
          if(this.currentCategory.compareTo(category) != 0) {
             this.bindGridCategory(this.nextChannelGrid, category);
-            this.nextChannelGrid.setTag(Integer.valueOf(categoryIndex));
+            this.nextChannelGrid.setTag(categoryIndex);
             GridView newGrid = this.nextChannelGrid;
             int currentIndex = this.categoryNames.indexOf(this.currentCategory);
             this.selectorAnimator = new AnimatorSet();
@@ -816,11 +816,11 @@ public class TVChannelPreviewView extends RelativeLayout implements PlayerListen
       }
 
       // Saves the current category's pageOffset in categoryCounts before leaving it.
-      this.categoryCounts.put(this.currentCategory, Integer.valueOf(this.pageOffset));
+      this.categoryCounts.put(this.currentCategory, this.pageOffset);
       this.selectorAnimator = new AnimatorSet();
       this.bindGridCategory(this.nextChannelGrid, category);
       this.selectCategoryIndicator(category);
-      this.nextChannelGrid.setTag(Integer.valueOf(newIndex));
+      this.nextChannelGrid.setTag(newIndex);
       GridView newGrid = this.nextChannelGrid;
       int oldEndY;
       if(direction == -1) {
@@ -846,7 +846,7 @@ public class TVChannelPreviewView extends RelativeLayout implements PlayerListen
    public void setViewVisibility(View view, int visibility) {
       if(view != null) {
          // The view's tag must be the Integer category index, as callers set before every call.
-         int categoryIndex = ((Integer)view.getTag()).intValue();
+         int categoryIndex = (Integer) view.getTag();
          view.setVisibility(visibility);
          if(visibility == 0) {
             // visibleCategoryIndex changes only when the view is made visible (0).
@@ -891,7 +891,7 @@ public class TVChannelPreviewView extends RelativeLayout implements PlayerListen
 
    public void showPreview(boolean favorite) {
       LogUtil.logDebug(TAG, "show PreviewView ,favorite is " + favorite);
-      this.favoriteMode = Boolean.valueOf(favorite);
+      this.favoriteMode = favorite;
       this.showTime = System.currentTimeMillis();
       // -3 matches no channel position, so the first sweep skips nothing.
       this.tunedPos = -3;
@@ -1033,12 +1033,12 @@ public class TVChannelPreviewView extends RelativeLayout implements PlayerListen
          Field scrollBarField = scrollCache.getClass().getDeclaredField("scrollBar");
          scrollBarField.setAccessible(true);
          Object scrollBar = scrollBarField.get(scrollCache);
-         Method setThumb = scrollBar.getClass().getDeclaredMethod("setVerticalThumbDrawable", new Class[]{Drawable.class});
+         Method setThumb = scrollBar.getClass().getDeclaredMethod("setVerticalThumbDrawable", Drawable.class);
          setThumb.setAccessible(true);
-         setThumb.invoke(scrollBar, new Object[]{this.getResources().getDrawable(R.drawable.browse_slider_normal)});
-         Method setTrack = scrollBar.getClass().getDeclaredMethod("setVerticalTrackDrawable", new Class[]{Drawable.class});
+         setThumb.invoke(scrollBar, this.getResources().getDrawable(R.drawable.browse_slider_normal));
+         Method setTrack = scrollBar.getClass().getDeclaredMethod("setVerticalTrackDrawable", Drawable.class);
          setTrack.setAccessible(true);
-         setTrack.invoke(scrollBar, new Object[]{this.getResources().getDrawable(R.drawable.browse_line_slider)});
+         setTrack.invoke(scrollBar, this.getResources().getDrawable(R.drawable.browse_line_slider));
       } catch (Exception e) {
          e.printStackTrace();
       }
@@ -1081,7 +1081,7 @@ public class TVChannelPreviewView extends RelativeLayout implements PlayerListen
    }
 
    public boolean isTuneFast() {
-      return this.tuneFastly.booleanValue();
+      return this.tuneFastly;
    }
 
    public boolean isInitialized() {
@@ -1110,9 +1110,9 @@ public class TVChannelPreviewView extends RelativeLayout implements PlayerListen
          }
 
          this.categoryStartIndexes.clear();
-         this.categoryStartIndexes.add(Integer.valueOf(0));
+         this.categoryStartIndexes.add(0);
          // History entries start at 0, and favorites start after them.
-         this.categoryStartIndexes.add(Integer.valueOf(this.channelManager.getHistoryList().size()));
+         this.categoryStartIndexes.add(this.channelManager.getHistoryList().size());
          synchronized(this.channelManager.getChannelMap()) {
             this.channelManager.getChannelMap().clear();
          }
@@ -1133,11 +1133,11 @@ public class TVChannelPreviewView extends RelativeLayout implements PlayerListen
                      this.defaultCategory = channel.category;
                   }
 
-                  this.categoryCounts.put(channel.category, Integer.valueOf(0));
+                  this.categoryCounts.put(channel.category, 0);
                   channel.isFirstCh = true;
                   // With 4 history and 2 favorite entries, the first regular category starts at 6,
                   // and one beginning after 10 visible channels starts at 16.
-                  this.categoryStartIndexes.add(Integer.valueOf(visibleCount + startOffset));
+                  this.categoryStartIndexes.add(visibleCount + startOffset);
                }
 
                if(this.channelManager.canTune(channel)) {
@@ -1155,7 +1155,7 @@ public class TVChannelPreviewView extends RelativeLayout implements PlayerListen
          // The category lists are rebuilt from every channel, including those isChannelVisible
          // hid.
          this.clearChannelMap();
-         this.channelCountText.setText(String.format("%d", new Object[]{Integer.valueOf(channels.size())}));
+         this.channelCountText.setText(String.format("%d", channels.size()));
          int size = channels.size();
          int loaded = 0;
          for(int index = 0; index < size && channels != null; ++index) {
@@ -1193,10 +1193,10 @@ public class TVChannelPreviewView extends RelativeLayout implements PlayerListen
 
          this.updateVipView();
          int categoryIndex = this.categoryNames.indexOf(this.currentCategory);
-         this.channelGrid.setTag(Integer.valueOf(categoryIndex));
+         this.channelGrid.setTag(categoryIndex);
          this.setViewVisibility(this.channelGrid, 0);
          if(this.loadTasks.size() > 0) {
-            this.loadTasks.remove(0).execute(new String[]{""});
+            this.loadTasks.remove(0).execute("");
          }
 
          IntentFilter filter = new IntentFilter("com.qualavex.livetv.changelet");
