@@ -17,11 +17,11 @@ import java.util.concurrent.Executors;
  * 应用程序配置和全局状态管理器
  */
 public class AppConfig {
-    public static int maxChannels;
-    public static int pageSize;
+    public static int screenWidth;
+    public static int screenHeight;
     public static ForceTV forceTvPlayer;
-    private static int selectedCategory = 0;
-    private static int selectedChannel = 0;
+    private static int previewWidth = 0;
+    private static int previewHeight = 0;
     private static int pendingRequests = 0;
     private static int failedRequests = 0;
     private static int retryLimit = 0;
@@ -42,14 +42,14 @@ public class AppConfig {
     public static String channels2Url = apiHost + "/api/v1/channels2";
     public static String accessUseUrl = apiHost + "/api/v1/access_use";
     public static String encodedConfig = "aHR0cF9wb3J0PTE2OTkwJmNhY2hlLm1heF9zaXplPTMwTSZkb3dubG9hZGVyLnByZV9kb3dubG9hZF9zaXplPTEwTSZlbmFibGVfa2VlcF9hbGl2ZT1vZmYmcHAuZW5hYmxlX3VwbnA9b24mZG93bmxvYWRlci51cmdlbnRfc2xpY2VfbnVtPTMmbTN1OF90YXJnZXRfZHVyYXRpb249MyZhcHBfaWQ9MTAwMCZlbmFibGVfYXV0aG9yaXplPW9uJnRhc2tfc3RvcF9zbGVlcF90aW1lPTA=";
-    public static int retryTimes = 3;
-    public static int threadCount = 3;
+    public static int gridColumns = 3;
+    public static int gridRows = 3;
     public static String separatorHash = "####";
     public static String separatorDollar = "$$$$";
     public static String separatorCaret = "^^^^";
     public static String separatorAt = "@@@@";
     public static SCClient scClient = null;
-    public static int sequence = 0;
+    public static int localPort = 0;
     private static boolean autoRetry = true;
     private static int retryCounter = 0;
     public static long sessionCount = 0;
@@ -83,8 +83,8 @@ public class AppConfig {
         channelIconMap.put("东亚南亚频道", R.drawable.asia_once);
     }
 
-    public static int getSequence() {
-        return sequence;
+    public static int getLocalPort() {
+        return localPort;
     }
 
     public static int getCategoryIcon(String categoryName) {
@@ -92,8 +92,8 @@ public class AppConfig {
         return channelIconMap.containsKey(categoryName) ? channelIconMap.get(categoryName) : -1;
     }
 
-    public static void setSelectedCategory(int category) {
-        selectedCategory = category;
+    public static void setPreviewWidth(int width) {
+        previewWidth = width;
     }
 
     public static void resumeStats(Context context) {
@@ -117,19 +117,19 @@ public class AppConfig {
         retryCounter = 0;
     }
 
-    public static int nextSequence() {
+    public static int nextLocalPort() {
         // Wraps within 5001..5010, for example 5009 → 5010, then 5010 → 5001. Starting from 0,
         // values climb one by one until they reach that range.
-        if (sequence >= 5010) {
-            sequence = 5001;
+        if (localPort >= 5010) {
+            localPort = 5001;
         } else {
-            sequence++;
+            localPort++;
         }
-        return sequence;
+        return localPort;
     }
 
-    public static void setSelectedChannel(int channel) {
-        selectedChannel = channel;
+    public static void setPreviewHeight(int height) {
+        previewHeight = height;
     }
 
     public static void pauseStats(Context context) {
@@ -147,11 +147,11 @@ public class AppConfig {
         return false;
     }
 
-    public static int getSelectedCategory() {
-        return selectedCategory;
+    public static int getPreviewWidth() {
+        return previewWidth;
     }
 
-    public static int getSelectedChannel() {
-        return selectedChannel;
+    public static int getPreviewHeight() {
+        return previewHeight;
     }
 }

@@ -187,7 +187,7 @@ public class AutoRefreshImageView extends ImageView implements Channel.ScreenUrl
 	
 	void showScaledBitmap(Bitmap bitmap)
     {
-    	Bitmap b = Bitmap.createScaledBitmap(bitmap, AppConfig.getSelectedCategory(), AppConfig.getSelectedChannel(), true);
+    	Bitmap b = Bitmap.createScaledBitmap(bitmap, AppConfig.getPreviewWidth(), AppConfig.getPreviewHeight(), true);
     	TVPlayerApp.getInstance().getChannelManager().getSource().putPreview(channel, b);
     	// The source is recycled once the scaled copy is stored; the image shown is the one read
     	// back from the data store.

@@ -60,18 +60,18 @@ class ExpandAnimListener implements AnimatorListener {
 		    }
 			preview.selectorRow = 0;
 		} else if (direction == 1) {
-			// rem is the number of channels left over on the last row, using retryTimes as the row
-			// width; e.g. retryTimes 4 and count 10 give rem 2, so column 3 is clamped to 1.
-			int rem = count % AppConfig.retryTimes;
+			// rem is the number of channels left over on the last row, using gridColumns as the row
+			// width; e.g. gridColumns 4 and count 10 give rem 2, so column 3 is clamped to 1.
+			int rem = count % AppConfig.gridColumns;
 			// Keeps the previous offset if the category is missing from categoryCounts, as end does.
 			if (preview.categoryCounts.containsKey(preview.currentCategory)) {
 				preview.pageOffset = preview.categoryCounts.get(preview.currentCategory); 
 			}
 			if (rem != 0) {
-				// At offset 0 the clamp applies only when count is below retryTimes * threadCount;
+				// At offset 0 the clamp applies only when count is below gridColumns * gridRows;
 				// e.g. with 4 and 2, a count of 6 is clamped and a count of 10 is not.
 				if (preview.pageOffset == 0) { 
-					if (count < AppConfig.retryTimes * AppConfig.threadCount) 
+					if (count < AppConfig.gridColumns * AppConfig.gridRows) 
 						if (rem - 1 < preview.selectorColumn) {
 							preview.selectorColumn = rem - 1; 
 						}
@@ -111,7 +111,7 @@ class ExpandAnimListener implements AnimatorListener {
 		    }
 			preview.selectorRow = 0;
 		} else if (direction == 1) {
-			int rem = count % AppConfig.retryTimes;
+			int rem = count % AppConfig.gridColumns;
 			// Keeps the previous offset if the category is missing from categoryCounts, and resets
 			// it to 0 when either value is null or the lookup throws.
 			try {
@@ -129,7 +129,7 @@ class ExpandAnimListener implements AnimatorListener {
 			
 			if (rem != 0) {
 				if (preview.pageOffset == 0) {
-					if (count < AppConfig.retryTimes * AppConfig.threadCount) 
+					if (count < AppConfig.gridColumns * AppConfig.gridRows) 
 						if (rem - 1 < preview.selectorColumn) {
 							preview.selectorColumn = rem - 1;
 						}

@@ -54,7 +54,7 @@ public class TVChannelBrowsingView extends TVMenuListBase
 	
 	com.qualavex.livetv.testplayer.data.ChannelManager2 dataSource;
 
-	private static final String TAG2 = TVChannelBrowsingView.class.getName();
+	private static final String TAG = TVChannelBrowsingView.class.getName();
 	
 	final void updateChannelColors() {
 
@@ -217,7 +217,7 @@ public class TVChannelBrowsingView extends TVMenuListBase
 		// navigation.
 		boolean isEventProcessed = true;
 		
-		LogUtil.logDebug(TAG2, "bsp 578 onKeyDown = 66");
+		LogUtil.logDebug(TAG, "bsp 578 onKeyDown = 66");
 		switch (keyCode)
 		{
 		case KeyEvent.KEYCODE_BACK:

@@ -50,8 +50,8 @@ import java.util.Map;
 import java.util.Set;
 
 public class TVChannelPreviewView extends RelativeLayout implements PlayerListener {
-   static final int ROW_COUNT = AppConfig.threadCount;
-   static final int COLUMN_COUNT = AppConfig.retryTimes;
+   static final int ROW_COUNT = AppConfig.gridRows;
+   static final int COLUMN_COUNT = AppConfig.gridColumns;
    GridView channelGrid;
    GridView nextChannelGrid;
    private TextView channelCountText;
@@ -254,8 +254,8 @@ public class TVChannelPreviewView extends RelativeLayout implements PlayerListen
       this.selectorMarginTop = resources.getDimensionPixelOffset(R.dimen.tv_preview_grid_selector_margin_top);
       this.selectorStepX = resources.getDimensionPixelOffset(R.dimen.tv_preview_grid_selector_animation_step_x);
       this.selectorStepY = resources.getDimensionPixelOffset(R.dimen.tv_preview_grid_selector_animation_step_y);
-      this.previewWindowWidth = AppConfig.getSelectedCategory();
-      this.previewWindowHeight = AppConfig.getSelectedChannel();
+      this.previewWindowWidth = AppConfig.getPreviewWidth();
+      this.previewWindowHeight = AppConfig.getPreviewHeight();
       if(this.keyListener == null) {
          this.keyListener = new TVChannelKeyListener(this);
       }
@@ -559,9 +559,9 @@ public class TVChannelPreviewView extends RelativeLayout implements PlayerListen
          outY = 1080;
       }
 
-      ObjectAnimator moveOut = ObjectAnimator.ofFloat(this.selector, "y", new float[]{(float)outY});
+      ObjectAnimator moveOut = ObjectAnimator.ofFloat(this.selector, "y", outY);
       moveOut.addListener(new SelectionRestoreListener(this));
-      ObjectAnimator fadeOut = ObjectAnimator.ofFloat(this.selector, "alpha", new float[]{0.0F});
+      ObjectAnimator fadeOut = ObjectAnimator.ofFloat(this.selector, "alpha", 0.0F);
       int startY;
       if(direction == 1) {
          startY = 1080;
@@ -569,13 +569,13 @@ public class TVChannelPreviewView extends RelativeLayout implements PlayerListen
          startY = -225;
       }
 
-      ObjectAnimator jumpY = ObjectAnimator.ofFloat(this.selector, "y", new float[]{(float)startY});
-      ObjectAnimator jumpX = ObjectAnimator.ofFloat(this.selector, "x", new float[]{(float)this.getSelectX()});
+      ObjectAnimator jumpY = ObjectAnimator.ofFloat(this.selector, "y", startY);
+      ObjectAnimator jumpX = ObjectAnimator.ofFloat(this.selector, "x", this.getSelectX());
       // Zero durations make the jump to the far edge and to the target column instantaneous.
       jumpY.setDuration(0L);
       jumpX.setDuration(0L);
-      ObjectAnimator moveIn = ObjectAnimator.ofFloat(this.selector, "y", new float[]{(float)this.getSelectY()});
-      ObjectAnimator fadeIn = ObjectAnimator.ofFloat(this.selector, "alpha", new float[]{1.0F});
+      ObjectAnimator moveIn = ObjectAnimator.ofFloat(this.selector, "y", this.getSelectY());
+      ObjectAnimator fadeIn = ObjectAnimator.ofFloat(this.selector, "alpha", 1.0F);
       // Sequence: move out with fade out, then the jump, then move in with fade in to
       // getSelectX/getSelectY.
       animatorSet.playTogether(moveOut, fadeOut);
@@ -688,8 +688,8 @@ public class TVChannelPreviewView extends RelativeLayout implements PlayerListen
       }
 
       this.selectorColumn = 0;
-      this.selector.setX((float)this.getSelectX());
-      this.selector.setY((float)this.getSelectY());
+      this.selector.setX(this.getSelectX());
+      this.selector.setY(this.getSelectY());
       this.selector.setVisibility(0);
       this.refreshChildSelectState();
    }
@@ -766,7 +766,7 @@ public class TVChannelPreviewView extends RelativeLayout implements PlayerListen
                newStartY = -600;
             }
 
-            ObjectAnimator slideIn = ObjectAnimator.ofFloat(this.nextChannelGrid, "y", new float[]{(float)newStartY, 0.0F});
+            ObjectAnimator slideIn = ObjectAnimator.ofFloat(this.nextChannelGrid, "y", newStartY, 0.0F);
             int oldEndY;
             if(currentIndex < categoryIndex) {
                oldEndY = -500;
@@ -774,7 +774,7 @@ public class TVChannelPreviewView extends RelativeLayout implements PlayerListen
                oldEndY = 700;
             }
 
-            ObjectAnimator slideOut = ObjectAnimator.ofFloat(this.channelGrid, "y", new float[]{0.0F, (float)oldEndY});
+            ObjectAnimator slideOut = ObjectAnimator.ofFloat(this.channelGrid, "y", 0.0F, oldEndY);
             this.selectorAnimator.setDuration(500L);
             this.selectorAnimator.play(slideIn).with(slideOut);
             this.selectorAnimator.addListener(new ResetAnimListener(this, oldGrid, category, newGrid));
@@ -829,7 +829,7 @@ public class TVChannelPreviewView extends RelativeLayout implements PlayerListen
          oldEndY = 700;
       }
 
-      ObjectAnimator slideOut = ObjectAnimator.ofFloat(this.channelGrid, "y", new float[]{0.0F, (float)oldEndY});
+      ObjectAnimator slideOut = ObjectAnimator.ofFloat(this.channelGrid, "y", 0.0F, oldEndY);
       int newStartY;
       if(direction == -1) {
          newStartY = 600;
@@ -837,7 +837,7 @@ public class TVChannelPreviewView extends RelativeLayout implements PlayerListen
          newStartY = -600;
       }
 
-      ObjectAnimator slideIn = ObjectAnimator.ofFloat(this.nextChannelGrid, "y", new float[]{(float)newStartY, 0.0F});
+      ObjectAnimator slideIn = ObjectAnimator.ofFloat(this.nextChannelGrid, "y", newStartY, 0.0F);
       this.selectorAnimator.play(slideOut).with(slideIn);
       this.selectorAnimator.addListener(new ExpandAnimListener(this, oldGrid, playAfterSwitch, category, direction, newGrid));
       this.selectorAnimator.start();
@@ -1061,8 +1061,8 @@ public class TVChannelPreviewView extends RelativeLayout implements PlayerListen
          try {
             this.selectDefaultCategory();
             this.selectorColumn = 0;
-            this.selector.setX((float)this.getSelectX());
-            this.selector.setY((float)this.getSelectY());
+            this.selector.setX(this.getSelectX());
+            this.selector.setY(this.getSelectY());
             this.selector.setVisibility(0);
             this.refreshChildSelectState();
          } catch (Exception e) {

@@ -982,7 +982,7 @@ public class TVHDPlayerActivity extends Activity implements MediaPlayer.OnComple
 		surfaceParent.setY(0);
 		
 		// The cast selects the Context overload of register.
-		channelManager.register((Context) this);
+		channelManager.register(this);
 		registerHomeReceiver();
 		channelManager.setChangeListener(channelListener);
 		rootView.requestFocusFromTouch();

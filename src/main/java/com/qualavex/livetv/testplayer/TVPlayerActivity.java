@@ -617,15 +617,15 @@ public class TVPlayerActivity extends Activity implements MediaPlayer.OnCompleti
 
 		eventCounter = 0;
 		SharedPreferences prefs = getSharedPreferences("LivePref", MODE_PRIVATE);
-		AppConfig.sequence = prefs.getInt("PNum", 0);
+		AppConfig.localPort = prefs.getInt("PNum", 0);
 		if (AppConfig.locationAddress == null || AppConfig.locationAddress.length() <= 0) {
 			AppConfig.locationAddress = prefs.getString("Addr", "");
 		}
 		AppConfig.sessionCount = prefs.getLong("Cc", 0);
-		// The sequence is kept within 5001..5010. Anything else, including the default 0 on first
+		// The local port is kept within 5001..5010. Anything else, including the default 0 on first
 		// run, becomes 5001.
-		if (AppConfig.sequence < 5001 || AppConfig.sequence > 5010) {
-			AppConfig.sequence = 5001;
+		if (AppConfig.localPort < 5001 || AppConfig.localPort > 5010) {
+			AppConfig.localPort = 5001;
 		}
 		prefsEditor = prefs.edit();
 		initViews();
@@ -656,10 +656,10 @@ public class TVPlayerActivity extends Activity implements MediaPlayer.OnCompleti
 			screenshot = null;
 		}
 		if (prefsEditor != null) {
-			// Incremented once per destroy and saved as "Cc" next to the sequence.
+			// Incremented once per destroy and saved as "Cc" next to the local port.
 			AppConfig.sessionCount += 1L;
 			prefsEditor.putLong("Cc", AppConfig.sessionCount);
-			prefsEditor.putInt("PNum", AppConfig.getSequence());
+			prefsEditor.putInt("PNum", AppConfig.getLocalPort());
 			SharedPreferences sp = getSharedPreferences("LivePref", MODE_PRIVATE);
 			String url = sp.getString("Addr", "");
 			// "Addr" is only written when the stored value has at most 4 characters and a
@@ -933,8 +933,8 @@ public class TVPlayerActivity extends Activity implements MediaPlayer.OnCompleti
 			LeService.b();
 		}
 		if (AppConfig.scClient != null) {
-			// Sends the sequence offset by 20000, so 5001 becomes 25001.
-			AppConfig.scClient.stop(AppConfig.getSequence() + 20000);
+			// Sends the local port offset by 20000, so 5001 becomes 25001.
+			AppConfig.scClient.stop(AppConfig.getLocalPort() + 20000);
 			// Runs on a separate thread through AppConfig.
 			AppConfig.runInBackground(new Thread(new PlayerCallTask(this)));
 			AppConfig.scClient = null;

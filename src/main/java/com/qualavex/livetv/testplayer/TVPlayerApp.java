@@ -138,11 +138,11 @@ public class TVPlayerApp extends Application {
         WindowManager manager = (WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics metrics = new DisplayMetrics();
         manager.getDefaultDisplay().getMetrics(metrics);
-        AppConfig.maxChannels = metrics.widthPixels;
-        AppConfig.pageSize = metrics.heightPixels;
-        AppConfig.setSelectedCategory(this.getResources().
+        AppConfig.screenWidth = metrics.widthPixels;
+        AppConfig.screenHeight = metrics.heightPixels;
+        AppConfig.setPreviewWidth(this.getResources().
         		      getDimensionPixelOffset(R.dimen.tv_preview_channel_grid_item_width));
-        AppConfig.setSelectedChannel(this.getResources().
+        AppConfig.setPreviewHeight(this.getResources().
         		      getDimensionPixelOffset(R.dimen.tv_preview_channel_grid_item_height));
     }
 	

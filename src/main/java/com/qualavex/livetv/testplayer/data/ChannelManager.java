@@ -94,8 +94,8 @@ public class ChannelManager implements ChannelManager2 {
         workerHandler = new ChannelHandler(workerThread.getLooper());
         // The preview size comes from these two AppConfig values. The cache rejects any bitmap
         // whose size differs.
-        previewWidth = AppConfig.getSelectedCategory();
-        previewHeight = AppConfig.getSelectedChannel();
+        previewWidth = AppConfig.getPreviewWidth();
+        previewHeight = AppConfig.getPreviewHeight();
         previewCache = new ChannelPreviewCache(previewWidth, previewHeight);
         handler = new Handler();
         historyStore = new ChannelHistory(this);

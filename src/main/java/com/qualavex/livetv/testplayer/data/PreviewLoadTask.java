@@ -50,7 +50,7 @@ public class PreviewLoadTask extends AsyncTask  {
                     break;
                 }
 
-                Bitmap bitMap = Bitmap.createScaledBitmap(bitMapRaw, AppConfig.getSelectedCategory(), AppConfig.getSelectedChannel(), true);
+                Bitmap bitMap = Bitmap.createScaledBitmap(bitMapRaw, AppConfig.getPreviewWidth(), AppConfig.getPreviewHeight(), true);
                 // A picture already of the preview size comes back as the same bitmap.
                 if (bitMap != bitMapRaw) {
                     bitMapRaw.recycle();

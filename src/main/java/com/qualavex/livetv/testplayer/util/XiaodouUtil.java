@@ -150,7 +150,7 @@ public class XiaodouUtil {
         int slash = address.indexOf('/');
         String host = colon < 0 ? address : address.substring(0, colon);
         int port = colon < 0 ? 0 : Integer.parseInt(address.substring(colon + 1, slash < 0 ? address.length() : slash));
-        int localPort = AppConfig.nextSequence();
+        int localPort = AppConfig.nextLocalPort();
         SCClient client = AppConfig.scClient;
         if (client != null) {
             client.start(host, port, localPort, key);

@@ -116,7 +116,7 @@ public class BlurDialog extends Dialog {
 				LogUtil.logDebug("TVDialog", "mViewToBlur=" + blurView);
 				
 				LogUtil.logDebug("TVDialog", "drawing cache begin");
-				Bitmap bitmap = Bitmap.createBitmap(AppConfig.maxChannels, AppConfig.pageSize, Bitmap.Config.ARGB_8888);
+				Bitmap bitmap = Bitmap.createBitmap(AppConfig.screenWidth, AppConfig.screenHeight, Bitmap.Config.ARGB_8888);
 		        Canvas c = new Canvas(bitmap);
 		        blurView.draw(c);
 		        // The snapshot is scaled down to 480x270, and only this small copy is blurred.

@@ -19,8 +19,8 @@ class SurfaceSizeListener implements ValueAnimator.AnimatorUpdateListener {
     public void onAnimationUpdate(ValueAnimator valueAnimator) {
         int width = (Integer) valueAnimator.getAnimatedValue();
         // Multiplying first keeps integer precision: width 100 with a 3/4 ratio gives 300 / 4 =
-        // 75. A zero maxChannels throws ArithmeticException.
-        int height = AppConfig.pageSize * width / AppConfig.maxChannels;
+        // 75. A zero screenWidth throws ArithmeticException.
+        int height = AppConfig.screenHeight * width / AppConfig.screenWidth;
         surfaceView.setVideoSize(width, height);
     }
 }

@@ -92,7 +92,7 @@ public class ChannelDataTest {
         Channel cctv1 = channel("CCTV-1 综合");
         List<Channel> updated = new ArrayList<>();
         cache.setListener((ch, holder) -> updated.add(ch));
-        Bitmap preview = Bitmap.createBitmap(AppConfig.getSelectedCategory(), AppConfig.getSelectedChannel(),
+        Bitmap preview = Bitmap.createBitmap(AppConfig.getPreviewWidth(), AppConfig.getPreviewHeight(),
                 Bitmap.Config.ARGB_8888);
         cache.putPreviewAt(cctv1, preview, 1234L);
         assertTrue(cache.hasPreview(cctv1));
@@ -116,7 +116,7 @@ public class ChannelDataTest {
         java.util.Map<?, ?> previews = (java.util.Map<?, ?>) loaded.get(0);
         BitmapHolder fromPicture = (BitmapHolder) previews.get(channel("湖南卫视").id);
         assertNotNull(fromPicture);
-        assertEquals(AppConfig.getSelectedCategory(), fromPicture.getBitmap().getWidth());
+        assertEquals(AppConfig.getPreviewWidth(), fromPicture.getBitmap().getWidth());
         assertFalse(previews.containsKey(channel("东方卫视").id));
         assertSame(cctv1, cache.getChannelList().get(0));
     }

@@ -59,7 +59,7 @@ public class StreamUrlTest {
                 .put("url", "@@@@#p2p://p2p.example:9000/cctv13|a#p2p://p2p.example:9001/cctv13|bgemini^#key13a|xgemini"));
 
         assertEquals(2, c.streamings.size());
-        AppConfig.sequence = 5003;
+        AppConfig.localPort = 5003;
         assertEquals(base + "5004/cctv13", ChannelHelper.pickStreamingUrl(c, true));
         assertFalse(c.isLastStream);
         assertEquals(base + "5005/cctv13", ChannelHelper.pickStreamingUrl(c, false));
@@ -87,7 +87,7 @@ public class StreamUrlTest {
         assertTrue(relay.startsWith(base + "16990/play?url=http%3A%2F%2Flive.example%2Fwuxing%2Findex.m3u8"));
         assertEquals(relay, stream("^^^^http://live.example/wuxing/index.m3u8", 1).getUrl());
 
-        AppConfig.sequence = 5003;
+        AppConfig.localPort = 5003;
         assertEquals(base + "5004/cctv13", ChannelHelper.resolveUrl(channel("@@@@p2p.example:9000/cctv13|key13a")));
         assertEquals(base + "5005/cctv13", stream("@@@@p2p.example:9001/cctv13|key13b", 1).getUrl());
     }
