@@ -41,7 +41,7 @@ public class HdLevelTipper {
             } else {
                 // The minutes shown are truncated, e.g. 1200 s and 1250 s both show 20.
                 String insignia = String.format(preview.getContext().getString(R.string.level_dialog_hint_text), AppConfig.sessionTimeoutSec / 60);
-                preview.levelDialog.setButtonListeners(null, preview.onClickListenerB);
+                preview.levelDialog.setButtonListeners(null, preview.closeListener);
                 preview.levelDialog.setHint(insignia);
                 preview.levelDialog.show();
             }

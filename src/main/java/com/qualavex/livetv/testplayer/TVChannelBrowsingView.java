@@ -13,6 +13,7 @@ import android.widget.BaseAdapter;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.qualavex.livetv.testplayer.data.ChannelManager2;
 import com.qualavex.livetv.testplayer.model.Channel;
 import com.qualavex.livetv.testplayer.util.LogUtil;
 import com.qualavex.livetv.testplayer.util.XiaodouUtil;
@@ -52,7 +53,7 @@ public class TVChannelBrowsingView extends TVMenuListBase
 	
 	ArrayList<Channel> channels = new ArrayList<Channel>();
 	
-	com.qualavex.livetv.testplayer.data.ChannelManager2 dataSource;
+	ChannelManager2 dataSource;
 
 	private static final String TAG = TVChannelBrowsingView.class.getName();
 	

@@ -236,7 +236,7 @@ class TVChannelKeyListener implements View.OnKeyListener {
 				// For the category named by this literal, MENU shows the hint dialog instead of
 				// toggling the favorite. A channel with an empty url is not toggled.
 				if (owner.currentCategory.compareTo("高清频道") == 0 && XiaodouUtil.needsHdHint()) {
-					owner.hintDialog.show();
+					owner.inviteCodeDialog.show();
 				} else {
 					if ((currentChannel != null) && (!"".equals(currentChannel.url))) {
 						owner.switchFavorView(currentIndex);

@@ -28,12 +28,19 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.qualavex.livetv.testplayer.data.BitmapHolder;
+import com.qualavex.livetv.testplayer.data.ChannelManager;
+import com.qualavex.livetv.testplayer.data.ChannelManager2;
+import com.qualavex.livetv.testplayer.data.ChannelPreviewCache;
+import com.qualavex.livetv.testplayer.data.PreviewUpdateListener;
 import com.qualavex.livetv.testplayer.model.Channel;
 import com.qualavex.livetv.testplayer.model.HDChannelHeadInfo;
 import com.qualavex.livetv.testplayer.util.LogUtil;
 import com.qualavex.livetv.testplayer.util.XiaodouUtil;
 import com.qualavex.livetv.testplayer.widget.CustomToast;
 import com.qualavex.livetv.testplayer.widget.FavorAnimView;
+import com.qualavex.livetv.testplayer.widget.InviteCodeDialog;
+import com.qualavex.livetv.testplayer.widget.LevelDialog;
 import com.qualavex.livetv.testplayer.widget.PreviewTextView;
 import com.qualavex.livetv.testplayer.widget.TVSurfaceViewParent;
 
@@ -60,7 +67,7 @@ public class TVChannelPreviewView extends RelativeLayout implements PlayerListen
    private TextView versionText;
    private TVSurfaceViewParent surfaceParent;
    Handler handler;
-   public com.qualavex.livetv.testplayer.data.ChannelManager channelManager;
+   public ChannelManager channelManager;
    private TVChannelKeyListener keyListener;
    public ViewGroup gridLayout;
    private boolean categorySwitching;
@@ -69,7 +76,7 @@ public class TVChannelPreviewView extends RelativeLayout implements PlayerListen
    private int selectorMarginTop;
    private int selectorStepX;
    int selectorStepY;
-   private View favorateHint;
+   private View favoriteHint;
    private AnimatorSet selectorAnimator;
    LayoutInflater inflater;
    View selector;
@@ -80,7 +87,7 @@ public class TVChannelPreviewView extends RelativeLayout implements PlayerListen
    private int tunedPos;
    Boolean favoriteMode;
    int selectedPos;
-   com.qualavex.livetv.testplayer.data.ChannelPreviewCache channelStore;
+   ChannelPreviewCache channelStore;
    public HashMap<String, ArrayList<Channel>> channelsByCategory;
    private ImageView previewImage;
    private long showTime;
@@ -98,20 +105,20 @@ public class TVChannelPreviewView extends RelativeLayout implements PlayerListen
    int selectorRow;
    public String currentCategory;
    private boolean initialized;
-   private HdLevelTipper touchHandler;
+   private HdLevelTipper levelTipper;
    List<ScreenshotTask> loadTasks;
    private BroadcastReceiver tuneReceiver;
    static final String TAG;
-   com.qualavex.livetv.testplayer.widget.LevelDialog levelDialog;
-   View.OnClickListener onClickListenerA;
-   View.OnClickListener onClickListenerB;
+   LevelDialog levelDialog;
+   View.OnClickListener dismissListener;
+   View.OnClickListener closeListener;
    int previewWindowWidth;
    int previewWindowHeight;
    static Resources appResources;
-   com.qualavex.livetv.testplayer.widget.InviteCodeDialog hintDialog;
+   InviteCodeDialog inviteCodeDialog;
    static TVPlayerActivity playerActivity;
-   private com.qualavex.livetv.testplayer.data.PreviewUpdateListener dataListener;
-   ChannelListFetcher hintController;
+   private PreviewUpdateListener dataListener;
+   ChannelListFetcher channelListFetcher;
 
    public TVChannelPreviewView(Context context) {
       super(context);
@@ -134,15 +141,15 @@ public class TVChannelPreviewView extends RelativeLayout implements PlayerListen
       this.categoryOfChannel = new ArrayList();
       this.categoryCounts = new HashMap();
       this.initialized = false;
-      this.touchHandler = new HdLevelTipper(this);
+      this.levelTipper = new HdLevelTipper(this);
       this.loadTasks = new ArrayList();
       this.tuneReceiver = new TuneBroadcastReceiver(this);
-      this.levelDialog = new com.qualavex.livetv.testplayer.widget.LevelDialog(this.getContext(), R.style.level_dialog);
-      this.onClickListenerA = new PreviewDismissListener(this);
-      this.onClickListenerB = new PreviewCloseListener(this);
-      this.hintDialog = new com.qualavex.livetv.testplayer.widget.InviteCodeDialog(this.getContext(), R.style.level_dialog);
+      this.levelDialog = new LevelDialog(this.getContext(), R.style.level_dialog);
+      this.dismissListener = new PreviewDismissListener(this);
+      this.closeListener = new PreviewCloseListener(this);
+      this.inviteCodeDialog = new InviteCodeDialog(this.getContext(), R.style.level_dialog);
       this.dataListener = new ScreenshotListener(this);
-      this.hintController = new ChannelListFetcher(this);
+      this.channelListFetcher = new ChannelListFetcher(this);
    }
 
    public TVChannelPreviewView(Context context, AttributeSet attrs) {
@@ -165,15 +172,15 @@ public class TVChannelPreviewView extends RelativeLayout implements PlayerListen
       this.categoryOfChannel = new ArrayList();
       this.categoryCounts = new HashMap();
       this.initialized = false;
-      this.touchHandler = new HdLevelTipper(this);
+      this.levelTipper = new HdLevelTipper(this);
       this.loadTasks = new ArrayList();
       this.tuneReceiver = new TuneBroadcastReceiver(this);
-      this.levelDialog = new com.qualavex.livetv.testplayer.widget.LevelDialog(this.getContext(), R.style.level_dialog);
-      this.onClickListenerA = new PreviewDismissListener(this);
-      this.onClickListenerB = new PreviewCloseListener(this);
-      this.hintDialog = new com.qualavex.livetv.testplayer.widget.InviteCodeDialog(this.getContext(), R.style.level_dialog);
+      this.levelDialog = new LevelDialog(this.getContext(), R.style.level_dialog);
+      this.dismissListener = new PreviewDismissListener(this);
+      this.closeListener = new PreviewCloseListener(this);
+      this.inviteCodeDialog = new InviteCodeDialog(this.getContext(), R.style.level_dialog);
       this.dataListener = new ScreenshotListener(this);
-      this.hintController = new ChannelListFetcher(this);
+      this.channelListFetcher = new ChannelListFetcher(this);
    }
 
    public TVChannelPreviewView(Context context, AttributeSet attrs, int defStyle) {
@@ -196,15 +203,15 @@ public class TVChannelPreviewView extends RelativeLayout implements PlayerListen
       this.categoryOfChannel = new ArrayList();
       this.categoryCounts = new HashMap();
       this.initialized = false;
-      this.touchHandler = new HdLevelTipper(this);
+      this.levelTipper = new HdLevelTipper(this);
       this.loadTasks = new ArrayList();
       this.tuneReceiver = new TuneBroadcastReceiver(this);
-      this.levelDialog = new com.qualavex.livetv.testplayer.widget.LevelDialog(this.getContext(), R.style.level_dialog);
-      this.onClickListenerA = new PreviewDismissListener(this);
-      this.onClickListenerB = new PreviewCloseListener(this);
-      this.hintDialog = new com.qualavex.livetv.testplayer.widget.InviteCodeDialog(this.getContext(), R.style.level_dialog);
+      this.levelDialog = new LevelDialog(this.getContext(), R.style.level_dialog);
+      this.dismissListener = new PreviewDismissListener(this);
+      this.closeListener = new PreviewCloseListener(this);
+      this.inviteCodeDialog = new InviteCodeDialog(this.getContext(), R.style.level_dialog);
       this.dataListener = new ScreenshotListener(this);
-      this.hintController = new ChannelListFetcher(this);
+      this.channelListFetcher = new ChannelListFetcher(this);
    }
 
    public static TVChannelPreviewView create(Context context) {
@@ -234,7 +241,7 @@ public class TVChannelPreviewView extends RelativeLayout implements PlayerListen
       this.vipEndDateText = (TextView)this.findViewById(R.id.vip_end_date);
       this.versionText = (TextView)this.findViewById(R.id.version_number);
       this.selector.setVisibility(4);
-      this.favorateHint = this.findViewById(R.id.favorate_hint);
+      this.favoriteHint = this.findViewById(R.id.favorate_hint);
       this.channelGrid = this.createChannelGrid();
       this.nextChannelGrid = this.createChannelGrid();
       this.gridLayout.addView(this.channelGrid);
@@ -263,7 +270,7 @@ public class TVChannelPreviewView extends RelativeLayout implements PlayerListen
       this.gridLayout.setOnKeyListener(this.keyListener);
       this.gridLayout.requestFocus();
       LogUtil.logDebug(TAG, "mSelector = " + this.selector.getWidth() + ", " + this.selector.getHeight());
-      this.touchHandler.register();
+      this.levelTipper.register();
    }
 
    private void addChannelToCategory(String category, Channel channel) {
@@ -288,7 +295,7 @@ public class TVChannelPreviewView extends RelativeLayout implements PlayerListen
                break;
             }
 
-            com.qualavex.livetv.testplayer.data.BitmapHolder holder = this.channelStore.getPreviewImage(channel);
+            BitmapHolder holder = this.channelStore.getPreviewImage(channel);
             // 900000 ms is 15 minutes, measured from showTime, which showPreview stamps each time
             // the preview opens.
             if(this.showTime - holder.getTimestamp() > 900000L) {
@@ -318,12 +325,12 @@ public class TVChannelPreviewView extends RelativeLayout implements PlayerListen
          for(int pos = first; pos <= last; ++pos) {
             Channel channel = this.channelList.get(pos);
             if(this.tunedPos != pos) {
-               com.qualavex.livetv.testplayer.data.ChannelPreviewCache store = this.channelStore;
+               ChannelPreviewCache store = this.channelStore;
                boolean needsTune = false;
                if(!store.hasPreview(channel)) {
                   needsTune = true;
                } else {
-                  com.qualavex.livetv.testplayer.data.BitmapHolder holder = this.channelStore.getPreviewImage(channel);
+                  BitmapHolder holder = this.channelStore.getPreviewImage(channel);
                   if(this.showTime - holder.getTimestamp() > 900000L) {
                      needsTune = true;
                   }
@@ -367,14 +374,14 @@ public class TVChannelPreviewView extends RelativeLayout implements PlayerListen
                      return;
                   } else {
                      String hint = String.format(this.getContext().getString(R.string.level_dialog_hint_text), AppConfig.sessionTimeoutSec / 60);
-                     this.levelDialog.setButtonListeners((View.OnClickListener)null, this.onClickListenerB);
+                     this.levelDialog.setButtonListeners(null, this.closeListener);
                      this.levelDialog.setHint(hint);
                      this.levelDialog.show();
                      return;
                   }
                }
 
-               com.qualavex.livetv.testplayer.data.ChannelManager2 hdManager = TVPlayerApp.getInstance().getChannelManagerImpl();
+               ChannelManager2 hdManager = TVPlayerApp.getInstance().getChannelManagerImpl();
                hdManager.setGroupIndex(pos);
                List<Channel> hdChannels = hdManager.getChannels();
                if(hdChannels != null && hdChannels.size() != 0) {
@@ -617,7 +624,7 @@ public class TVChannelPreviewView extends RelativeLayout implements PlayerListen
     * thread.
     */
    private void loadHdChannels() {
-      com.qualavex.livetv.testplayer.data.ChannelManager2 hdManager = TVPlayerApp.getInstance().getChannelManagerImpl();
+      ChannelManager2 hdManager = TVPlayerApp.getInstance().getChannelManagerImpl();
       if(hdManager == null) {
          try {
             synchronized(this) {
@@ -725,11 +732,11 @@ public class TVChannelPreviewView extends RelativeLayout implements PlayerListen
 
    final void updateVipView() {
       if(this.currentCategory.compareTo("高清频道") == 0) {
-         this.favorateHint.setVisibility(View.GONE);
+         this.favoriteHint.setVisibility(View.GONE);
          this.vipEndDateText.setVisibility(View.VISIBLE);
       } else {
          this.vipEndDateText.setVisibility(View.GONE);
-         this.favorateHint.setVisibility(View.VISIBLE);
+         this.favoriteHint.setVisibility(View.VISIBLE);
       }
 
    }
@@ -1072,7 +1079,7 @@ public class TVChannelPreviewView extends RelativeLayout implements PlayerListen
          // With no channels yet, a fetch starts only when a last played url is known, and the
          // preview is hidden (4).
          if(!TextUtils.isEmpty(AppConfig.locationAddress)) {
-            this.hintController.fetchChannels();
+            this.channelListFetcher.fetchChannels();
          }
 
          this.setVisibility(4);
@@ -1219,7 +1226,7 @@ public class TVChannelPreviewView extends RelativeLayout implements PlayerListen
    }
 
    public void hideHint() {
-      this.hintController.fetchChannels();
+      this.channelListFetcher.fetchChannels();
    }
 
    @Override

@@ -108,7 +108,7 @@ public class TVPlayerActivity extends Activity implements MediaPlayer.OnCompleti
 
 	long						lastTime		= 0;
 
-	private UpdateManager			statusChecker;
+	private UpdateManager			updateManager;
 
 	int							inputSource;
 	int							portNumber;
@@ -877,8 +877,8 @@ public class TVPlayerActivity extends Activity implements MediaPlayer.OnCompleti
 			handler.postDelayed(statusCheckTask, 1000);
 		}
 		dataStore.setActivity(this);
-		statusChecker = new UpdateManager(this);
-		statusChecker.start();
+		updateManager = new UpdateManager(this);
+		updateManager.start();
 		LogUtil.logDebug(TAG, "onResume done");
 		super.onResume();
 		AppConfig.resumeStats(this);

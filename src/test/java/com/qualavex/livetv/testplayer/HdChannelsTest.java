@@ -95,28 +95,28 @@ public class HdChannelsTest {
         TVPlayerActivity activity = startInBeijing("hd-box-2");
         TVChannelPreviewView grid = TVPlayerActivity.channelPreviewView;
         AppHost.press(activity, KeyEvent.KEYCODE_MENU);
-        assertTrue(grid.hintDialog.isShowing());
+        assertTrue(grid.inviteCodeDialog.isShowing());
 
-        ((EditText) grid.hintDialog.findViewById(R.id.invite_code)).setText("NOSUCHCODE");
-        grid.hintDialog.findViewById(R.id.level_right).performClick();
+        ((EditText) grid.inviteCodeDialog.findViewById(R.id.invite_code)).setText("NOSUCHCODE");
+        grid.inviteCodeDialog.findViewById(R.id.level_right).performClick();
         AppHost.idleUntil(() -> "ERRNUM".equals(UserInfoManager.getInstance().getHeadInfo().status));
         idle(400);
-        assertTrue(grid.hintDialog.isShowing());
+        assertTrue(grid.inviteCodeDialog.isShowing());
 
         idle(4000);
-        ((EditText) grid.hintDialog.findViewById(R.id.invite_code)).setText("VIP30DAYS");
-        grid.hintDialog.findViewById(R.id.level_right).performClick();
+        ((EditText) grid.inviteCodeDialog.findViewById(R.id.invite_code)).setText("VIP30DAYS");
+        grid.inviteCodeDialog.findViewById(R.id.level_right).performClick();
         AppHost.idleUntil(() -> UserInfoManager.getInstance().getHeadInfo().expireDay > 0);
         idle(400);
-        assertFalse(grid.hintDialog.isShowing());
+        assertFalse(grid.inviteCodeDialog.isShowing());
         long expiry = UserInfoManager.getInstance().getHeadInfo().expireDay;
         assertTrue(expiry > System.currentTimeMillis() + 29L * 24 * 3600 * 1000);
         TextView vip = activity.findViewById(R.id.vip_end_date);
         assertEquals("VIP有效期至:" + new SimpleDateFormat("yyyy年MM月dd日").format(new Date(expiry)), vip.getText().toString());
         // with an active code MENU no longer asks for one
-        grid.hintDialog.dismiss();
+        grid.inviteCodeDialog.dismiss();
         AppHost.press(activity, KeyEvent.KEYCODE_MENU);
-        assertFalse(grid.hintDialog.isShowing());
+        assertFalse(grid.inviteCodeDialog.isShowing());
     }
 
     @Test
