@@ -137,7 +137,7 @@ class ChannelGridAdapter extends BaseAdapter {
 		}
 
 		// While a favorite animation is pending the animation view replaces the icon; otherwise
-		// the heart is red when canTune(channel) is true and empty when it is not.
+		// the heart is red when isFavorite(channel) is true and empty when it is not.
 		if (holder.isFavorite == true) {
 			holder.favorAnim.setVisibility(View.VISIBLE);
 			holder.favorIcon.setVisibility(View.GONE);
@@ -145,7 +145,7 @@ class ChannelGridAdapter extends BaseAdapter {
 			holder.favorAnim.setVisibility(View.GONE);
 			holder.favorIcon.setVisibility(View.VISIBLE);
 			holder.favorIcon.setBackgroundDrawable(TVChannelPreviewView.appResources
-					  .getDrawable((preview.channelManager.canTune(channel) ?
+					  .getDrawable((preview.channelManager.isFavorite(channel) ?
 						         R.drawable.herat_red : R.drawable.herat_empty)));
 		}
 		holder.marqueeText.setText(channel.name);

@@ -542,11 +542,11 @@ public class TVChannelPreviewView extends RelativeLayout implements PlayerListen
                   holder.isFavorite = true;
                   FavorAnimView favorView = (FavorAnimView)cell.findViewById(R.id.favor_view);
                   if(favorView.playFavorAnimation(new FavorAnimListener(this, holder))) {
-                     this.channelManager.onChannelSelected(channel);
+                     this.channelManager.addFavorite(channel);
                   }
                } else if(!holder.isFavorite) {
                   holder.favorIcon.setBackgroundDrawable(appResources.getDrawable(R.drawable.herat_empty));
-                  this.channelManager.onChannelChanged(channel);
+                  this.channelManager.removeFavorite(channel);
                }
             }
          }
@@ -1147,7 +1147,7 @@ public class TVChannelPreviewView extends RelativeLayout implements PlayerListen
                   this.categoryStartIndexes.add(visibleCount + startOffset);
                }
 
-               if(this.channelManager.canTune(channel)) {
+               if(this.channelManager.isFavorite(channel)) {
                   channel.favorite = true;
                }
 
@@ -1209,7 +1209,7 @@ public class TVChannelPreviewView extends RelativeLayout implements PlayerListen
          IntentFilter filter = new IntentFilter("com.qualavex.livetv.changelet");
          // Registered on the application context for the "com.qualavex.livetv.changelet" action.
          this.getContext().getApplicationContext().registerReceiver(this.tuneReceiver, filter);
-         this.channelManager.reset();
+         this.channelManager.loadPreviews();
          this.setVisibility(0);
 
          try {

@@ -920,7 +920,7 @@ public class TVPlayerActivity extends Activity implements MediaPlayer.OnCompleti
 
 	public void initServices() {
 		leService = new LeService();
-		ChannelManager.lastUpdateTime = LeService.a();
+		ChannelManager.leServiceSession = LeService.a();
 		scClient = new SCClient();
 		scClient.init();
 		AppConfig.scClient = scClient;

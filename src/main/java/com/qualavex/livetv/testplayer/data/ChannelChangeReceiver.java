@@ -15,8 +15,8 @@ class ChannelChangeReceiver extends BroadcastReceiver {
 
 	final ChannelManager channelManager;
 
-	ChannelChangeReceiver(ChannelManager cm) {
-		this.channelManager = cm;
+	ChannelChangeReceiver(ChannelManager channelManager) {
+		this.channelManager = channelManager;
 	}
 
 	@Override

@@ -16,9 +16,9 @@ class ChannelChangeReceiver2 extends BroadcastReceiver {
     final ChannelManagerImpl manager;
     
     
-    ChannelChangeReceiver2(ChannelManagerImpl m) {
+    ChannelChangeReceiver2(ChannelManagerImpl manager) {
         super();
-        manager = m;
+        this.manager = manager;
     }
     
     @Override

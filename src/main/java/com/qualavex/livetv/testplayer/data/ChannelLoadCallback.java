@@ -10,8 +10,8 @@ class ChannelLoadCallback implements LoadResultListener {
 
 	final ChannelManager manager;
 
-	ChannelLoadCallback(ChannelManager cm) {
-		this.manager = cm;
+	ChannelLoadCallback(ChannelManager manager) {
+		this.manager = manager;
 	}
 
 	@Override

@@ -55,7 +55,7 @@ public class ChannelManager implements ChannelManager2 {
     ChannelHandler workerHandler = null;
     private Handler handler = null;
     private boolean loaded = false;
-    public static long lastUpdateTime;
+    public static long leServiceSession;
     /**
      * Written by register and the broadcast receiver, and read by tune runnables and isLoading.
      * Volatile so every thread sees the latest value.
@@ -134,11 +134,11 @@ public class ChannelManager implements ChannelManager2 {
     }
 
     /**
-     * playerActivity must already be set through setActivity. b becomes the runnable's tune flag:
+     * playerActivity must already be set through setActivity. tune becomes the runnable's flag:
      * true plays the channel, false takes the screenshot path.
      */
-    private void postTune(Channel ch, int index, boolean b, boolean alone) {
-        ChannelTuneRunnable r = new ChannelTuneRunnable(this, b, index, ch, alone);
+    private void postTune(Channel ch, int index, boolean tune, boolean alone) {
+        ChannelTuneRunnable r = new ChannelTuneRunnable(this, tune, index, ch, alone);
         playerActivity.handler.post(r);
     }
 
@@ -215,8 +215,8 @@ public class ChannelManager implements ChannelManager2 {
         LogUtil.logDebug(TAG, "tuneChannel 1");
         int index = 0;
         // Only the first equal channel is tuned. If nothing matches, nothing happens.
-        int chanelCount = channels.size();
-        for (; index < chanelCount; index++) {
+        int channelCount = channels.size();
+        for (; index < channelCount; index++) {
             if (channels.get(index).equals(ch)) {
                 tuneChannel(index, addHistory, false);
                 break;
@@ -256,7 +256,7 @@ public class ChannelManager implements ChannelManager2 {
     }
 
     @Override
-    public void onChannelSelected(Channel channel) {
+    public void addFavorite(Channel channel) {
     	// The flag is set even when the channel is already a favorite. In that case nothing is
     	// added or saved.
     	channel.favorite = true;
@@ -277,27 +277,24 @@ public class ChannelManager implements ChannelManager2 {
     }
 
     @Override
-    public void onChannelChanged(Channel channel) {
+    public void removeFavorite(Channel channel) {
     	// Removes only the first equal favorite, and saves only when something was actually
     	// removed.
     	LogUtil.logDebug(TAG, "removeFavroiteChannel");
     	channel.favorite = false;
     	boolean findIt = false;
     	if (!favorites.isEmpty()) {
-    		Iterator<Channel> tmp = favorites.iterator();
-    		while (tmp.hasNext()) {
-    			Channel ch = tmp.next();
+    		Iterator<Channel> iterator = favorites.iterator();
+    		while (iterator.hasNext()) {
+    			Channel ch = iterator.next();
     			if (ch.equals(channel)) {
-    				tmp.remove();
+    				iterator.remove();
     				findIt = true;
     				break;
     			}
     		}
     		
     		if (findIt) {
-    			if (favorites.size() == 0) {
-    				TVChannelPreviewView view = TVPlayerActivity.channelPreviewView;
-    			}
     			saveFavorites();
     		}
     	}
@@ -314,7 +311,7 @@ public class ChannelManager implements ChannelManager2 {
     }
 
     @Override
-    public void notifyChannel(Channel ch, String name) {
+    public void renameChannel(Channel ch, String name) {
         LogUtil.logDebug(TAG, "changeChannelName");
         ch.name = name;
         ch.renamed = true;
@@ -326,7 +323,7 @@ public class ChannelManager implements ChannelManager2 {
     }
 
     @Override
-    public void reset() {
+    public void loadPreviews() {
         // Previews are loaded from disk only while the cache is empty. The results reach
         // applyPreviews on the UI thread.
         if (previewCache.size() <= 0) {
@@ -430,19 +427,19 @@ public class ChannelManager implements ChannelManager2 {
     }
 
     @Override
-    public boolean canTune(Channel channel) {
+    public boolean isFavorite(Channel channel) {
     	// True only if some favorite has the same non-empty name. Matching is by name, not equals.
     	// Any exception leaves the result false.
-    	boolean canTune =  false;
+    	boolean isFavorite =  false;
     	if (channel == null || TextUtils.isEmpty(channel.name))
-    		return canTune;
+    		return isFavorite;
     		
     	try {
     		List<Channel> favorites = getFavoriteList();
     		if (favorites != null) {
     			for (Channel favorChannel : favorites) {
     				if (!TextUtils.isEmpty(favorChannel.name) && channel.name.equals(favorChannel.name))  {
-    					canTune = true;
+    					isFavorite = true;
     					break;
     				}
     			}
@@ -451,13 +448,13 @@ public class ChannelManager implements ChannelManager2 {
     	} catch (Exception e) {
 
     	}
-    	return canTune;
+    	return isFavorite;
     }
 
     @Override
-    public void setGroupIndex(int s) {
+    public void setGroupIndex(int index) {
         // Only group 0 exists. Any other value throws.
-        if (s == 0) {
+        if (index == 0) {
 
         }else {
             throw new UnsupportedOperationException("ChannelManager can only accept index = 0 ");

@@ -25,7 +25,7 @@ public interface ChannelManager2 extends ChannelController{
     
     public void register(Context ctx);
 
-	public void onChannelChanged(Channel ch);
+	public void removeFavorite(Channel ch);
 
     public void onPause();
     
@@ -33,9 +33,9 @@ public interface ChannelManager2 extends ChannelController{
     
     public void onResume();
     
-    public boolean canTune(Channel ch);
+    public boolean isFavorite(Channel ch);
     
-    public void reset();
+    public void loadPreviews();
     
     public List<Channel> getHiddenChannels();
     
@@ -45,13 +45,13 @@ public interface ChannelManager2 extends ChannelController{
     
     public void setGroupIndex(int groupIndex);
     
-    public void onChannelSelected(Channel ch);
+    public void addFavorite(Channel ch);
     
     public void tuneChannelAt(Channel ch, boolean firstTune, int index);
     
     public List<Channel> getFavoriteChannels();
     
-    public void notifyChannel(Channel ch, String zoneName);
+    public void renameChannel(Channel ch, String name);
     
     /**
      * In ChannelManagerImpl the second argument is ignored, and the third argument reaches tuneAt

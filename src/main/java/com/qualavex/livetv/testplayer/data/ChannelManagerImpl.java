@@ -117,7 +117,7 @@ public class ChannelManagerImpl implements ChannelManager2{
 		return null;
 	}
 	
-	public void onChannelSelected(Channel ch) {
+	public void addFavorite(Channel ch) {
 		
 	}
 
@@ -129,7 +129,7 @@ public class ChannelManagerImpl implements ChannelManager2{
 		busy = false;
 	}
 
-	public boolean canTune(Channel ch) {
+	public boolean isFavorite(Channel ch) {
 		return false;
 	}
 
@@ -159,7 +159,7 @@ public class ChannelManagerImpl implements ChannelManager2{
 		return null;
 	}
 
-	public void reset() {
+	public void loadPreviews() {
 		
 	}
 
@@ -210,11 +210,11 @@ public class ChannelManagerImpl implements ChannelManager2{
 		}
 	}
 	
-	public void onChannelChanged(Channel ch) {
+	public void removeFavorite(Channel ch) {
 		
 	}
 
-	public void notifyChannel(Channel ch, String zoneName) {
+	public void renameChannel(Channel ch, String name) {
 		
 	}
 

@@ -23,9 +23,9 @@ class ChannelTuneRunnable implements Runnable {
 	private final int channelIndex;
     private final Channel channel;
 	private final boolean autoPlay;
-	ChannelTuneRunnable(ChannelManager manager, boolean b, int index, Channel ch, boolean alone) {
+	ChannelTuneRunnable(ChannelManager manager, boolean tuneRequest, int index, Channel ch, boolean alone) {
 		this.manager = manager;
-		this.tuneRequest = b;
+		this.tuneRequest = tuneRequest;
 		this.channelIndex = index;
 		this.channel = ch;
 		this.autoPlay = alone;

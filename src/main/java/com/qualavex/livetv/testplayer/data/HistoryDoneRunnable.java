@@ -5,9 +5,9 @@ package com.qualavex.livetv.testplayer.data;
  */
 class HistoryDoneRunnable implements  Runnable {
 	
-	final HistorySaveRunnable manager;
-	HistoryDoneRunnable(HistorySaveRunnable manager) {
-		this.manager = manager;
+	final HistorySaveRunnable saveRunnable;
+	HistoryDoneRunnable(HistorySaveRunnable saveRunnable) {
+		this.saveRunnable = saveRunnable;
 	}
 	@Override
 	public void run() {

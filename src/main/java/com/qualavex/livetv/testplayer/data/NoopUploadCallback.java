@@ -6,8 +6,8 @@ package com.qualavex.livetv.testplayer.data;
 class NoopUploadCallback implements TaskCallback {
 	final ChannelManager manager;
 
-	NoopUploadCallback(ChannelManager cm) {
-		this.manager = cm;
+	NoopUploadCallback(ChannelManager manager) {
+		this.manager = manager;
 	}
 
 	@Override

@@ -23,7 +23,7 @@ class ChannelClickListener implements View.OnClickListener {
             if (clickChannel instanceof FavoriteAddChannel) {
                 LogUtil.logDebug(TVChannelLinerView.TAG, "go to favorite");
                 this.linerView.removeFavoriteAddCard();
-                this.linerView.channelManager.onChannelSelected(this.linerView.channelManager.getCurrentChannel());
+                this.linerView.channelManager.addFavorite(this.linerView.channelManager.getCurrentChannel());
                 // After the reload, the category is rebuilt and its expand view is restored to the
                 // page saved for that category.
                 this.linerView.loadCategoryData(this.linerView.categoryIndex);

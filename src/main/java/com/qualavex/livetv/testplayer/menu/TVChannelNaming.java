@@ -103,7 +103,7 @@ public class TVChannelNaming extends SlidingLayout {
     }
 
     final void saveChannelName() {
-        TVPlayerApp.getInstance().getChannelManager().notifyChannel(this.channel, this.editedName);
+        TVPlayerApp.getInstance().getChannelManager().renameChannel(this.channel, this.editedName);
         // Cleared so a later leaveEditMode(false) does not save the same name a second time.
         this.editedName = null;
     }

@@ -48,11 +48,10 @@ public class Streaming implements Comparable<Streaming> {
     public String getUrl()
     {
         // A prefix counts only at position 0. The "#" form passes the whole url with
-        // ChannelManager.lastUpdateTime; the other forms drop the prefix before the call.
+        // ChannelManager.leServiceSession; the other forms drop the prefix before the call.
         if(url.indexOf(AppConfig.separatorHash) == 0)
         {
-            String data = XiaodouUtil.buildSessionUrl(url, ChannelManager.lastUpdateTime);
-            return data;
+            return XiaodouUtil.buildSessionUrl(url, ChannelManager.leServiceSession);
         }
         else
         if(url.indexOf(AppConfig.separatorDollar) == 0)

@@ -29,7 +29,7 @@ public class HDChannelListRequest2 extends BaseRequest<UMengCount> {
         LogUtil.logDebug("HDChannelListRequest", "buildObjectForError");
 
         UMengCount c = new UMengCount();
-        c.status = "cancel";
+        c.status = UMengCount.RESULT_CANCEL;
         return c;
     }
 }

@@ -325,7 +325,7 @@ public static void parseStreamings(final Channel c) {
 		String url = c.url;
 		
 		if(url.indexOf(AppConfig.separatorHash) == 0){
-			url = XiaodouUtil.buildSessionUrl(url, ChannelManager.lastUpdateTime);
+			url = XiaodouUtil.buildSessionUrl(url, ChannelManager.leServiceSession);
 		} else if(url.indexOf(AppConfig.separatorDollar) == 0){
 			url = url.substring(url.indexOf(AppConfig.separatorDollar) + AppConfig.separatorDollar.length());
 			url = XiaodouUtil.resolveUrl(url);

@@ -48,14 +48,14 @@ public class ChannelDataTest {
     public void favouritesAreAddedRemovedAndReadBackFromTheirFile() {
         Channel hunan = channel("湖南卫视");
         Channel cctv5 = channel("CCTV-5 体育");
-        manager.onChannelSelected(hunan);
-        manager.onChannelSelected(cctv5);
-        manager.onChannelSelected(hunan);
+        manager.addFavorite(hunan);
+        manager.addFavorite(cctv5);
+        manager.addFavorite(hunan);
 
         assertEquals("zwz", FileUtil.readLastBytes(FILES + "favorchannellist", 3));
-        assertTrue(manager.canTune(hunan));
-        manager.onChannelChanged(cctv5);
-        assertFalse(manager.canTune(cctv5));
+        assertTrue(manager.isFavorite(hunan));
+        manager.removeFavorite(cctv5);
+        assertFalse(manager.isFavorite(cctv5));
 
         manager.loadFavorites();
         List<Channel> favourites = TVPlayerActivity.channelPreviewView.channelsByCategory.get("我的收藏");

@@ -69,7 +69,7 @@ public class StreamUrlTest {
     @Test
     public void eachUrlFormResolvesThroughItsEngine() {
         String base = NetworkUtil.getBaseUrl();
-        ChannelManager.lastUpdateTime = 777;
+        ChannelManager.leServiceSession = 777;
 
         assertEquals("http://live.example/x/index.m3u8",
                 ChannelHelper.resolveUrl(channel("http://live.example/x/index.m3u8")));
