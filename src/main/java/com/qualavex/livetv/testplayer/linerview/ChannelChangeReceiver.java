@@ -10,8 +10,8 @@ import com.qualavex.livetv.testplayer.util.LogUtil;
 class ChannelChangeReceiver extends BroadcastReceiver {
     final TVChannelLinerView linerView;
 
-    ChannelChangeReceiver(TVChannelLinerView tVChannelLinerView) {
-        this.linerView = tVChannelLinerView;
+    ChannelChangeReceiver(TVChannelLinerView linerView) {
+        this.linerView = linerView;
     }
 
     @Override

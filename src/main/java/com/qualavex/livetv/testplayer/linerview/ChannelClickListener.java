@@ -12,8 +12,8 @@ import com.qualavex.livetv.testplayer.util.LogUtil;
 class ChannelClickListener implements View.OnClickListener {
     final TVChannelLinerView linerView;
 
-    ChannelClickListener(TVChannelLinerView tVChannelLinerView) {
-        this.linerView = tVChannelLinerView;
+    ChannelClickListener(TVChannelLinerView linerView) {
+        this.linerView = linerView;
     }
 
     @Override

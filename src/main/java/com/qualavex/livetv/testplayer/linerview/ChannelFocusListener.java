@@ -11,8 +11,8 @@ import com.qualavex.livetv.testplayer.util.LogUtil;
 class ChannelFocusListener implements View.OnFocusChangeListener {
     final TVChannelLinerView linerView;
 
-    ChannelFocusListener(TVChannelLinerView tVChannelLinerView) {
-        this.linerView = tVChannelLinerView;
+    ChannelFocusListener(TVChannelLinerView linerView) {
+        this.linerView = linerView;
     }
 
     @Override

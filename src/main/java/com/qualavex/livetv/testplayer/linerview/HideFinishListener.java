@@ -3,8 +3,8 @@ package com.qualavex.livetv.testplayer.linerview;
 class HideFinishListener implements CompletionCallback {
     final TVChannelLinerView linerView;
 
-    HideFinishListener(TVChannelLinerView tVChannelLinerView) {
-        this.linerView = tVChannelLinerView;
+    HideFinishListener(TVChannelLinerView linerView) {
+        this.linerView = linerView;
     }
 
     @Override

@@ -32,18 +32,18 @@ public class LinearLayoutFoldExpand
     private final int slotCount;
     private OnLayoutDoneListener animStartListener;
 
-    public LinearLayoutFoldExpand(Context paramContext, AttributeSet paramAttributeSet)
+    public LinearLayoutFoldExpand(Context context, AttributeSet attrs)
     {
-        super(paramContext, paramAttributeSet);
+        super(context, attrs);
         this.slotCount = 1;
         this.enterListener = new HideAnimationListener(this);
         this.exitListener = new ShowAnimationListener(this);
         this.animStartListener = new TextRevealListener(this);
-        this.moveLeftAnim = AnimationUtils.loadLayoutAnimation(paramContext, R.anim.category_move_left);
-        this.moveRightAnim = AnimationUtils.loadLayoutAnimation(paramContext, R.anim.category_move_right);
-        this.centerUpAnim = AnimationUtils.loadLayoutAnimation(paramContext, R.anim.category_center_move_up);
-        this.centerDownAnim = AnimationUtils.loadLayoutAnimation(paramContext, R.anim.category_center_move_down);
-        Animation rightToLeft = AnimationUtils.loadAnimation(paramContext, R.anim.category_expand_r2l);
+        this.moveLeftAnim = AnimationUtils.loadLayoutAnimation(context, R.anim.category_move_left);
+        this.moveRightAnim = AnimationUtils.loadLayoutAnimation(context, R.anim.category_move_right);
+        this.centerUpAnim = AnimationUtils.loadLayoutAnimation(context, R.anim.category_center_move_up);
+        this.centerDownAnim = AnimationUtils.loadLayoutAnimation(context, R.anim.category_center_move_down);
+        Animation rightToLeft = AnimationUtils.loadAnimation(context, R.anim.category_expand_r2l);
         this.expandAnim = new CategoryExpandAnimationController(rightToLeft);
         this.expandAnim.setListener(this.animStartListener);
     }
@@ -107,11 +107,11 @@ public class LinearLayoutFoldExpand
         View lastView = getChildAt(getChildCount() - 1);
         removeViewAt(0);
         // Tags hold each child's data index and must be Integers.
-        int rightIdx = ((Integer)lastView.getTag()).intValue();
+        int rightIdx = (Integer) lastView.getTag();
         if (rightIdx + 1 < this.dataSource.getCount())
         {
             bindItem(oldView, this.dataSource, rightIdx + 1);
-            oldView.setTag(Integer.valueOf(rightIdx + 1));
+            oldView.setTag(rightIdx + 1);
             oldView.setVisibility(View.VISIBLE);
             addView(oldView);
             requestLayout();
@@ -125,26 +125,26 @@ public class LinearLayoutFoldExpand
         return;
     }
 
-    protected void bindItem(View ItemView, ChannelPage ChanPage, int dataIndex)
+    protected void bindItem(View itemView, ChannelPage page, int dataIndex)
     {
-        ChannelItemView channelItemView = (ChannelItemView)ItemView;
+        ChannelItemView channelItemView = (ChannelItemView) itemView;
         // With no channel list, the view keeps whatever it showed before.
-        if (ChanPage.channels == null) {
+        if (page.channels == null) {
             LogUtil.logDebug("LinearLayoutFoldExpand", "empty channel list");
             return;
         }
-        Channel ch = ChanPage.channels.get(dataIndex);
+        Channel ch = page.channels.get(dataIndex);
         channelItemView.setChannel(ch);
-        channelItemView.setImage(ChanPage.source.getPreviewImage(ch));
+        channelItemView.setImage(page.source.getPreviewImage(ch));
     }
 
-    public void setData(ChannelPage paramChannelSource)
+    public void setData(ChannelPage page)
     {
-        if (paramChannelSource == null)
+        if (page == null)
         {
             return;
         }
-        this.dataSource = paramChannelSource;
+        this.dataSource = page;
         LogUtil.logDebug("LinearLayoutFoldExpand", "updateWithData leftPos=" + this.dataSource.offset + ", focusPos=" + this.dataSource.focusIndex);
         int dataCnt = this.dataSource.getCount();
         // The first two child positions sit before offset. Offset 0 leaves children 0 and 1
@@ -199,7 +199,7 @@ public class LinearLayoutFoldExpand
             else
             {
                 itemView.setVisibility(View.VISIBLE);
-                itemView.setTag(Integer.valueOf(dataOffset));
+                itemView.setTag(dataOffset);
 
                 LogUtil.logDebug("LinearLayoutFoldExpand", "childIdx=" + itemOffset + "fillDataToItemView dataIndex=" + dataOffset);
                 bindItem(itemView, this.dataSource, dataOffset);
@@ -234,12 +234,12 @@ public class LinearLayoutFoldExpand
         // At the start of the data, the new left view is an invisible placeholder tagged 0.
         if (leftIdx != 0) {
             newView.setVisibility(View.VISIBLE);
-            newView.setTag(Integer.valueOf(leftIdx - 1));
+            newView.setTag(leftIdx - 1);
             bindItem(newView, this.dataSource, leftIdx - 1);
 
         } else {
             newView.setVisibility(View.INVISIBLE);
-            newView.setTag(Integer.valueOf(0));
+            newView.setTag(0);
             bindItem(newView, this.dataSource, 0);
         }
         addView(newView, 0);
@@ -342,7 +342,7 @@ public class LinearLayoutFoldExpand
                 View focusX = getFocusedChild();
                 if (focusX != null) {
                     // When no child still holds focus, the saved focus position stays 0.
-                    focusPos = ((Integer)focusX.getTag()).intValue();
+                    focusPos = (Integer) focusX.getTag();
                 }
                 // A child that the rebinding pass has not reached yet has no tag.
                 if (leftView.getVisibility() != View.INVISIBLE && leftTag != null) {
@@ -354,13 +354,13 @@ public class LinearLayoutFoldExpand
         }
     }
 
-    public void setOnAnimationFinishListener(ExpandStateListener paramVisibilityListener)
+    public void setOnAnimationFinishListener(ExpandStateListener listener)
     {
-        this.finishListener = paramVisibilityListener;
+        this.finishListener = listener;
     }
 
-    public void setOnChildFocusChangeListener(View.OnFocusChangeListener paramOnFocusChangeListener)
+    public void setOnChildFocusChangeListener(View.OnFocusChangeListener listener)
     {
-        this.childFocusListener = paramOnFocusChangeListener;
+        this.childFocusListener = listener;
     }
 }

@@ -12,8 +12,8 @@ import com.qualavex.livetv.testplayer.util.LogUtil;
 class ScreenshotListener implements PreviewUpdateListener {
     final TVChannelLinerView linerView;
 
-    ScreenshotListener(TVChannelLinerView tVChannelLinerView) {
-        this.linerView = tVChannelLinerView;
+    ScreenshotListener(TVChannelLinerView linerView) {
+        this.linerView = linerView;
     }
 
     @Override

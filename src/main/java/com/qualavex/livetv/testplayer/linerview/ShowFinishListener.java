@@ -5,8 +5,8 @@ import com.qualavex.livetv.testplayer.util.LogUtil;
 class ShowFinishListener implements ExpandStateListener {
     final TVChannelLinerView linerView;
 
-    ShowFinishListener(TVChannelLinerView tVChannelLinerView) {
-        this.linerView = tVChannelLinerView;
+    ShowFinishListener(TVChannelLinerView linerView) {
+        this.linerView = linerView;
     }
 
     @Override

@@ -9,14 +9,14 @@ class MenuAnimEndListener implements Animator.AnimatorListener {
     private final int toX;
 
     /**
-     * i and i2 are the start and end x positions passed to resetItemOffset when the animation
-     * ends.
+     * prevX and toX are the start and end x positions passed to resetItemOffset when the
+     * animation ends.
      */
-    MenuAnimEndListener(MenuView menuView, MenuItem menuItem, int i, int i2) {
+    MenuAnimEndListener(MenuView menuView, MenuItem menuItem, int prevX, int toX) {
         this.menuView = menuView;
         this.item = menuItem;
-        this.prevX = i;
-        this.toX = i2;
+        this.prevX = prevX;
+        this.toX = toX;
     }
 
     @Override

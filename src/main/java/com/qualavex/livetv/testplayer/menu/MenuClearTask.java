@@ -9,7 +9,7 @@ class MenuClearTask implements Runnable {
 
     @Override
     public void run() {
-        // Read before popMenu2 changes it, so moveBackward2 animates between the old and new
+        // Read before popMenu changes it, so moveBackward animates between the old and new
         // positions.
         float prevX = this.menuView.getMenuX();
         // Both views of every visible item in the current group go before the group is popped.
@@ -17,7 +17,7 @@ class MenuClearTask implements Runnable {
             this.menuView.removeView(this.menuView.mCurrent.visibleItems.get(i).frame);
             this.menuView.removeView(this.menuView.mCurrent.visibleItems.get(i).bottomView);
         }
-        this.menuView.popMenu2();
+        this.menuView.popMenu();
         this.menuView.moveBackward(prevX, this.menuView.getMenuX());
         this.menuView.mLRCompleted = true;
     }

@@ -17,7 +17,7 @@ class MenuIconAnimTask implements Runnable {
         this.itemView.setVisibility(View.VISIBLE);
         // Slides the item from 5 px left of the menu x to the menu x. It is made visible first so
         // the motion is seen.
-        ObjectAnimator anim = ObjectAnimator.ofFloat(this.itemView, "translationX", new float[]{this.menuView.getMenuX() - 5, this.menuView.getMenuX()});
+        ObjectAnimator anim = ObjectAnimator.ofFloat(this.itemView, "translationX", this.menuView.getMenuX() - 5, this.menuView.getMenuX());
         anim.addListener(this.menuView.animListener);
         anim.start();
     }

@@ -1,7 +1,7 @@
 package com.qualavex.livetv.testplayer.menu;
 
 /**
- * Posts unfoldMenuItems2 as a runnable, for deferred relayout.
+ * Posts unfoldMenuItems as a runnable, for deferred relayout.
  */
 class MenuRelayoutTask implements Runnable {
     final MenuView menuView;
@@ -12,6 +12,6 @@ class MenuRelayoutTask implements Runnable {
 
     @Override
     public void run() {
-        this.menuView.unfoldMenuItems2();
+        this.menuView.unfoldMenuItems();
     }
 }

@@ -1,7 +1,7 @@
 package com.qualavex.livetv.testplayer.menu;
 
 /**
- * Wraps unfoldMenuItems2 so it can be posted and run later.
+ * Wraps unfoldMenuItems so it can be posted and run later.
  */
 class MenuUpdateTask implements Runnable {
     final MenuView menuView;
@@ -12,6 +12,6 @@ class MenuUpdateTask implements Runnable {
 
     @Override
     public void run() {
-        this.menuView.unfoldMenuItems2();
+        this.menuView.unfoldMenuItems();
     }
 }

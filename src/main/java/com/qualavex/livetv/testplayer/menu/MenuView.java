@@ -169,7 +169,7 @@ public class  MenuView extends FrameLayout {
 		super.onAttachedToWindow();
 
 		// A fresh queue thread is started on each attach and interrupted on detach. The
-		// level-change tasks from forward2, backward2 and moveForward go through it.
+		// level-change tasks from forward, backward and moveForward go through it.
 		queueThread = new ScheduleThread(mHandler);
 		queueThread.start();
 	}
@@ -195,7 +195,7 @@ public class  MenuView extends FrameLayout {
 
 			lastKeyTime = System.currentTimeMillis();
 			// Off-screen items go back to the pool before any key acts on visibleItems.
-			recycleItems2();
+			recycleItems();
 
 			if (XiaodouUtil.isConfirmKey(event.getKeyCode())) {
 				if (!mLRAnimating && mLRCompleted)
@@ -205,7 +205,7 @@ public class  MenuView extends FrameLayout {
 			} else if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 				if (mMenus.size() > 1) {
 					if (!mUDAnimating && !mLRAnimating && mLRCompleted)
-						backward2();
+						backward();
 					return true;
 				} else {
 					notifyParentShow(this);
@@ -214,7 +214,7 @@ public class  MenuView extends FrameLayout {
 			} else if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP) {
 				
 				// Repeat state shortens the move animation and drops the stagger in moveFocus and
-				// moveItemsToTargetY2.
+				// moveItemsToTargetY.
 				if (event.getRepeatCount() > 0)
 					repeating = true;
 				else
@@ -239,7 +239,7 @@ public class  MenuView extends FrameLayout {
 				if (event.getRepeatCount() == 0) {
 					if (mMenus.size() > 1) {
 						if (!mUDAnimating && !mLRAnimating && mLRCompleted)
-							backward2();
+							backward();
 						return true;
 					} else {
 						notifyParentShow(this);
@@ -520,7 +520,7 @@ public class  MenuView extends FrameLayout {
 		if (item.foldY != null)
 			item.foldY.cancel();
 
-		// Example: maxLevel 2, level 1 reads entry (2 - 1) * 4 + 1 - 1 = 4. completeItems2 keeps
+		// Example: maxLevel 2, level 1 reads entry (2 - 1) * 4 + 1 - 1 = 4. completeItems keeps
 		// at most four items on a side, so both values stay within 1..4.
 		int absOffset = offsets[(maxLevel - 1) * 4 + level - 1];
 		int offset = item.topView.getTranslationY() < 0 ? -1 * absOffset : absOffset;
@@ -583,7 +583,7 @@ public class  MenuView extends FrameLayout {
 		item.bottomView.setTranslationX(x);
 
 		mCurrent.visibleItems.add(item);
-		completeItems2();
+		completeItems();
 
 		if (category.isExpanded()) {
 			focusItem(item);
@@ -679,7 +679,7 @@ public class  MenuView extends FrameLayout {
 	 * one. It stops on a side at four neighbours of the focus, at the category's end, or when the
 	 * next item would lie beyond the padding both now and at its target.
 	 */
-	private void completeItems2() {
+	private void completeItems() {
 		LogUtil.logDebug(TAG, "completeItems()");
 		Assert.assertTrue("mActiveItems size should not be 0.",
 				mCurrent.visibleItems.size() > 0);
@@ -738,7 +738,7 @@ public class  MenuView extends FrameLayout {
 	 * Moves items that have left the padded area into the pool. The index is not advanced after a
 	 * removal, because the list shifts down.
 	 */
-	private void recycleItems2() {
+	private void recycleItems() {
 		LogUtil.logDebug(TAG, "recycleItems()");
 		for (int i = 0; i < mCurrent.visibleItems.size();) {
 			MenuItem item = mCurrent.visibleItems.get(i);
@@ -772,7 +772,7 @@ public class  MenuView extends FrameLayout {
 
 	/**
 	 * Slides the newly opened level from `from` to `to`. Other items are first stacked behind the
-	 * focused one, ready for unfoldMenuItems2, and only the separator below the focus slides in.
+	 * focused one, ready for unfoldMenuItems, and only the separator below the focus slides in.
 	 */
 	final void moveForward(float from, float to) {
 		LogUtil.logDebug(TAG, "moveForward()");
@@ -929,10 +929,10 @@ public class  MenuView extends FrameLayout {
 			}
 
 			// complete active views
-			completeItems2();
+			completeItems();
 
 			// move items and highlight icon
-			moveItemsToTargetY2();
+			moveItemsToTargetY();
 			for (int i = 0; i < mCurrent.visibleItems.size(); ++i) {
 				MenuItem activeItem = mCurrent.visibleItems.get(i);
 				// The stagger starts at the top item when moving down and at the bottom item when
@@ -982,17 +982,17 @@ public class  MenuView extends FrameLayout {
 	}
 
 	/**
-	 * Fades the highlight from its current alpha through start to end1 in 500 ms, cancelling any
+	 * Fades the highlight from its current alpha through start to end in 500 ms, cancelling any
 	 * earlier fade.
 	 */
-	private void animateAlpha(float start, float end1) {
+	private void animateAlpha(float start, float end) {
 		if (mHighlightAlphaAnimator != null)
 			mHighlightAlphaAnimator.cancel();
 
-		AccelerateDecelerateInterpolator linear = new AccelerateDecelerateInterpolator();
+		AccelerateDecelerateInterpolator interpolator = new AccelerateDecelerateInterpolator();
 		mHighlightAlphaAnimator = ObjectAnimator.ofFloat(highlightView,
-				"alpha", highlightView.getAlpha(), start, end1);
-		mHighlightAlphaAnimator.setInterpolator(linear);
+				"alpha", highlightView.getAlpha(), start, end);
+		mHighlightAlphaAnimator.setInterpolator(interpolator);
 		mHighlightAlphaAnimator.setDuration(500);
 		mHighlightAlphaAnimator.start();
 	}
@@ -1010,18 +1010,18 @@ public class  MenuView extends FrameLayout {
 			mHighlightPxAnimator.cancel();
 
 		AnimatorSet set = new AnimatorSet();
-		AccelerateDecelerateInterpolator linear = new AccelerateDecelerateInterpolator();
+		AccelerateDecelerateInterpolator interpolator = new AccelerateDecelerateInterpolator();
 		mHighlightTxAnimator = ObjectAnimator.ofFloat(highlightView,
 				"translationX", current, target);
-		mHighlightTxAnimator.setInterpolator(linear);
+		mHighlightTxAnimator.setInterpolator(interpolator);
 		mHighlightTxAnimator.setDuration(200);
 		mHighlightScaleXAnimator = ObjectAnimator.ofFloat(highlightView,
 				"scaleX", scale);
-		mHighlightScaleXAnimator.setInterpolator(linear);
+		mHighlightScaleXAnimator.setInterpolator(interpolator);
 		mHighlightScaleXAnimator.setDuration(200);
 		mHighlightPxAnimator = ObjectAnimator.ofFloat(highlightView, "pivotX",
 				0.5f);
-		mHighlightPxAnimator.setInterpolator(linear);
+		mHighlightPxAnimator.setInterpolator(interpolator);
 		mHighlightPxAnimator.setDuration(200);
 		set.playTogether(mHighlightTxAnimator, mHighlightScaleXAnimator,
 				mHighlightPxAnimator);
@@ -1033,7 +1033,7 @@ public class  MenuView extends FrameLayout {
 	 * single-level menu it also fades each item by its position against the title area and the
 	 * bottom limit.
 	 */
-	private void moveItemsToTargetY2() {
+	private void moveItemsToTargetY() {
 		LogUtil.logDebug(TAG, "moveItemsToTargetY()");
 		LogUtil.logDebug(TAG, "active items: " + mCurrent.visibleItems.size()
 				+ ", active group: " + mCurrent.category.getName()
@@ -1125,7 +1125,7 @@ public class  MenuView extends FrameLayout {
 				.ceil(FRAME_TIME_MS));
 	}
 
-	final void unfoldMenuItems2() {
+	final void unfoldMenuItems() {
 		LogUtil.logDebug(TAG, "unfoldMenuItems()");
 		LogUtil.logDebug(TAG, "active items: " + mCurrent.visibleItems.size()
 				+ ", active group: " + mCurrent.category.getName()
@@ -1167,7 +1167,7 @@ public class  MenuView extends FrameLayout {
 	/**
 	 * Collapses every other visible item onto the focused one before a level change.
 	 */
-	private void foldMenuItems2() {
+	private void foldMenuItems() {
 		LogUtil.logDebug(TAG, "foldMenuItems()");
 		LogUtil.logDebug(TAG, "active items: " + mCurrent.visibleItems.size()
 				+ ", active group: " + mCurrent.category.getName()
@@ -1241,7 +1241,7 @@ public class  MenuView extends FrameLayout {
 	 * Drops the current level and slides the parent's focused item from the old column to the
 	 * parent column. preX must be read before the removal.
 	 */
-	final void popMenu2() {
+	final void popMenu() {
 		LogUtil.logDebug(TAG, "popMenu()");
 		float preX = getMenuX();
 		mMenus.remove(0);
@@ -1280,7 +1280,7 @@ public class  MenuView extends FrameLayout {
 	/**
 	 * Opens the focused item only if it is a MenuCategory with at least one item.
 	 */
-	private void forward2() {
+	private void forward() {
 		LogUtil.logDebug(TAG, "forward()");
 		final MenuItemBase item = mCurrent.category
 				.getItem(mCurrent.selectedIndex);
@@ -1299,13 +1299,13 @@ public class  MenuView extends FrameLayout {
 			// Focus, confirm and level keys stay blocked until mLRCompleted is set true again.
 			mLRCompleted = false;
 			// fold the menu items in the current category
-			foldMenuItems2();
+			foldMenuItems();
 			// switch to the sub-menu category
 			queueThread.enqueue(new MenuRefreshTask(this, category));
 		}
 	}
 
-	public void backward2() {
+	public void backward() {
 		LogUtil.logDebug(TAG, "backward()");
 		if (mMenus.size() > 1) {
 			// Returning to the root level puts the title container back at 0.
@@ -1314,7 +1314,7 @@ public class  MenuView extends FrameLayout {
 						backwardDuration);
 			mLRCompleted = false;
 			// fold the menu items in the current category
-			foldMenuItems2();
+			foldMenuItems();
 			// switch back to the parent menu category
 			queueThread.enqueue(new MenuClearTask(this));
 		}
@@ -1457,7 +1457,7 @@ public class  MenuView extends FrameLayout {
 	public void selectItem(MenuItemBase item) {
 		if (item != null) {
 			if (item instanceof MenuCategory) {
-				forward2();
+				forward();
 				final MenuCategory category = (MenuCategory) item;
 				if (mListener != null && category.isChecked()) {
 					mListener.onItemSelected(item);

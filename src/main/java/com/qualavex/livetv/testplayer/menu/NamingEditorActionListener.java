@@ -9,8 +9,8 @@ import com.qualavex.livetv.testplayer.util.LogUtil;
 class NamingEditorActionListener implements TextView.OnEditorActionListener {
     final TVChannelNaming naming;
 
-    NamingEditorActionListener(TVChannelNaming tVChannelNaming) {
-        this.naming = tVChannelNaming;
+    NamingEditorActionListener(TVChannelNaming naming) {
+        this.naming = naming;
     }
 
     @Override

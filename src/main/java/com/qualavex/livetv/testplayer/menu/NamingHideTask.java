@@ -8,8 +8,8 @@ import android.view.View;
 class NamingHideTask implements Runnable {
     final TVChannelNaming naming;
 
-    NamingHideTask(TVChannelNaming tVChannelNaming) {
-        this.naming = tVChannelNaming;
+    NamingHideTask(TVChannelNaming naming) {
+        this.naming = naming;
     }
 
     @Override

@@ -8,8 +8,8 @@ import com.qualavex.livetv.testplayer.util.LogUtil;
 
 class NamingImeReceiver extends BroadcastReceiver {
     final TVChannelNaming naming;
-    NamingImeReceiver(TVChannelNaming tVChannelNaming) {
-        this.naming = tVChannelNaming;
+    NamingImeReceiver(TVChannelNaming naming) {
+        this.naming = naming;
 
     }
 

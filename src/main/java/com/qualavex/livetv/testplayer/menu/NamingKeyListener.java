@@ -9,8 +9,8 @@ import com.qualavex.livetv.testplayer.util.XiaodouUtil;
 class NamingKeyListener implements View.OnKeyListener {
     final TVChannelNaming naming;
 
-    NamingKeyListener(TVChannelNaming tVChannelNaming) {
-        this.naming = tVChannelNaming;
+    NamingKeyListener(TVChannelNaming naming) {
+        this.naming = naming;
     }
 
     @Override

@@ -7,8 +7,8 @@ import android.view.View;
 class NamingTextWatcher implements TextWatcher {
     final TVChannelNaming naming;
 
-    NamingTextWatcher(TVChannelNaming tVChannelNaming) {
-        this.naming = tVChannelNaming;
+    NamingTextWatcher(TVChannelNaming naming) {
+        this.naming = naming;
     }
 
     @Override
@@ -27,8 +27,8 @@ class NamingTextWatcher implements TextWatcher {
         if (s.length() > 20) {
             this.naming.editText.setText(s.subSequence(0, 20));
             this.naming.errorText.setVisibility(View.VISIBLE);
-            this.naming.handler3.removeCallbacks(this.naming.hideErrorTask);
-            this.naming.handler3.postDelayed(this.naming.hideErrorTask, TVChannelNaming.errorDisplayMillis);
+            this.naming.errorHandler.removeCallbacks(this.naming.hideErrorTask);
+            this.naming.errorHandler.postDelayed(this.naming.hideErrorTask, TVChannelNaming.errorDisplayMillis);
             this.naming.editText.requestFocus();
             // Cursor at the end, index 20.
             this.naming.editText.setSelection(20);

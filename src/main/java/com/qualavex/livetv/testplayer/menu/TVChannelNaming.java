@@ -31,7 +31,7 @@ public class TVChannelNaming extends SlidingLayout {
     EditText editText;
     String editedName;
     TextView errorText;
-    Handler handler3 = new Handler();
+    Handler errorHandler = new Handler();
     private BroadcastReceiver imeReceiver = new NamingImeReceiver(this);
     Runnable hideErrorTask = new NamingHideTask(this);
     Channel channel;
