@@ -1,5 +1,7 @@
 package com.qualavex.livetv.testplayer;
 
+import android.view.View;
+
 class BufferViewInflateTask implements Runnable {
     final TVPlayerActivity activity;
     
@@ -15,6 +17,6 @@ class BufferViewInflateTask implements Runnable {
         this.activity.bufferingView = (LoadingView) this.activity.layoutInflater.inflate(R.layout.loading_player_buffer, this.activity.rootLayout, false);
         this.activity.rootLayout.addView(this.activity.bufferingView);
         this.activity.bufferingView.startLoading();
-        this.activity.bufferingView.setVisibility(8);
+        this.activity.bufferingView.setVisibility(View.GONE);
     }
 }

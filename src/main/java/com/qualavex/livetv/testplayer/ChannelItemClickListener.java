@@ -34,10 +34,10 @@ class ChannelItemClickListener implements AdapterView.OnItemClickListener {
                 this.activity.channelManager.tuneChannelAt(channel, true, position);
             }
             // 4 is View.INVISIBLE. An exception also leaves the panel hidden.
-            this.activity.channelListPanel.setVisibility(4);
+            this.activity.channelListPanel.setVisibility(View.INVISIBLE);
         } catch (Exception e) {
             e.printStackTrace();
-            this.activity.channelListPanel.setVisibility(4);
+            this.activity.channelListPanel.setVisibility(View.INVISIBLE);
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.qualavex.livetv.testplayer;
 
+import android.view.View;
+
 class HideViewTask implements Runnable {
     final TVHDPlayerActivity activity;
     
@@ -11,6 +13,6 @@ class HideViewTask implements Runnable {
     @Override
     public void run() {
         // 8 is View.GONE, which hides the no-speed hint.
-        this.activity.noSpeedHint.setVisibility(8);
+        this.activity.noSpeedHint.setVisibility(View.GONE);
     }
 }

@@ -16,13 +16,13 @@ class PlayerHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
-        case 1:
+        case TVHDPlayerActivity.TP_VOLUME_UP:
             activity.adjustVolume(0);
             break;
         case 3:
             activity.stopPlayback();
             break;
-        case 4:
+        case TVHDPlayerActivity.TP_RETRY:
             activity.playNextChannel();
             break;
         }

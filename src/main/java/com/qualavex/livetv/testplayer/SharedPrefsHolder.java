@@ -1,5 +1,6 @@
 package com.qualavex.livetv.testplayer;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 class SharedPrefsHolder {
@@ -8,6 +9,6 @@ class SharedPrefsHolder {
     static {
         // Runs on first use of the class, so TVPlayerApp.instance must already be set. Mode 0 is
         // MODE_PRIVATE.
-        preferences = TVPlayerApp.instance.getSharedPreferences("config", 0);
+        preferences = TVPlayerApp.instance.getSharedPreferences("config", Context.MODE_PRIVATE);
     }
 }

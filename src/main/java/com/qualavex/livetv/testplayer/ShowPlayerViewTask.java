@@ -1,5 +1,7 @@
 package com.qualavex.livetv.testplayer;
 
+import android.view.View;
+
 class ShowPlayerViewTask implements Runnable {
     final TVPlayerActivity activity;
     
@@ -11,6 +13,6 @@ class ShowPlayerViewTask implements Runnable {
     @Override
     public void run() {
         // 0 is View.VISIBLE. The preview view is static on the activity class.
-        TVPlayerActivity.channelPreviewView.setVisibility(0);
+        TVPlayerActivity.channelPreviewView.setVisibility(View.VISIBLE);
     }
 }

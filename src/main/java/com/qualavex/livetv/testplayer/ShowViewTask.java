@@ -1,5 +1,7 @@
 package com.qualavex.livetv.testplayer;
 
+import android.view.View;
+
 class ShowViewTask implements Runnable {
     final TVHDPlayerActivity activity;
     
@@ -11,7 +13,7 @@ class ShowViewTask implements Runnable {
     @Override
     public void run() {
         // 0 is View.VISIBLE. The view is shown before its animation starts.
-        this.activity.bufferingView.setVisibility(0);
+        this.activity.bufferingView.setVisibility(View.VISIBLE);
         this.activity.startBufferingAnimation();
     }
 }

@@ -1,5 +1,6 @@
 package com.qualavex.livetv.testplayer;
 
+import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.qualavex.livetv.testplayer.util.LogUtil;
@@ -32,7 +33,7 @@ class SurfaceAddTask implements Runnable {
             this.activity.surfaceParent.addView(this.activity.playerSurface);
             LogUtil.logDebug(TVHDPlayerActivity.logTag, "bsp new mSurfaceView added");
         }
-        this.activity.playerSurface.setVisibility(0);
+        this.activity.playerSurface.setVisibility(View.VISIBLE);
         this.activity.surfaceParent.setSurfaceView(this.activity.playerSurface);
         LogUtil.logDebug(TVHDPlayerActivity.logTag, "bsp adding video surface <<");
     }

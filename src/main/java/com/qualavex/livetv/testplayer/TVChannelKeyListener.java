@@ -1,6 +1,7 @@
 package com.qualavex.livetv.testplayer;
 
 import android.view.KeyEvent;
+import android.view.SoundEffectConstants;
 import android.view.View;
 import android.view.ViewPropertyAnimator;
 import android.view.animation.AccelerateDecelerateInterpolator;
@@ -220,7 +221,7 @@ class TVChannelKeyListener implements View.OnKeyListener {
 				// In favorite mode the confirm key is consumed without playing.
 				if (!owner.favoriteMode) {
 					owner.playChannel(currentIndex, true);
-					owner.playSoundEffect(0);
+					owner.playSoundEffect(SoundEffectConstants.CLICK);
 				}
 				return true;
 			} else if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -230,7 +231,7 @@ class TVChannelKeyListener implements View.OnKeyListener {
 					TVChannelPreviewView.playerActivity.stopPlayback();
 					TVChannelPreviewView.playerActivity.finish();
 				}
-				owner.playSoundEffect(0);
+				owner.playSoundEffect(SoundEffectConstants.CLICK);
 				return true;
 			} else if (keyCode == KeyEvent.KEYCODE_MENU) {
 				// For the category named by this literal, MENU shows the hint dialog instead of

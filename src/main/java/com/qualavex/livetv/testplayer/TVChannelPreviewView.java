@@ -19,6 +19,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.SoundEffectConstants;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -221,7 +222,7 @@ public class TVChannelPreviewView extends RelativeLayout implements PlayerListen
       TVChannelPreviewView view = (TVChannelPreviewView)LayoutInflater.from(context).inflate(R.layout.tv_channel_preview_screen, (ViewGroup)null);
       view.setLayoutParams(new LayoutParams(-1, -1));
       // Starts GONE (8) until a preview is shown.
-      view.setVisibility(8);
+      view.setVisibility(View.GONE);
       view.init((PlayerOverlay)context, context);
       appResources = playerActivity.getResources();
       return view;
@@ -240,7 +241,7 @@ public class TVChannelPreviewView extends RelativeLayout implements PlayerListen
       this.gridLayout = (ViewGroup)this.findViewById(R.id.grid_layout);
       this.vipEndDateText = (TextView)this.findViewById(R.id.vip_end_date);
       this.versionText = (TextView)this.findViewById(R.id.version_number);
-      this.selector.setVisibility(4);
+      this.selector.setVisibility(View.INVISIBLE);
       this.favoriteHint = this.findViewById(R.id.favorate_hint);
       this.channelGrid = this.createChannelGrid();
       this.nextChannelGrid = this.createChannelGrid();
@@ -523,7 +524,7 @@ public class TVChannelPreviewView extends RelativeLayout implements PlayerListen
       LogUtil.logDebug(TAG, "switchFavorViewByChannelIndex, pos = " + pos);
       if(pos >= this.channelsByCategory.get(this.currentCategory).size()) {
          // Out-of-range positions only play the click sound effect (0).
-         this.playSoundEffect(0);
+         this.playSoundEffect(SoundEffectConstants.CLICK);
       } else {
          int firstVisible = this.channelGrid.getFirstVisiblePosition();
          int lastVisible = this.channelGrid.getLastVisiblePosition();
@@ -538,7 +539,7 @@ public class TVChannelPreviewView extends RelativeLayout implements PlayerListen
                // marked before the animation. The manager is notified only if the animation
                // actually started.
                if(!channel.favorite) {
-                  holder.favorIcon.setVisibility(4);
+                  holder.favorIcon.setVisibility(View.INVISIBLE);
                   holder.isFavorite = true;
                   FavorAnimView favorView = (FavorAnimView)cell.findViewById(R.id.favor_view);
                   if(favorView.playFavorAnimation(new FavorAnimListener(this, holder))) {
@@ -675,7 +676,7 @@ public class TVChannelPreviewView extends RelativeLayout implements PlayerListen
             if(cell != null) {
                View imageView = cell.findViewById(R.id.preview_image);
                if(imageView != null) {
-                  imageView.setVisibility(0);
+                  imageView.setVisibility(View.VISIBLE);
                }
             }
          }
@@ -684,7 +685,7 @@ public class TVChannelPreviewView extends RelativeLayout implements PlayerListen
    }
 
    final void hideSelector() {
-      this.selector.setVisibility(4);
+      this.selector.setVisibility(View.INVISIBLE);
       this.refreshChildSelectState();
    }
 
@@ -697,7 +698,7 @@ public class TVChannelPreviewView extends RelativeLayout implements PlayerListen
       this.selectorColumn = 0;
       this.selector.setX(this.getSelectX());
       this.selector.setY(this.getSelectY());
-      this.selector.setVisibility(0);
+      this.selector.setVisibility(View.VISIBLE);
       this.refreshChildSelectState();
    }
 
@@ -708,7 +709,7 @@ public class TVChannelPreviewView extends RelativeLayout implements PlayerListen
             ChannelViewHolder holder = (ChannelViewHolder)cell.getTag();
             // Only the selected cell runs its marquee, and only while the selector is visible (0).
             // Cells without a ChannelViewHolder tag are skipped.
-            if(holder.position == this.getSelectedIndex() && this.selector.getVisibility() == 0) {
+            if(holder.position == this.getSelectedIndex() && this.selector.getVisibility() == View.VISIBLE) {
                holder.marqueeText.resetScroll();
             } else {
                holder.marqueeText.pauseScroll();
@@ -907,7 +908,7 @@ public class TVChannelPreviewView extends RelativeLayout implements PlayerListen
          this.previewImage = (ImageView)this.getRootView().findViewById(R.id.screen_cover);
       }
 
-      this.selector.setVisibility(4);
+      this.selector.setVisibility(View.INVISIBLE);
       this.channelList = this.channelManager.getChannels();
       this.channelStore = this.channelManager.getSource();
       this.surfaceParent = (TVSurfaceViewParent)this.host.getOverlayView();
@@ -1022,7 +1023,7 @@ public class TVChannelPreviewView extends RelativeLayout implements PlayerListen
       grid.setFocusable(false);
       grid.setColumnWidth(this.getContext().getResources().getDimensionPixelSize(R.dimen.tv_preview_channel_grid_column_width));
       grid.setVerticalSpacing(this.getContext().getResources().getDimensionPixelSize(R.dimen.tv_preview_channel_grid_vertical_spacing));
-      grid.setVisibility(8);
+      grid.setVisibility(View.GONE);
       // OVER_SCROLL_NEVER, SCROLLBARS_OUTSIDE_OVERLAY and NO_STRETCH, so a cell's width comes only
       // from the column width.
       grid.setOverScrollMode(2);
@@ -1063,14 +1064,14 @@ public class TVChannelPreviewView extends RelativeLayout implements PlayerListen
 
    public void showPreviewIfAvailable() {
       if(this.channelManager.getChannels() != null && this.channelManager.getChannels().size() != 0) {
-         this.setVisibility(0);
+         this.setVisibility(View.VISIBLE);
 
          try {
             this.selectDefaultCategory();
             this.selectorColumn = 0;
             this.selector.setX(this.getSelectX());
             this.selector.setY(this.getSelectY());
-            this.selector.setVisibility(0);
+            this.selector.setVisibility(View.VISIBLE);
             this.refreshChildSelectState();
          } catch (Exception e) {
             e.printStackTrace();
@@ -1082,7 +1083,7 @@ public class TVChannelPreviewView extends RelativeLayout implements PlayerListen
             this.channelListFetcher.fetchChannels();
          }
 
-         this.setVisibility(4);
+         this.setVisibility(View.INVISIBLE);
       }
 
    }
@@ -1210,7 +1211,7 @@ public class TVChannelPreviewView extends RelativeLayout implements PlayerListen
          // Registered on the application context for the "com.qualavex.livetv.changelet" action.
          this.getContext().getApplicationContext().registerReceiver(this.tuneReceiver, filter);
          this.channelManager.loadPreviews();
-         this.setVisibility(0);
+         this.setVisibility(View.VISIBLE);
 
          try {
             this.selectDefaultCategory();
@@ -1219,7 +1220,7 @@ public class TVChannelPreviewView extends RelativeLayout implements PlayerListen
          }
 
          this.showAllPreviewImages();
-         this.selector.setVisibility(0);
+         this.selector.setVisibility(View.VISIBLE);
          this.initialized = true;
       }
 

@@ -56,8 +56,8 @@ public class TVHDPlayerActivity extends Activity implements MediaPlayer.OnComple
 	
 	private static final long PLAYING_CHECK_INTEVAL = 300; // 300 milliseconds
 
-	private static final int TP_VOLUME_UP = 1;
-	private static final int TP_RETRY = 4;
+	static final int TP_VOLUME_UP = 1;
+	static final int TP_RETRY = 4;
 
 	static PlayerHandler playerHandler;
 	private AudioManager audioManager = null;

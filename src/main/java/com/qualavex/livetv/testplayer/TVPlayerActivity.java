@@ -22,6 +22,7 @@ import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.Toast;
@@ -587,7 +588,7 @@ public class TVPlayerActivity extends Activity implements MediaPlayer.OnCompleti
 		}
 
 		currentActivity = this;
-		getWindow().addFlags(0x200);
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
 
 		// The same lock as getPortNumber, so readers see the initial port values.
 		synchronized (this) {

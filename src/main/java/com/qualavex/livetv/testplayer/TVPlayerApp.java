@@ -210,7 +210,7 @@ public class TVPlayerApp extends Application {
 	public void initConfig() {
 		AppConfig.hdKeyEncoder = new Cs();
 		// Falls back to an empty string when "Addr" was never saved.
-		AppConfig.locationAddress = getSharedPreferences("LivePref", 0).getString("Addr","");
+		AppConfig.locationAddress = getSharedPreferences("LivePref", Context.MODE_PRIVATE).getString("Addr","");
 			
 		this.loadApkMd5(); //初始化apk的MD5值
 	}
