@@ -283,7 +283,7 @@ public class LinearLayoutFoldExpand
 
     public void reveal()
     {
-        setVisibility(0);
+        setVisibility(View.VISIBLE);
         setLayoutAnimationListener(this.exitListener);
         setLayoutAnimation(this.expandAnim);
         hideTexts();

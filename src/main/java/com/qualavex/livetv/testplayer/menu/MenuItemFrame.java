@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -36,7 +37,7 @@ class MenuItemFrame extends FrameLayout {
             // DST_OUT cuts away already drawn content where the mask is opaque.
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
             // Layer type 2 is hardware, so the image is composited with the DST_OUT paint.
-            this.topImage.setLayerType(2, paint);
+            this.topImage.setLayerType(View.LAYER_TYPE_HARDWARE, paint);
             addView(this.topImage);
         }
     }
@@ -52,7 +53,7 @@ class MenuItemFrame extends FrameLayout {
             this.bottomImage.setImageResource(this.menuView.mMaskBottom);
             Paint paint = new Paint();
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
-            this.bottomImage.setLayerType(2, paint);
+            this.bottomImage.setLayerType(View.LAYER_TYPE_HARDWARE, paint);
             addView(this.bottomImage);
         }
     }

@@ -1,6 +1,7 @@
 package com.qualavex.livetv.testplayer.menu;
 
 import android.view.KeyEvent;
+import android.view.SoundEffectConstants;
 import android.view.View;
 
 import com.qualavex.livetv.testplayer.util.LogUtil;
@@ -15,8 +16,8 @@ class NamingKeyListener implements View.OnKeyListener {
 
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent evt) {
-        // Only key-down (action 0) is handled here. Key-up falls through and is not consumed.
-        if (XiaodouUtil.isConfirmKey(keyCode) && evt.getAction() == 0) {
+        // Only key-down is handled here. Key-up falls through and is not consumed.
+        if (XiaodouUtil.isConfirmKey(keyCode) && evt.getAction() == KeyEvent.ACTION_DOWN) {
             LogUtil.logDebug(TVChannelNaming.TAG, "onKey");
             // Confirm on currentView enters edit mode. On a candidate row it saves that text. In
             // the edit box it saves what was typed.
@@ -36,24 +37,23 @@ class NamingKeyListener implements View.OnKeyListener {
             } else if (v == this.naming.editText) {
                 this.naming.leaveEditMode(true);
             }
-            // Sound effect 0 is the click sound.
-            this.naming.playSoundEffect(0);
+            this.naming.playSoundEffect(SoundEffectConstants.CLICK);
             return true;
-        } else if (keyCode == 21 && evt.getAction() == 0) {
+        } else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT && evt.getAction() == KeyEvent.ACTION_DOWN) {
             if (v == this.naming.editText) {
                 return false;
             }
             this.naming.slideOut();
             this.naming.focusParentMenu();
-            this.naming.playSoundEffect(0);
+            this.naming.playSoundEffect(SoundEffectConstants.CLICK);
             return true;
-        } else if (keyCode == 4 && evt.getAction() == 0) {
+        } else if (keyCode == KeyEvent.KEYCODE_BACK && evt.getAction() == KeyEvent.ACTION_DOWN) {
             if (v == this.naming.editText) {
                 this.naming.leaveEditMode(false);
             } else {
                 this.naming.slideOut();
                 this.naming.focusParentMenu();
-                this.naming.playSoundEffect(0);
+                this.naming.playSoundEffect(SoundEffectConstants.CLICK);
             }
             return true;
         } else {
