@@ -52,10 +52,10 @@ public class BlurDialog extends Dialog {
 	    			Animation.RELATIVE_TO_SELF, 0.0F);
 
 	        // The mask view slides from -90% to +90% of its own width over 2 s, restarting
-	        // forever, since a repeat count of -1 means infinite.
+	        // forever.
 	        animation.setDuration(2000L);
 		    animation.setInterpolator(new LinearInterpolator());
-			animation.setRepeatCount(-1);
+			animation.setRepeatCount(Animation.INFINITE);
 			animation.setRepeatMode(Animation.RESTART);
 	        view.startAnimation(animation);
 		}

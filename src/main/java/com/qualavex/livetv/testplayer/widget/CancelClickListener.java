@@ -12,7 +12,7 @@ class CancelClickListener implements View.OnClickListener {
 		this.owner = owner;
 	}
 
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		if (this.owner.negativeListener != null) {
 			this.owner.negativeListener.onClick(this.owner, this.owner.negativeButtonId);
 		}

@@ -12,7 +12,7 @@ class ConfirmClickListener implements View.OnClickListener {
 		this.owner = owner;
 	}
 
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		if (this.owner.positiveListener != null) {
 			this.owner.positiveListener.onClick(this.owner, this.owner.positiveButtonId);
 		}

@@ -11,16 +11,16 @@ class MenuScrollListener implements AbsListView.OnScrollListener {
 		this.owner = owner;
 	}
 
-	public void onScroll(final AbsListView absListView,
-			final int n, final int n2, final int n3) {
+	public void onScroll(final AbsListView view,
+			final int firstVisibleItem, final int visibleItemCount, final int totalItemCount) {
 	}
 
-	public void onScrollStateChanged(final AbsListView absListView, final int newingState) {
-		// 2 is SCROLL_STATE_FLING and 0 is SCROLL_STATE_IDLE; touch scrolling (1) is ignored.
-		if (newingState == 2) {
+	public void onScrollStateChanged(final AbsListView view, final int scrollState) {
+		// Touch scrolling is ignored.
+		if (scrollState == SCROLL_STATE_FLING) {
 			LogUtil.logDebug(TVMenuListBase.TAG, "scrolling start");
 			this.owner.isScrolling = true;
-		} else if (newingState == 0) {
+		} else if (scrollState == SCROLL_STATE_IDLE) {
 			int delay = 300;
 			this.owner.isScrolling = false;
 			LogUtil.logDebug(TVMenuListBase.TAG, "scrolling stop, mPendingScrollDir=" + this.owner.pendingScrollDirection);
@@ -32,8 +32,8 @@ class MenuScrollListener implements AbsListView.OnScrollListener {
 			if (this.owner.pendingScrollDirection > 0) {
 				// The item count leaves out headers and footers. With loop off, the last item
 				// reports the end instead of scrolling.
-				final int headerViewsCount = this.owner.listView.getCount() - this.owner.listView.getHeaderViewsCount() - this.owner.listView.getFooterViewsCount();
-				if (!this.owner.loop && this.owner.currentIndex == headerViewsCount - 1) {
+				final int itemCount = this.owner.listView.getCount() - this.owner.listView.getHeaderViewsCount() - this.owner.listView.getFooterViewsCount();
+				if (!this.owner.loop && this.owner.currentIndex == itemCount - 1) {
 					if (this.owner.scrollEndListener != null) {
 						this.owner.scrollEndListener.onAction();
 					}

@@ -1,7 +1,9 @@
 package com.qualavex.livetv.testplayer.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Rect;
+import android.util.TypedValue;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -33,13 +35,13 @@ public class PreviewTextView extends TextView {
 	}
 
 	private void applyStyle(final Context context) {
-		// Unit 0 is pixels, which matches the value from getDimensionPixelSize.
-		this.setTextSize(0, PreviewTextView.textSize);
-		this.setBackgroundColor(0);
-		this.setTextColor(-1);
-		// -2 is WRAP_CONTENT for both sides; the bottom margin spaces the items.
+		// Pixels, which matches the value from getDimensionPixelSize.
+		this.setTextSize(TypedValue.COMPLEX_UNIT_PX, PreviewTextView.textSize);
+		this.setBackgroundColor(Color.TRANSPARENT);
+		this.setTextColor(Color.WHITE);
+		// The bottom margin spaces the items.
 		final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-				-2, -2);
+				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		layoutParams.bottomMargin = PreviewTextView.dividerHeight;
 		this.setLayoutParams(layoutParams);
 		this.setFocusable(true);
@@ -67,7 +69,7 @@ public class PreviewTextView extends TextView {
 	 */
 	public void setPageSelected(final boolean selected) {
 		if (selected) {
-			this.setTextColor(-1);
+			this.setTextColor(Color.WHITE);
 		} else {
 			this.setTextColor(1358954495);
 		}
