@@ -54,7 +54,7 @@ public class TVHDPlayerActivity extends Activity implements MediaPlayer.OnComple
 
 	private static final long HINT_CHECK_INTERVAL = 1000 * 5 * 1; // 5 seconds
 	
-	private static final long PLAYING_CHECK_INTEVAL = 300; // 300 milliseconds
+	private static final long PLAYING_CHECK_INTERVAL = 300; // 300 milliseconds
 
 	static final int TP_VOLUME_UP = 1;
 	static final int TP_RETRY = 4;
@@ -393,7 +393,7 @@ public class TVHDPlayerActivity extends Activity implements MediaPlayer.OnComple
 		// TimerTask can be scheduled only once, so this schedule is set up once per activity
 		// instance.
 		progressTimer = new Timer(true);
-		progressTimer.schedule(progressTask, 0, PLAYING_CHECK_INTEVAL);
+		progressTimer.schedule(progressTask, 0, PLAYING_CHECK_INTERVAL);
 		
 		mainHandler.postDelayed(hintRunnable, HINT_CHECK_INTERVAL);
 		
