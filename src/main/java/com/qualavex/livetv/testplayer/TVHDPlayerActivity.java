@@ -981,7 +981,6 @@ public class TVHDPlayerActivity extends Activity implements MediaPlayer.OnComple
 		surfaceParent.setX(0);
 		surfaceParent.setY(0);
 		
-		// The cast selects the Context overload of register.
 		channelManager.register(this);
 		registerHomeReceiver();
 		channelManager.setChangeListener(channelListener);
